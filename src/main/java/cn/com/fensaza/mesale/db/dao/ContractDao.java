@@ -1,0 +1,19 @@
+package cn.com.fensaza.mesale.db.dao;
+
+import cn.com.fensaza.mesale.entity.table.ContractEntity;
+
+import java.util.List;
+
+public interface ContractDao {
+
+    /**
+     * Inserts the contract or updates the row with the same id.
+     */
+    boolean creatContractOrUpdate(ContractEntity mOrderDao);
+    boolean deleteContract(ContractEntity mOrderDao);
+    /**
+     * Replaces the stored contracts with the given list.
+     */
+    boolean syncContract(List<ContractEntity> mOrderDaoList);
+    List<ContractEntity> queryAllContractEntity();
+}

@@ -1,0 +1,105 @@
+package cn.com.fensaza.mesale.db.dao.impl;
+
+import android.content.Context;
+
+import cn.com.fensaza.mesale.db.dao.ActivitysDao;
+import cn.com.fensaza.mesale.db.dao.LocalDao;
+import cn.com.fensaza.mesale.entity.table.ActivityEntity;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
+
+import java.sql.SQLException;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * ORMLite-backed store for ActivityEntity rows; the Dao is fetched once at construction.
+ */
+public class AvtivityDaoImpl implements ActivitysDao {
+    Dao<ActivityEntity, Integer> orderDao = null;
+    private Context mContext;
+
+    public AvtivityDaoImpl(Context context) {
+        this.mContext = context;
+        initDao();
+    }
+
+    private void initDao() {
+        orderDao = LocalDao.getDao(mContext, ActivityEntity.class);
+    }
+
+
+    @Override
+    public boolean creatActivityEntityOrUpdate(ActivityEntity mOrderDao) {
+        try {
+            orderDao.createOrUpdate(mOrderDao);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        // Always returns false, even when the write succeeded; callers cannot use it to detect
+        // success.
+        return false;
+    }
+
+    @Override
+    public boolean deleteActivityEntity(ActivityEntity mOrderDao) {
+
+        try {
+            orderDao.delete(mOrderDao);
+
+        } catch (SQLException e) {
+
+            e.printStackTrace();
+        }
+
+        // Always returns false whether or not the delete ran.
+        return false;
+    }
+
+    @Override
+    public boolean syncActivityEntity(final List<ActivityEntity> mOrderDaoList) {
+        boolean flag = true;
+        try {
+            // Delete and inserts run in one transaction, so a failed insert rolls back the delete
+            // too and the old rows survive.
+            TransactionManager.callInTransaction(LocalDao.connectionSource, new Callable<Object>() {
+                @Override
+                public Object call() throws Exception {
+                    // Clears table_order, not an activity table, before inserting.
+                    orderDao.executeRaw("delete from table_order");
+                    for (ActivityEntity customer : mOrderDaoList) {
+                        orderDao.create(customer);
+                    }
+                    return null;
+                }
+            });
+        } catch (android.database.SQLException e) {
+            flag = false;
+            e.printStackTrace();
+        } catch (Exception e) {
+            flag = false;
+            e.printStackTrace();
+        }
+        return flag;
+    }
+
+    @Override
+    public List<ActivityEntity> queryAllActivityEntity() {
+        try {
+            List<ActivityEntity> mOrderDao = orderDao.queryForAll();
+            // A non-null list is returned even when empty, so the size check below is never
+            // reached with data.
+            if (mOrderDao != null)
+                return mOrderDao;
+            if (mOrderDao.size() > 0) {
+                return mOrderDao;
+            }
+        } catch (SQLException e) {
+
+            e.printStackTrace();
+        }
+        // Null only when the query throws.
+        return null;
+    }
+}

@@ -1,0 +1,100 @@
+package cn.com.fensaza.mesale.db.dao.impl;
+
+import android.content.Context;
+
+import cn.com.fensaza.mesale.db.dao.ClueDao;
+import cn.com.fensaza.mesale.db.dao.LocalDao;
+import cn.com.fensaza.mesale.entity.table.ClueEntity;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
+
+import java.sql.SQLException;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * ORMLite-backed store for ClueEntity rows; the Dao is fetched once at construction.
+ */
+public class ClueEntityDaoImpl implements ClueDao{
+    Dao<ClueEntity,Integer> orderDao=null;
+    private Context mContext;
+    public ClueEntityDaoImpl(Context context){
+        this.mContext=context;
+        initDao();
+    }
+    private void initDao(){
+        orderDao= LocalDao.getDao(mContext, ClueEntity.class);
+    }
+
+    @Override
+    public boolean creatClueEntityOrUpdate(ClueEntity mOrderDao) {
+        try {
+            orderDao.createOrUpdate(mOrderDao);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        // Always returns false, even after a successful write.
+        return false;
+    }
+
+    @Override
+    public boolean deleteClueEntity(ClueEntity mOrderDao) {
+
+        try {
+            orderDao.delete(mOrderDao);
+
+        } catch (SQLException e) {
+
+            e.printStackTrace();
+        }
+
+        // Always returns false whether or not the delete ran.
+        return false;
+    }
+
+    @Override
+    public boolean syncClueEntity(final List<ClueEntity> mOrderDaoList) {
+        boolean flag=true;
+        try {
+            // Delete and inserts share one transaction; any failed insert rolls back the whole
+            // batch and keeps the old rows.
+            TransactionManager.callInTransaction(LocalDao.connectionSource, new Callable<Object>() {
+                @Override
+                public Object call() throws Exception {
+                    // Clears table_order, not a clue table, before inserting.
+                    orderDao.executeRaw("delete from table_order");
+                    for (ClueEntity customer : mOrderDaoList) {
+                        orderDao.create(customer);
+                    }
+                    return null;
+                }
+            });
+        } catch (android.database.SQLException e) {
+            flag=false;
+            e.printStackTrace();
+        } catch (Exception e) {
+            flag=false;
+            e.printStackTrace();
+        }
+        return flag;
+    }
+
+    @Override
+    public List<ClueEntity> queryAllClueEntity() {
+        try {
+            List<ClueEntity>mOrderDao=orderDao.queryForAll();
+            // A non-null list is returned even when empty; the size check below only runs on null.
+            if(mOrderDao!=null)
+                return mOrderDao;
+                if(mOrderDao.size()>0){
+                    return mOrderDao;
+                }
+        } catch (SQLException e) {
+
+            e.printStackTrace();
+        }
+        // Null only when the query throws.
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.com.fensaza.mesale.server.base;
+
+import java.io.Serializable;
+
+public interface Content extends Serializable {
+
+}
