@@ -84,9 +84,7 @@ public class ModifyContactsActivity extends BaseActivity implements View.OnClick
 					setTextView(mTvModifyContactRole,dictPopupWindow);
 				}
 				break;
-			case R.id.tv_wheel_cancle:
-				break;
-			case R.id.ibtn_wheel_back:
+			case R.id.tv_wheel_cancel:
 				break;
 			}
 		}
