@@ -78,6 +78,14 @@ public class Gateway {
     /** Every area's codes. A new area: write XxxHandlers.register(Gateway) and add it here. */
     private void registerAreas() {
         SystemHandlers.register(this);
+        CustomerHandlers.register(this);
+        ContactHandlers.register(this);
+        SalesHandlers.register(this);
+        OrderHandlers.register(this);
+        VisitHandlers.register(this);
+        HomeHandlers.register(this);
+        ScheduleHandlers.register(this);
+        FollowUpHandlers.register(this);
     }
 
     /** Starts a gateway on 127.0.0.1:port (0 picks a free port; see {@link #port()}). */
@@ -89,6 +97,26 @@ public class Gateway {
         } catch (IOException e) {
             throw new IllegalStateException("gateway can't listen on port " + port, e);
         }
+    }
+
+    private static Gateway sShared;
+
+    /** The gateway the tests share: started once per JVM on the port of http.properties. */
+    public static synchronized Gateway shared() {
+        if (sShared == null) {
+            sShared = start(configuredPort());
+        }
+        return sShared;
+    }
+
+    static int configuredPort() {
+        Properties p = new Properties();
+        try (InputStream in = Files.newInputStream(new File(PROPERTIES).toPath())) {
+            p.load(in);
+        } catch (IOException e) {
+            throw new IllegalStateException("can't read " + PROPERTIES, e);
+        }
+        return Integer.parseInt(p.getProperty("server.port").trim());
     }
 
     public void stop() {
@@ -227,17 +255,7 @@ public class Gateway {
 
     /** Runs the gateway alone: port from args[0], else server.port of src/main/assets/http.properties. */
     public static void main(String[] args) throws Exception {
-        int port;
-        if (args.length > 0) {
-            port = Integer.parseInt(args[0]);
-        } else {
-            Properties p = new Properties();
-            try (InputStream in = Files.newInputStream(new File(PROPERTIES).toPath())) {
-                p.load(in);
-            }
-            port = Integer.parseInt(p.getProperty("server.port").trim());
-        }
-        final Gateway gateway = start(port);
+        final Gateway gateway = start(args.length > 0 ? Integer.parseInt(args[0]) : configuredPort());
         Runtime.getRuntime().addShutdownHook(new Thread(gateway::stop));
         System.out.println("gateway listening on " + gateway.baseUrl());
         new CountDownLatch(1).await();

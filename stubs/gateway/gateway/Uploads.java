@@ -25,8 +25,14 @@ public class Uploads {
         String contentType;
         byte[] bytes;
 
+        // a text part in the charset its Content-Type names (Spring sends ISO-8859-1), else UTF-8
         String text() {
-            return new String(bytes, StandardCharsets.UTF_8);
+            String charset = param(contentType, "charset");
+            try {
+                return new String(bytes, charset == null ? "UTF-8" : charset);
+            } catch (java.io.UnsupportedEncodingException e) {
+                return new String(bytes, StandardCharsets.UTF_8);
+            }
         }
     }
 

@@ -1,0 +1,115 @@
+package cn.com.fensaza.mesale;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.DaoManager;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.com.fensaza.mesale.activity.LoginActivity;
+import cn.com.fensaza.mesale.activity.MainActivity;
+import cn.com.fensaza.mesale.db.dao.LocalDao;
+import gateway.Gateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+/**
+ * The app in Robolectric against the gateway stand-in: the gateway starts once per JVM and goes back
+ * to its seed records before each test; the local database opens anew for each test.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class GatewayTestCase {
+
+    protected Gateway gateway;
+
+    @Before
+    public void startGateway() {
+        gateway = Gateway.shared();
+        gateway.reset();
+    }
+
+    @After
+    public void closeDatabase() throws Exception {
+        if (LocalDao.connectionSource != null) {
+            OpenHelperManager.releaseHelper();
+            DaoManager.clearCache();
+            Field helper = LocalDao.class.getDeclaredField("mHelper");
+            helper.setAccessible(true);
+            helper.set(null, null);
+            LocalDao.connectionSource = null;
+        }
+    }
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper, and waits for the screens' background work, until the condition holds. */
+    public static void waitUntil(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The next screen the given one started, or null. */
+    public static Intent nextStarted(Activity activity) {
+        return Shadows.shadowOf(activity).peekNextStartedActivity();
+    }
+
+    /** Logs in through the launcher as the user types it, and answers the intent to the main screen. */
+    protected Intent logIn(String userName, String password) {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_user_edit, userName);
+        type(login, R.id.login_passwd_edit, password);
+        click(login, R.id.login_login_btn);
+        waitUntil("the main screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = nextStarted(login);
+                return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        Intent main = Shadows.shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return main;
+    }
+
+    protected Intent logInAsDemo() {
+        return logIn("demoadmin", "123456");
+    }
+}
