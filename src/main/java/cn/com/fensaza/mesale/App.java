@@ -55,9 +55,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // When onCreate runs, mInstance is still null unless getInstance() ran earlier, so this
-        // creates a second App with new rather than storing the instance the system made.
-        mInstance = getInstance();
+        mInstance = this;
         // 高德定位sdk
         mAMapLocationManager = LocationManagerProxy.getInstance(this);
         // Asks for updates every 5000 ms or after 10 m of movement; each fix reaches aMap, which

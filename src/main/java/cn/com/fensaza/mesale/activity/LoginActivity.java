@@ -128,6 +128,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mTv_fast_registration.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         mLogin_login_btn.setOnClickListener(this);
         tv_fast_experience.setOnClickListener(this);
+        mLl_fast_registration.setOnClickListener(this);
         if (userName != null && userName.length() > 0) {
             userNameEdit.setText(userName);
             userNameEdit.setSelection(userName.length());
