@@ -78,6 +78,7 @@ public class Gateway {
     /** Every area's codes. A new area: write XxxHandlers.register(Gateway) and add it here. */
     private void registerAreas() {
         SystemHandlers.register(this);
+        BaseDataHandlers.register(this);
         CustomerHandlers.register(this);
         ContactHandlers.register(this);
         SalesHandlers.register(this);
