@@ -23,6 +23,13 @@ import org.robolectric.shadows.ShadowLooper;
 import cn.com.fensaza.mesale.activity.LoginActivity;
 import cn.com.fensaza.mesale.activity.MainActivity;
 import cn.com.fensaza.mesale.db.dao.LocalDao;
+import cn.com.fensaza.mesale.db.dao.impl.DictionaryDaoImpl;
+import cn.com.fensaza.mesale.db.dao.impl.ProductDaoImpl;
+import cn.com.fensaza.mesale.db.dao.impl.ProductParamsDaoImpl;
+import cn.com.fensaza.mesale.db.dao.impl.ProductPriceDaoImpl;
+import cn.com.fensaza.mesale.db.dao.impl.ProductTypeDaoImpl;
+import cn.com.fensaza.mesale.db.dao.impl.ProductTypeParamsDaoImpl;
+import cn.com.fensaza.mesale.db.dao.impl.VisitCommentDaoImpl;
 import gateway.Gateway;
 
 import static org.junit.Assert.assertEquals;
@@ -53,6 +60,14 @@ public abstract class GatewayTestCase {
             helper.set(null, null);
             LocalDao.connectionSource = null;
         }
+        // The DAOs the screens share through getInstance() hold the closed helper's Dao: the next test opens anew
+        DictionaryDaoImpl.mInstance = null;
+        ProductDaoImpl.mInstance = null;
+        ProductTypeDaoImpl.mInstance = null;
+        ProductPriceDaoImpl.mInstance = null;
+        ProductParamsDaoImpl.mInstance = null;
+        ProductTypeParamsDaoImpl.mInstance = null;
+        VisitCommentDaoImpl.mInstance = null;
     }
 
     protected Application app() {
