@@ -28,13 +28,21 @@ import java.util.concurrent.TimeUnit;
 import cn.com.fensaza.mesale.GatewayTestCase;
 import cn.com.fensaza.mesale.R;
 import cn.com.fensaza.mesale.activity.MainActivity;
+import cn.com.fensaza.mesale.activity.more.customer.CustomerActivity;
+import cn.com.fensaza.mesale.activity.schedule.AddNewScheduleActivity;
 import cn.com.fensaza.mesale.activity.schedule.RecordDetailActivity;
 import cn.com.fensaza.mesale.activity.schedule.ScheduleDetailsActivity;
 import cn.com.fensaza.mesale.activity.schedule.ScheduleListActivity;
+import cn.com.fensaza.mesale.entity.table.Customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-/** The Schedule tab of the main screen: its day view (CAL_0006) and month view (CAL_0004) and the lists they open. */
+/**
+ * The Schedule tab of the main screen: its day view (CAL_0006) and month view (CAL_0004), the lists they open, and
+ * new entries from its "+" (a note, CAL_0005; a follow-up, TRE_0002).
+ */
 public class ScheduleTabTest extends GatewayTestCase {
 
     static final SimpleDateFormat STAMP = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -162,6 +170,81 @@ public class ScheduleTabTest extends GatewayTestCase {
         Activity detail = Robolectric.buildActivity(RecordDetailActivity.class, detailIntent).setup().get();
         assertEquals("　　记事12", ((TextView) detail.findViewById(R.id.tv_record_content)).getText().toString());
         assertEquals("记录时间:" + next12(year, next), ((TextView) detail.findViewById(R.id.tv_record_time)).getText().toString());
+    }
+
+    /** The tab's "+" for result 0: the new-entry screen as the tab starts it, with the type chosen in its pop-up. */
+    AddNewScheduleActivity newEntry(MainActivity main, int type) {
+        ViewGroup program = (ViewGroup) main.findViewById(R.id.schedule_center_layout).getParent();
+        program.findViewById(R.id.title_bar_right_button).performClick();
+        AddNewScheduleActivity add = Robolectric.buildActivity(AddNewScheduleActivity.class, nextStarted(main)).setup().get();
+        click(add, R.id.layout_schedule_type);
+        View popup = Shadows.shadowOf(app()).getLatestPopupWindow().getContentView();
+        ((AdapterView<?>) popup.findViewById(R.id.country)).performItemClick(null, type, type);
+        popup.findViewById(R.id.tv_wheel_ok).performClick();
+        return add;
+    }
+
+    /** Saves, and hands the result back to the tab as the finished screen does. */
+    void save(MainActivity main, final AddNewScheduleActivity add) {
+        click(add, R.id.title_bar_right_button);
+        waitUntil("the entry saved", () -> add.isFinishing());
+        assertEquals(10, Shadows.shadowOf(add).getResultCode());
+        Shadows.shadowOf(main).receiveResult(Shadows.shadowOf(main).getNextStartedActivity(), 10, null);
+    }
+
+    @Test
+    public void aNewNoteIsStoredAndTheDayViewShowsIt() {
+        MainActivity main = scheduleTab();
+        View dayView = view(main, 0);
+        waitUntil("the day loaded", () -> gateway.lastRequest("CAL_0006") != null);
+        AddNewScheduleActivity add = newEntry(main, 0);
+        assertEquals("便签", ((TextView) add.findViewById(R.id.tv_schedule_type)).getText().toString());
+        assertEquals(View.GONE, add.findViewById(R.id.layout_schedule_customer).getVisibility());
+        type(add, R.id.tv_content, "下午整理报价单");
+        save(main, add);
+
+        waitForRows(dayView, R.id.lsv_record, "下午整理报价单");
+        assertEquals("U0002", gateway.store().find("records", "recordContent", "下午整理报价单").get("chargePersonCode").getAsString());
+    }
+
+    @Test
+    public void aNewFollowUpIsForTheCustomerPickedAndTheMonthViewShowsIt() {
+        MainActivity main = scheduleTab();
+        main.findViewById(R.id.tv_monthView).performClick();
+        waitUntil("the month loaded", () -> gateway.lastRequest("CAL_0004") != null);
+        View monthView = view(main, 1);
+        AddNewScheduleActivity add = newEntry(main, 1);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.layout_schedule_customer).getVisibility());
+        type(add, R.id.tv_content, "电话回访");
+        click(add, R.id.title_bar_right_button);
+        assertNull(gateway.lastRequest("TRE_0002"));
+
+        click(add, R.id.layout_schedule_customer);
+        Intent pick = Shadows.shadowOf(add).getNextStartedActivity();
+        assertEquals(CustomerActivity.class.getName(), pick.getComponent().getClassName());
+        assertTrue(pick.getBooleanExtra("isrelevance", false));
+        Customer customer = new Customer();
+        customer.setDataCode("C0009");
+        customer.setCustomerName("上海华美");
+        Shadows.shadowOf(add).receiveResult(pick, 10, new Intent(pick).putExtra("bean", customer));
+        assertEquals("上海华美", ((TextView) add.findViewById(R.id.tv_schedule_customer)).getText().toString());
+        save(main, add);
+
+        waitForRows(monthView, R.id.lsv_trend, "电话回访");
+        JsonObject trend = gateway.store().find("trends", "followContent", "电话回访");
+        assertEquals("C0009", trend.get("customerCode").getAsString());
+        assertEquals("038005", trend.get("followWay").getAsString());
+        assertEquals("U0002", trend.get("chargePersonCode").getAsString());
+    }
+
+    @Test
+    public void anEmptyNoteIsNotSent() {
+        MainActivity main = scheduleTab();
+        AddNewScheduleActivity add = newEntry(main, 0);
+        type(add, R.id.tv_content, "   ");
+        click(add, R.id.title_bar_right_button);
+        assertNull(gateway.lastRequest("CAL_0005"));
+        assertEquals(false, add.isFinishing());
     }
 
     private static String next12(int year, int month) {
