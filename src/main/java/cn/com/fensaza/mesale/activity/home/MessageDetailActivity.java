@@ -175,7 +175,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 				mBean.setSenderId(StringUtils.getUser(ctx).getId());
 				mBean.setSenderName(StringUtils.getUser(ctx).getUserName());
 				// 拜访相关
-				mBean.setVisitId(Constant.visitId);
+				mBean.setVisitId(mVisit.getVisitId());
 
 				// Replies go to the person who created the visit.
 				mBean.setReceiverId(mVisit.getCreatePersonId());
