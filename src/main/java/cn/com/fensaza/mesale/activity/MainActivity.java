@@ -100,8 +100,8 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 				// The VCF text is flattened by removing ";;" and ";CHARSET=utf-8" before
 				// splitting, so a line such as "FN;CHARSET=utf-8:Name" reduces to "FN:Name" and
 				// index 1 after ":" is the value.
-				String result = data.getStringExtra("result_vcf").replaceAll(";;", "").replaceAll(";CHARSET=utf-8", "")
-						.replaceAll(";;;", "");
+				String result = data.getStringExtra("result_vcf").replaceAll(";;;", "").replaceAll(";;", "")
+						.replaceAll(";CHARSET=utf-8", "");
 				
 				CamCardModel camCardModel = new CamCardModel();
 				// Lines are split on "\r\n" only; each vCard property is expected on its own
