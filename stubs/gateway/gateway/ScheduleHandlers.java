@@ -20,10 +20,9 @@ import java.util.List;
 /**
  * The user's schedule by month (MonthViewAllRespContent: activities, records, trends, page):
  * CAL_0001 activities, CAL_0002 records, CAL_0003 follow-ups, one page each; CAL_0004 the first page of
- * all three. CAL_0005 stores a note (TrendRespContent.flag). CAL_0006 the user's entries of one day
- * (TodayRespContent: countMap, activities, records, trends) for the day view. TRE_0003 the comments of a
- * follow-up, paged (CommentRespContent), TRE_0004 a new comment (RegisterDeviceRespContent.flag).
- * The month or day is the one content.queryDate (milliseconds) falls in.
+ * all three. CAL_0005 stores a note (TrendRespContent.flag). TRE_0003 the comments of a follow-up,
+ * paged (CommentRespContent), TRE_0004 a new comment (RegisterDeviceRespContent.flag). The month is the one
+ * content.queryDate (milliseconds) falls in. (The day view's day is RPT_0002, in HomeHandlers.)
  */
 public class ScheduleHandlers {
 
@@ -42,7 +41,6 @@ public class ScheduleHandlers {
         gateway.register("CAL_0003", call -> month(call, KINDS[2]));
         gateway.register("CAL_0004", ScheduleHandlers::monthAll);
         gateway.register("CAL_0005", ScheduleHandlers::addRecord);
-        gateway.register("CAL_0006", ScheduleHandlers::day);
         gateway.register("TRE_0003", ScheduleHandlers::comments);
         gateway.register("TRE_0004", ScheduleHandlers::addComment);
     }
@@ -50,7 +48,7 @@ public class ScheduleHandlers {
     /** CAL_0001..CAL_0003: one kind of the user's entries in the month asked, one page. */
     static JsonObject month(Call call, String[] kind) {
         JsonObject content = new JsonObject();
-        List<JsonObject> found = entries(call, kind, Calendar.MONTH);
+        List<JsonObject> found = entries(call, kind);
         content.add(kind[1], Store.array(FollowUpHandlers.page(call, found, content)));
         return call.ok(content);
     }
@@ -61,27 +59,13 @@ public class ScheduleHandlers {
         JsonObject page = null;
         for (String[] kind : KINDS) {
             JsonObject own = new JsonObject();
-            content.add(kind[1], Store.array(FollowUpHandlers.page(call, entries(call, kind, Calendar.MONTH), own)));
+            content.add(kind[1], Store.array(FollowUpHandlers.page(call, entries(call, kind), own)));
             JsonObject p = own.getAsJsonObject("page");
             if (page == null || p.get("totalPage").getAsLong() > page.get("totalPage").getAsLong()) {
                 page = p;
             }
         }
         content.add("page", page);
-        return call.ok(content);
-    }
-
-    /** CAL_0006: all of the user's entries of the day asked, with their counts. */
-    static JsonObject day(Call call) {
-        JsonObject content = new JsonObject();
-        JsonObject counts = new JsonObject();
-        String[] countKeys = {"actvitiy", "record", "followup"};
-        for (int i = 0; i < KINDS.length; i++) {
-            List<JsonObject> found = entries(call, KINDS[i], Calendar.DAY_OF_MONTH);
-            content.add(KINDS[i][1], Store.array(found));
-            counts.addProperty(countKeys[i], found.size());
-        }
-        content.add("countMap", counts);
         return call.ok(content);
     }
 
@@ -134,10 +118,9 @@ public class ScheduleHandlers {
 
     /**
      * The user's rows of a kind (its chargePersonCode, or its createUserCode, is the user's dataCode)
-     * whose date falls in the same month (field MONTH) or day (DAY_OF_MONTH) as content.queryDate;
-     * ordered by that date.
+     * whose date falls in the month of content.queryDate; ordered by that date.
      */
-    static List<JsonObject> entries(Call call, final String[] kind, int field) {
+    static List<JsonObject> entries(Call call, final String[] kind) {
         List<JsonObject> found = new ArrayList<JsonObject>();
         JsonObject user = call.user();
         String millis = call.param("queryDate");
@@ -152,7 +135,7 @@ public class ScheduleHandlers {
                 continue;
             }
             Date date = date(row.get(kind[2]));
-            if (date != null && same(asked, date, field)) {
+            if (date != null && sameMonth(asked, date)) {
                 found.add(row);
             }
         }
@@ -165,11 +148,10 @@ public class ScheduleHandlers {
         return found;
     }
 
-    private static boolean same(Calendar asked, Date date, int field) {
+    private static boolean sameMonth(Calendar asked, Date date) {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
-        boolean month = c.get(Calendar.YEAR) == asked.get(Calendar.YEAR) && c.get(Calendar.MONTH) == asked.get(Calendar.MONTH);
-        return field == Calendar.MONTH ? month : month && c.get(Calendar.DAY_OF_MONTH) == asked.get(Calendar.DAY_OF_MONTH);
+        return c.get(Calendar.YEAR) == asked.get(Calendar.YEAR) && c.get(Calendar.MONTH) == asked.get(Calendar.MONTH);
     }
 
     /** A stored date: "yyyy-MM-dd HH:mm:ss" as GsonUtils writes it (or shorter), or milliseconds; else null. */

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The Schedule tab of the main screen: its day view (CAL_0006) and month view (CAL_0004), the lists they open, and
+ * The Schedule tab of the main screen: its day view (RPT_0002) and month view (CAL_0004), the lists they open, and
  * new entries from its "+" (a note, CAL_0005; a follow-up, TRE_0002).
  */
 public class ScheduleTabTest extends GatewayTestCase {
@@ -196,7 +196,7 @@ public class ScheduleTabTest extends GatewayTestCase {
     public void aNewNoteIsStoredAndTheDayViewShowsIt() {
         MainActivity main = scheduleTab();
         View dayView = view(main, 0);
-        waitUntil("the day loaded", () -> gateway.lastRequest("CAL_0006") != null);
+        waitUntil("the day loaded", () -> gateway.lastRequest("RPT_0002") != null);
         AddNewScheduleActivity add = newEntry(main, 0);
         assertEquals("便签", ((TextView) add.findViewById(R.id.tv_schedule_type)).getText().toString());
         assertEquals(View.GONE, add.findViewById(R.id.layout_schedule_customer).getVisibility());

@@ -45,7 +45,7 @@ import java.util.List;
 
 /**
  * 日视图：上方一周日历（左右滑动切换上一周、下一周），下方是选中那天的记录、活动、跟进，
- * 按天查询(CAL_0006，queryDate 为那天的时间)。
+ * 按天查询(RPT_0002，queryDate 为那天的时间)。
  */
 public class DayViewFragment extends BaseFragment implements View.OnClickListener {
 	public static final String TAG = "DayViewFragment";
@@ -305,7 +305,7 @@ public class DayViewFragment extends BaseFragment implements View.OnClickListene
 			try {
 				ActivityReqContent reqContent = new ActivityReqContent(new Page(pageIndex, 10));
 				reqContent.setQueryDate(mDay.getTime());
-				Request req = HttpUtils.getRequest(mActivity, "CAL_0006", reqContent);
+				Request req = HttpUtils.getRequest(mActivity, HttpUtils.TRANSCODE_TODAY_TOMORROW_LIST, reqContent);
 				response = DXIService.execute(mActivity, RestClient.URL, req, TodayRespContent.class);
 			} catch (Exception e) {
 				e.printStackTrace();
