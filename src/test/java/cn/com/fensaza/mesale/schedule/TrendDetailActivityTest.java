@@ -24,17 +24,26 @@ import java.util.concurrent.TimeUnit;
 import cn.com.fensaza.mesale.GatewayTestCase;
 import cn.com.fensaza.mesale.R;
 import cn.com.fensaza.mesale.activity.schedule.TrendDetailActivity;
+import cn.com.fensaza.mesale.entity.javabean.VisitRecord;
 import cn.com.fensaza.mesale.entity.table.TrendEntity;
 import cn.com.fensaza.mesale.util.FileUtils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The follow-up detail as a follow-up row opens it: content, voice, comments (TRE_0003) and a new one (TRE_0004). */
 public class TrendDetailActivityTest extends GatewayTestCase {
 
     private TrendDetailActivity open(int comments, String voiceUrl) {
+        TrendEntity bean = new TrendEntity();
+        bean.setFollowContent("客户想看样品");
+        bean.setFollowFileUrl(voiceUrl);
+        return open(comments, bean);
+    }
+
+    private TrendDetailActivity open(int comments, TrendEntity bean) {
         logInAsDemo();
         gateway.store().insert("trends", JsonParser.parseString("{'id': 7, 'followContent': '客户想看样品',"
                 + " 'followTime': '2026-03-02 10:00:00', 'chargePersonCode': 'U0002', 'commentsCount': " + comments + "}").getAsJsonObject());
@@ -42,10 +51,7 @@ public class TrendDetailActivityTest extends GatewayTestCase {
             gateway.store().insert("trendComments", JsonParser.parseString("{'followUpId': 7, 'senderName': '张三',"
                     + " 'textContent': '评论" + i + "'}").getAsJsonObject());
         }
-        TrendEntity bean = new TrendEntity();
         bean.setId(7);
-        bean.setFollowContent("客户想看样品");
-        bean.setFollowFileUrl(voiceUrl);
         Intent intent = new Intent(app(), TrendDetailActivity.class).putExtra("back_text", "日程").putExtra("bean", bean);
         return Robolectric.buildActivity(TrendDetailActivity.class, intent).setup().get();
     }
@@ -100,8 +106,39 @@ public class TrendDetailActivityTest extends GatewayTestCase {
     }
 
     @Test
+    public void aSignInFollowUpShowsItsVisitRecordsByKindAndReportsAVoiceThatWontDownload() {
+        TrendEntity bean = new TrendEntity();
+        bean.setFollowWay("038003");
+        List<VisitRecord> records = new ArrayList<VisitRecord>();
+        for (int type = 1; type <= 3; type++) {
+            VisitRecord record = new VisitRecord();
+            record.setRecordType(type);
+            record.setRecordContent("看了门店");
+            record.setRecordUrl(gateway.baseUrl() + "gateway/files/404.wav");
+            records.add(record);
+        }
+        bean.setVisitRecords(records);
+        final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+
+        TrendDetailActivity activity = open(0, bean);
+        assertEquals(View.GONE, activity.findViewById(R.id.LLayout_item_title).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_fowllway_sigin).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.LLayout_sigin).getVisibility());
+        ListView texts = (ListView) activity.findViewById(R.id.follow_pull_textlist);
+        assertEquals(1, texts.getAdapter().getCount());
+        assertEquals("1、看了门店", ((TextView) texts.getAdapter().getView(0, null, texts).findViewById(R.id.follow_text)).getText().toString());
+        assertEquals(1, ((ListView) activity.findViewById(R.id.follow_pull_picturelist)).getAdapter().getCount());
+
+        ListView sounds = (ListView) activity.findViewById(R.id.follow_pull_soundlist);
+        sounds.performItemClick(null, 0, 0);
+        waitUntil("the failure shown", () -> "Not Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(players.isEmpty());
+    }
+
+    @Test
     public void commentsComePagedAndANewOneBeyondTheFirstPageWaitsForTheNextPage() {
-        final TrendDetailActivity activity = open(12, null);
+        final TrendDetailActivity activity = open(12, (String) null);
         waitForCount(activity, "10");
         type(activity, R.id.tv_comment_content, "第十三条");
         click(activity, R.id.tv_comment_submit);
@@ -118,7 +155,7 @@ public class TrendDetailActivityTest extends GatewayTestCase {
 
     @Test
     public void anEmptyCommentStaysHereAndOneTheGatewayRefusesIsReported() {
-        final TrendDetailActivity activity = open(0, null);
+        final TrendDetailActivity activity = open(0, (String) null);
         waitForCount(activity, "0");
         type(activity, R.id.tv_comment_content, "   ");
         click(activity, R.id.tv_comment_submit);
