@@ -47,6 +47,7 @@ public class TrendDetailActivityTest extends GatewayTestCase {
         logInAsDemo();
         gateway.store().insert("trends", JsonParser.parseString("{'id': 7, 'followContent': '客户想看样品',"
                 + " 'followTime': '2026-03-02 10:00:00', 'chargePersonCode': 'U0002', 'commentsCount': " + comments + "}").getAsJsonObject());
+        gateway.store().insert("trendComments", JsonParser.parseString("{'followUpId': 8, 'textContent': '别的跟进的评论'}").getAsJsonObject());
         for (int i = 1; i <= comments; i++) {
             gateway.store().insert("trendComments", JsonParser.parseString("{'followUpId': 7, 'senderName': '张三',"
                     + " 'textContent': '评论" + i + "'}").getAsJsonObject());
