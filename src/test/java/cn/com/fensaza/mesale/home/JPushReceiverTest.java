@@ -20,23 +20,17 @@ import cn.com.fensaza.mesale.db.dao.impl.VisitCommentDaoImpl;
 import cn.com.fensaza.mesale.entity.javabean.VisitCommentBean;
 import cn.com.fensaza.mesale.entity.table.Visit;
 import cn.com.fensaza.mesale.task.SynchronousVisitTask;
-import cn.com.fensaza.mesale.util.Constant;
 import cn.com.fensaza.mesale.util.GsonUtils;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 /** Custom messages pushed through JPush reach receiver.JPushReceiver as the manifest registers it. */
 public class JPushReceiverTest extends GatewayTestCase {
 
     @Before
     public void forgetTheLastTestsScreens() {
-        VisitCommentDaoImpl.mInstance = null;
-        Constant.messageListActivity = null;
-        Constant.messageDetailActivity = null;
-        Constant.mainActivity = null;
-        Constant.mVisitView = null;
+        new MessagesTest().forgetTheLastTestsScreens();
     }
 
     private void push(VisitCommentBean message) {

@@ -30,9 +30,9 @@ import static org.junit.Assert.assertEquals;
 /** Home grid "我的消息": notices and visit messages from the local database; a reply goes out with VIST_0008. */
 public class MessagesTest extends GatewayTestCase {
 
+    /** Statics that outlive a test's database and screens. */
     @Before
     public void forgetTheLastTestsScreens() {
-        // statics that outlive a test's database and screens
         VisitCommentDaoImpl.mInstance = null;
         Constant.messageListActivity = null;
         Constant.messageDetailActivity = null;

@@ -12,6 +12,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import cn.com.fensaza.mesale.GatewayTestCase;
 import cn.com.fensaza.mesale.R;
@@ -69,5 +72,32 @@ public class TrendListActivityTest extends GatewayTestCase {
                 && "张三的客户".equals(text(list, 0, R.id.tv_customer_name)));
         assertEquals(false, gateway.lastRequest("RPT_0003").getAsJsonObject("content").get("isCurrentOwner").getAsBoolean());
         assertEquals("day", gateway.lastRequest("RPT_0003").getAsJsonObject("content").get("dateType").getAsString());
+    }
+
+    @Test
+    public void morePagesLoadFromTheFooterAndSearchNarrowsTheLoadedPage() {
+        logInAsDemo();
+        for (int i = 1; i <= 12; i++) {
+            follow("U0002", "038001", 0, i % 2 == 0 ? "华东" + i : "东方" + i);
+        }
+        Intent intent = new Intent(app(), TrendListActivity.class);
+        intent.putExtra("back_text", "首页");
+        final TrendListActivity screen = Robolectric.buildActivity(TrendListActivity.class, intent).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.pull_mylistView);
+        waitUntil("the first page", () -> list.getAdapter().getCount() == 10);
+        final View footer = screen.findViewById(R.id.lLayout_footer);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+
+        type(screen, R.id.filter_edit, "华东");
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.pull_grid_view).getVisibility());
+        type(screen, R.id.filter_edit, "");
+        assertEquals(10, list.getAdapter().getCount());
+
+        footer.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS); // loadMore posts its load 1 ms later
+        waitUntil("the last page", () -> list.getAdapter().getCount() == 12);
+        assertEquals(View.GONE, footer.getVisibility());
+        assertEquals(2, gateway.lastRequest("RPT_0003").getAsJsonObject("content").getAsJsonObject("page").get("pageIndex").getAsInt());
     }
 }
