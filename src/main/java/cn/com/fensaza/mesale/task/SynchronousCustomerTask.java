@@ -6,6 +6,7 @@ import cn.com.fensaza.mesale.db.dao.CustomerDao;
 import cn.com.fensaza.mesale.db.dao.impl.CustomerDaoImpl;
 import cn.com.fensaza.mesale.entity.table.Customer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -94,10 +95,8 @@ public class SynchronousCustomerTask {
 			Context mContext,Integer userID) {
 		mCustomerDao = new CustomerDaoImpl(mContext);
 		List<Customer> mCustomerList = mCustomerDao.QueryCustomerByOwnerIds(userID);
-		if (mCustomerList != null) {
-			if (mCustomerList.size() <= 0) { // 查询到但无任何数据
-				mCustomerList = null;
-			}
+		if (mCustomerList == null) { // 无任何数据时给空列表，调用方直接遍历
+			mCustomerList = new ArrayList<Customer>();
 		}
 		return mCustomerList;
 	}

@@ -336,8 +336,8 @@ public class AddPotentialCustmoerActivity extends BaseActivity implements OnClic
 				// A success status with a false flag still counts as a failed save and only shows
 				// a toast.
 				if (resContent.isFlag()) {
-					resContent.getCustomerId();
-					resContent.getDataCode();//服务器端数据变更id
+					customer.setId(resContent.getCustomerId());
+					customer.setDataCode(resContent.getDataCode());//服务器端数据变更id
 					//成功跳转到我的客户查询界面进行刷新
 					SynchronousCustomerTask.querySelfCustomers(ctx, StringUtils.getUser(ctx).getId());
 					customerDaoImpl.creatCustomer(customer);

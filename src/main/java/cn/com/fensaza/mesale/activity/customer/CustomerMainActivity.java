@@ -334,7 +334,6 @@ public class CustomerMainActivity extends BaseActivity implements
 		mCustomer_near.setOnClickListener(this);
 		mCustoerNavigation.setOnClickListener(this);
 		mHorizontalListView.setOnItemClickListener(this);
-		mCustmoer_list.setOnItemClickListener(this);
 	}
 
 	@Override
@@ -794,8 +793,8 @@ public class CustomerMainActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Both list views share this handler. Every item is cast to RelationsEntity, including
-		// items from the trend list.
+		// The relation strip's handler: its items are RelationsEntity. Follow-up rows open their
+		// detail through TrendTwoAdapter.
 		String type = ((RelationsEntity) parent.getAdapter().getItem(
 				position)).getRelationKey();
 		// intent_to is a field reused across clicks, so extras such as selectIf stay in it for

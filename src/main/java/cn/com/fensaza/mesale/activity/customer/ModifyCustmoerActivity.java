@@ -192,8 +192,9 @@ public class ModifyCustmoerActivity extends BaseActivity implements OnClickListe
 	public boolean isThere(String name){
 		boolean b = false;
 		// This is an exact, case-sensitive match on the untrimmed text. An empty list gives false.
+		// The customer being edited is not counted, so keeping its own name is allowed.
 		for(Customer customer : querySelfCustomers){
-			if(name.equals(customer.getCustomerName())){
+			if(name.equals(customer.getCustomerName()) && !name.equals(mCustomer.getCustomerName())){
 				b=true;
 			}
 		}
@@ -332,13 +333,13 @@ public class ModifyCustmoerActivity extends BaseActivity implements OnClickListe
 		
 		//组织架构
 		if(!TextUtils.isEmpty(mTvModifyCustmoerOrganizational.getText().toString().trim())){
-			mCustomer.setOrganizationName(mTvModifyCustmoerOrganizational.getText().toString().trim());
+			mCustomer.setGroupName(mTvModifyCustmoerOrganizational.getText().toString().trim());
 		}else{
 			Toast.makeText(ctx, "请选择组织架构", Toast.LENGTH_LONG).show();
 		}
 		//组织机构
 		if(!TextUtils.isEmpty(mTvModifyCustmoerMechanism.getText().toString().trim())){
-			mCustomer.setGroupName(mTvModifyCustmoerMechanism.getText().toString().trim());
+			mCustomer.setOrganizationName(mTvModifyCustmoerMechanism.getText().toString().trim());
 		}else{
 			Toast.makeText(ctx, "请选择组织机构", Toast.LENGTH_LONG).show();
 		}

@@ -165,10 +165,10 @@ public class TagSearchActivity extends BaseActivity implements View.OnClickListe
                 // never returns a deleted tag without a saved id.
                 int tagId = intent.getIntExtra("tagId", -1);
                 for (int i = 0; i < mTagBeans.size(); i++) {
-                    // Compares an auto-unboxed id with ==. After a removal the loop goes on at the
-                    // next index, skipping the element that shifted into place i.
+                    // Compares an auto-unboxed id with ==. After a removal the index steps back, so
+                    // the element that shifted into place i is checked too.
                     if (tagId == mTagBeans.get(i).getId()) {
-                        mTagBeans.remove(i);
+                        mTagBeans.remove(i--);
                         mTagListAdapter.clearAlls();
                         mTagListAdapter.addItems(mTagBeans);
                         mTagListAdapter.notifyDataSetChanged();
