@@ -1,0 +1,122 @@
+package cn.com.fensaza.mesale.customers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.com.fensaza.mesale.R;
+import cn.com.fensaza.mesale.activity.customer.TagMemberActivity;
+import cn.com.fensaza.mesale.activity.customer.TagSearchActivity;
+import cn.com.fensaza.mesale.activity.more.customer.CustomerActivity;
+import cn.com.fensaza.mesale.entity.javabean.TagBean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** Customer tags: TAG_0001 list, TAG_0002 create with members picked in the customer list, TAG_0003 rename, TAG_0004 delete. */
+public class CustomerTagTest extends CustomerTestCase {
+
+    private static ListView tags(Activity tagSearch) {
+        return (ListView) tagSearch.findViewById(R.id.lable_listview);
+    }
+
+    private static TagBean tag(Activity tagSearch, int position) {
+        return (TagBean) tags(tagSearch).getAdapter().getItem(position);
+    }
+
+    /** Saves the member screen and hands its result back to the tag list. */
+    private void save(Activity tagSearch, Intent memberIntent, final TagMemberActivity member) {
+        click(member, R.id.title_bar_right_button);
+        waitUntil("the tag screen to close", member::isFinishing);
+        Shadows.shadowOf(tagSearch).receiveResult(memberIntent, Shadows.shadowOf(member).getResultCode(),
+                Shadows.shadowOf(member).getResultIntent());
+    }
+
+    @Test
+    public void aNewTagTakesTheCustomersPickedInTheList() {
+        seedCustomer("上海华联", 2);
+        seedCustomer("北京燕莎", 2);
+        Activity main = openCustomersTab();
+        waitForRows(main, 5);
+        list(main).performItemClick(null, 1, 1);
+        final Activity tagSearch = Robolectric.buildActivity(TagSearchActivity.class, nextStarted(main)).setup().get();
+        waitUntil("no tags yet", () -> tagSearch.findViewById(R.id.layout_notData).getVisibility() == View.VISIBLE);
+
+        click(tagSearch, R.id.addnew_lable);
+        Intent memberIntent = nextStarted(tagSearch);
+        TagMemberActivity member = Robolectric.buildActivity(TagMemberActivity.class, memberIntent).setup().get();
+        type(member, R.id.et_tagName, "重点客户");
+        click(member, R.id.addnew_member);
+
+        // the customer list in tag mode: tick 上海华联 and confirm
+        Intent pickIntent = nextStarted(member);
+        assertEquals(CustomerActivity.class.getName(), pickIntent.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(CustomerActivity.class, pickIntent).setup().get();
+        waitForRows(picker, 5);
+        ListView rows = list(picker);
+        rows.getAdapter().getView(4, null, rows).findViewById(R.id.ck_ischecked).performClick();
+        click(picker, R.id.title_btn_right);
+        assertEquals(10, Shadows.shadowOf(picker).getResultCode());
+        Shadows.shadowOf(member).receiveResult(pickIntent, 10, Shadows.shadowOf(picker).getResultIntent());
+        assertEquals(1, ((ListView) member.findViewById(R.id.listview_member)).getAdapter().getCount());
+
+        save(tagSearch, memberIntent, member);
+        JsonObject stored = gateway.store().find("tags", "tagName", "重点客户");
+        String shanghai = gateway.store().find("customers", "customerName", "上海华联").get("id").getAsString();
+        assertEquals(shanghai, stored.get("customerIds").getAsString());
+        waitUntil("the new tag in the list", () -> tags(tagSearch).getAdapter().getCount() == 1
+                && "重点客户".equals(tag(tagSearch, 0).getTagName()));
+    }
+
+    private JsonObject seedTag(String name, String customerIds, int userId, int tagType) {
+        JsonObject tag = new JsonObject();
+        tag.addProperty("tagName", name);
+        tag.addProperty("customerIds", customerIds);
+        tag.addProperty("userId", userId);
+        tag.addProperty("tagType", tagType);
+        return gateway.store().insert("tags", tag);
+    }
+
+    @Test
+    public void onlyTheUsersCustomerTagsAreListedAndOneIsRenamedThenDeleted() {
+        String id = seedCustomer("上海华联", 2).get("id").getAsString();
+        seedTag("重点客户", id, 2, 1);
+        seedTag("联系人标签", id, 2, 2);
+        seedTag("总部的标签", id, 1, 1);
+        Activity main = openCustomersTab();
+        waitForRows(main, 4);
+        list(main).performItemClick(null, 1, 1);
+        final Activity tagSearch = Robolectric.buildActivity(TagSearchActivity.class, nextStarted(main)).setup().get();
+        waitUntil("the user's tag", () -> tags(tagSearch).getAdapter().getCount() == 1);
+
+        tags(tagSearch).performItemClick(null, 0, 0);
+        Intent memberIntent = nextStarted(tagSearch);
+        TagMemberActivity member = Robolectric.buildActivity(TagMemberActivity.class, memberIntent).setup().get();
+        assertEquals(1, ((ListView) member.findViewById(R.id.listview_member)).getAdapter().getCount());
+        type(member, R.id.et_tagName, "大客户");
+        save(tagSearch, memberIntent, member);
+        assertEquals("大客户", tag(tagSearch, 0).getTagName());
+        assertEquals("大客户", gateway.store().find("tags", "id", tag(tagSearch, 0).getId()).get("tagName").getAsString());
+
+        tags(tagSearch).performItemClick(null, 0, 0);
+        memberIntent = nextStarted(tagSearch);
+        final TagMemberActivity again = Robolectric.buildActivity(TagMemberActivity.class, memberIntent).setup().get();
+        click(again, R.id.rlayout_delete_tag);
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.buttonLayout)).getChildAt(0).performClick();
+        waitUntil("the tag deleted", again::isFinishing);
+        Shadows.shadowOf(tagSearch).receiveResult(memberIntent, 10, Shadows.shadowOf(again).getResultIntent());
+        assertEquals(0, tags(tagSearch).getAdapter().getCount());
+        assertEquals(View.VISIBLE, tagSearch.findViewById(R.id.layout_notData).getVisibility());
+        assertNull(gateway.store().find("tags", "tagName", "大客户"));
+        assertEquals(2, gateway.store().list("tags").size());
+    }
+}
