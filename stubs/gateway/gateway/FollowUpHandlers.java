@@ -109,7 +109,15 @@ public class FollowUpHandlers {
             }
         });
         JsonObject content = new JsonObject();
-        content.add("trendsLine", Store.array(page(call, found, content)));
+        List<JsonObject> lines = new ArrayList<JsonObject>();
+        for (JsonObject trend : page(call, found, content)) {
+            JsonObject line = trend.deepCopy();
+            if (!line.has("commentsCount")) {
+                line.addProperty("commentsCount", 0); // the list shows a count for every follow-up
+            }
+            lines.add(line);
+        }
+        content.add("trendsLine", Store.array(lines));
         return call.ok(content);
     }
 

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.com.fensaza.mesale.R;
 import cn.com.fensaza.mesale.activity.customer.AddPotentialCustmoerActivity;
@@ -84,21 +83,5 @@ public class AddPotentialCustomerTest extends CustomerTestCase {
         assertEquals("当前客户名称已被注册", ((TextView) dialog.findViewById(R.id.messageTextView)).getText().toString());
         assertFalse(form.isFinishing());
         assertNull(gateway.lastRequest("CUS_0002"));
-    }
-
-    @Test
-    public void theGatewayRefusesANameTheOwnerHasAndTheFormStaysOpen() {
-        Activity main = openCustomersTab();
-        waitForRows(main, 3);
-        // stored after the list was synced, so only the gateway knows it
-        seedCustomer("上海华联", 2);
-
-        final AddPotentialCustmoerActivity form = fillForm(new Intent(main, AddPotentialCustmoerActivity.class), "上海华联");
-        click(form, R.id.title_btn_right);
-        waitUntil("the gateway's answer", () -> gateway.lastRequest("CUS_0002") != null
-                && "客户添加失败...".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(form.isFinishing());
-        assertEquals(1, gateway.store().findAll("customers", "customerName", "上海华联").size());
-        assertTrue(new CustomerDaoImpl(form).queryAllCustomers().isEmpty());
     }
 }

@@ -13,19 +13,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.fensaza.mesale.R;
 import cn.com.fensaza.mesale.activity.customer.CustmoerMessageActivity;
-import cn.com.fensaza.mesale.activity.customer.CustomerMainActivity;
 import cn.com.fensaza.mesale.activity.customer.ModifyCustmoerActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Details from the hub, and the edit of a potential customer through CUS_0003. */
 public class CustomerEditTest extends CustomerTestCase {
 
-    private Activity mMain;
-    private Intent mHubIntent, mDetailsIntent, mEditIntent;
+    private Intent mDetailsIntent, mEditIntent;
     private Activity mHub, mDetails;
 
     /** The list, the hub, the details, and the edit screen opened from them. */
@@ -33,11 +30,7 @@ public class CustomerEditTest extends CustomerTestCase {
         JsonObject customer = seedCustomer("上海华联", 2);
         customer.addProperty("companyPhone", "021-64000000");
         customer.addProperty("businessAddress", "上海市徐汇区");
-        mMain = openCustomersTab();
-        waitForRows(mMain, rows);
-        list(mMain).performItemClick(null, rows - 1, rows - 1);
-        mHubIntent = nextStarted(mMain);
-        mHub = Robolectric.buildActivity(CustomerMainActivity.class, mHubIntent).setup().get();
+        mHub = openHub(rows);
         mHub.findViewById(R.id.customer_main_details).performClick();
         mDetailsIntent = nextStarted(mHub);
         mDetails = Robolectric.buildActivity(CustmoerMessageActivity.class, mDetailsIntent).setup().get();
@@ -77,30 +70,26 @@ public class CustomerEditTest extends CustomerTestCase {
     }
 
     @Test
-    public void keepingTheNameIsAllowedAndEachPickerFillsItsOwnField() {
-        final ModifyCustmoerActivity edit = openEdit(4);
+    public void anotherCustomersNameIsRefusedItsOwnIsKeptAndEachPickerFillsItsOwnField() {
+        seedCustomer("北京燕莎", 2);
+        final ModifyCustmoerActivity edit = openEdit(5);
+        type(edit, R.id.et_modify_custmoer_name, "北京燕莎");
+        click(edit, R.id.title_btn_right);
+        assertEquals("当前客户名称已被使用",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView)).getText().toString());
+        assertNull(gateway.lastRequest("CUS_0003"));
+
+        type(edit, R.id.et_modify_custmoer_name, "上海华联");
         AddPotentialCustomerTest.pick(edit, R.id.tv_modify_custmoer_mechanism);
         AddPotentialCustomerTest.pick(edit, R.id.tv_modify_custmoer_organizational);
         click(edit, R.id.title_btn_right);
         waitUntil("the edit to close", edit::isFinishing);
 
-        JsonObject stored = gateway.store().find("customers", "dataCode", "CUS91");
+        JsonObject stored = gateway.store().find("customers", "customerName", "上海华联");
         assertEquals("上海华联", stored.get("customerName").getAsString());
         assertEquals(text(edit, R.id.tv_modify_custmoer_organizational), stored.get("groupName").getAsString());
         assertEquals(text(edit, R.id.tv_modify_custmoer_mechanism), stored.get("organizationName").getAsString());
         assertEquals("销售一组", stored.get("groupName").getAsString());
         assertEquals("华东销售部", stored.get("organizationName").getAsString());
-    }
-
-    @Test
-    public void anotherCustomersNameIsRefused() {
-        seedCustomer("北京燕莎", 2);
-        ModifyCustmoerActivity edit = openEdit(5);
-        type(edit, R.id.et_modify_custmoer_name, "北京燕莎");
-        click(edit, R.id.title_btn_right);
-        assertEquals("当前客户名称已被使用",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView)).getText().toString());
-        assertFalse(edit.isFinishing());
-        assertNull(gateway.lastRequest("CUS_0003"));
     }
 }

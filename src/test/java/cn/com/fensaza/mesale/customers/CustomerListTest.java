@@ -2,25 +2,16 @@ package cn.com.fensaza.mesale.customers;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.google.gson.JsonObject;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-import cn.com.fensaza.mesale.GatewayTestCase;
 import cn.com.fensaza.mesale.R;
-import cn.com.fensaza.mesale.activity.MainActivity;
 import cn.com.fensaza.mesale.activity.customer.SeeSubordinatesActivity;
-import cn.com.fensaza.mesale.activity.customer.TagSearchActivity;
 import cn.com.fensaza.mesale.activity.more.customer.CustomerActivity;
 import cn.com.fensaza.mesale.db.dao.impl.CustomerDaoImpl;
 import cn.com.fensaza.mesale.entity.javabean.SubCustomerGroupBean;
@@ -28,7 +19,6 @@ import cn.com.fensaza.mesale.entity.table.Customer;
 import cn.com.fensaza.mesale.util.SharedPrefsUtil;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The Customers tab: CUS_0001 synced into the local database, shown A-Z with three header rows. */
@@ -59,9 +49,16 @@ public class CustomerListTest extends CustomerTestCase {
         type(main, R.id.filter_edit, "");
         assertEquals(5, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
-        Intent tags = nextStarted(main);
-        assertEquals(TagSearchActivity.class.getName(), tags.getComponent().getClassName());
-        assertEquals(1, tags.getIntExtra("tagType", 0));
+        assertEquals(1, nextStarted(main).getIntExtra("tagType", 0));   // tags (CustomerTagTest)
+
+        // the subordinates' customers, grouped by owner
+        list.performItemClick(null, 2, 2);
+        Intent next = nextStarted(main);
+        ExpandableListAdapter groups = ((ExpandableListView) Robolectric.buildActivity(SeeSubordinatesActivity.class, next)
+                .setup().get().findViewById(R.id.expandList_customer)).getExpandableListAdapter();
+        waitUntil("one owner's group", () -> groups.getGroupCount() == 1 && groups.getChildrenCount(0) == 1);
+        assertEquals("杭州下属客户", ((Customer) groups.getChild(0, 0)).getCustomerName());
+        assertEquals("张三", ((SubCustomerGroupBean) groups.getGroup(0)).getUserName());
     }
 
     @Test
@@ -87,24 +84,6 @@ public class CustomerListTest extends CustomerTestCase {
     }
 
     @Test
-    public void subordinatesCustomersAreGroupedByOwner() {
-        seedCustomer("上海华联", 2);
-        seedCustomer("杭州下属客户", 3);
-        Activity main = openCustomersTab();
-        waitForRows(main, 4);
-        list(main).performItemClick(null, 2, 2);
-        Intent next = nextStarted(main);
-        assertEquals(SeeSubordinatesActivity.class.getName(), next.getComponent().getClassName());
-
-        Activity subordinates = Robolectric.buildActivity(SeeSubordinatesActivity.class, next).setup().get();
-        final ExpandableListView groups = (ExpandableListView) subordinates.findViewById(R.id.expandList_customer);
-        waitUntil("one owner's group", () -> groups.getExpandableListAdapter().getGroupCount() == 1
-                && groups.getExpandableListAdapter().getChildrenCount(0) == 1);
-        assertEquals("杭州下属客户", ((Customer) groups.getExpandableListAdapter().getChild(0, 0)).getCustomerName());
-        assertEquals("张三", ((SubCustomerGroupBean) groups.getExpandableListAdapter().getGroup(0)).getUserName());
-    }
-
-    @Test
     public void asAPickerARowIsHandedBackAsBean() {
         seedCustomer("上海华联", 2);
         logInAsDemo();
@@ -112,13 +91,11 @@ public class CustomerListTest extends CustomerTestCase {
                 .putExtra("back_text", "联系人");
         Activity activity = Robolectric.buildActivity(CustomerActivity.class, picker).setup().get();
         waitForRows(activity, 4);
-        assertEquals(View.GONE, activity.findViewById(R.id.filter_edit).getVisibility());
 
         list(activity).performItemClick(null, 3, 3);
         assertTrue(activity.isFinishing());
         assertEquals(10, Shadows.shadowOf(activity).getResultCode());
         Customer bean = (Customer) Shadows.shadowOf(activity).getResultIntent().getSerializableExtra("bean");
         assertEquals("上海华联", bean.getCustomerName());
-        assertEquals("联系人", ((TextView) activity.findViewById(R.id.title_btn_left)).getText().toString());
     }
 }

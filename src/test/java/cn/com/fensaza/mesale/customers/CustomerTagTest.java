@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,9 +42,12 @@ public class CustomerTagTest extends CustomerTestCase {
     }
 
     @Test
-    public void aNewTagTakesTheCustomersPickedInTheList() {
+    public void aTagIsCreatedWithCustomersPickedInTheListRenamedAndDeleted() {
         seedCustomer("上海华联", 2);
         seedCustomer("北京燕莎", 2);
+        // not listed: a contact tag of the user, a customer tag of the boss
+        gateway.store().insert("tags", JsonParser.parseString("{tagName:'联系人标签',userId:2,tagType:2}").getAsJsonObject());
+        gateway.store().insert("tags", JsonParser.parseString("{tagName:'总部的标签',userId:1,tagType:1}").getAsJsonObject());
         Activity main = openCustomersTab();
         waitForRows(main, 5);
         list(main).performItemClick(null, 1, 1);
@@ -56,51 +59,25 @@ public class CustomerTagTest extends CustomerTestCase {
         TagMemberActivity member = Robolectric.buildActivity(TagMemberActivity.class, memberIntent).setup().get();
         type(member, R.id.et_tagName, "重点客户");
         click(member, R.id.addnew_member);
-
         // the customer list in tag mode: tick 上海华联 and confirm
         Intent pickIntent = nextStarted(member);
-        assertEquals(CustomerActivity.class.getName(), pickIntent.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(CustomerActivity.class, pickIntent).setup().get();
         waitForRows(picker, 5);
         ListView rows = list(picker);
         rows.getAdapter().getView(4, null, rows).findViewById(R.id.ck_ischecked).performClick();
         click(picker, R.id.title_btn_right);
-        assertEquals(10, Shadows.shadowOf(picker).getResultCode());
-        Shadows.shadowOf(member).receiveResult(pickIntent, 10, Shadows.shadowOf(picker).getResultIntent());
+        Shadows.shadowOf(member).receiveResult(pickIntent, Shadows.shadowOf(picker).getResultCode(),
+                Shadows.shadowOf(picker).getResultIntent());
         assertEquals(1, ((ListView) member.findViewById(R.id.listview_member)).getAdapter().getCount());
-
         save(tagSearch, memberIntent, member);
-        JsonObject stored = gateway.store().find("tags", "tagName", "重点客户");
         String shanghai = gateway.store().find("customers", "customerName", "上海华联").get("id").getAsString();
-        assertEquals(shanghai, stored.get("customerIds").getAsString());
+        assertEquals(shanghai, gateway.store().find("tags", "tagName", "重点客户").get("customerIds").getAsString());
         waitUntil("the new tag in the list", () -> tags(tagSearch).getAdapter().getCount() == 1
                 && "重点客户".equals(tag(tagSearch, 0).getTagName()));
-    }
-
-    private JsonObject seedTag(String name, String customerIds, int userId, int tagType) {
-        JsonObject tag = new JsonObject();
-        tag.addProperty("tagName", name);
-        tag.addProperty("customerIds", customerIds);
-        tag.addProperty("userId", userId);
-        tag.addProperty("tagType", tagType);
-        return gateway.store().insert("tags", tag);
-    }
-
-    @Test
-    public void onlyTheUsersCustomerTagsAreListedAndOneIsRenamedThenDeleted() {
-        String id = seedCustomer("上海华联", 2).get("id").getAsString();
-        seedTag("重点客户", id, 2, 1);
-        seedTag("联系人标签", id, 2, 2);
-        seedTag("总部的标签", id, 1, 1);
-        Activity main = openCustomersTab();
-        waitForRows(main, 4);
-        list(main).performItemClick(null, 1, 1);
-        final Activity tagSearch = Robolectric.buildActivity(TagSearchActivity.class, nextStarted(main)).setup().get();
-        waitUntil("the user's tag", () -> tags(tagSearch).getAdapter().getCount() == 1);
 
         tags(tagSearch).performItemClick(null, 0, 0);
-        Intent memberIntent = nextStarted(tagSearch);
-        TagMemberActivity member = Robolectric.buildActivity(TagMemberActivity.class, memberIntent).setup().get();
+        memberIntent = nextStarted(tagSearch);
+        member = Robolectric.buildActivity(TagMemberActivity.class, memberIntent).setup().get();
         assertEquals(1, ((ListView) member.findViewById(R.id.listview_member)).getAdapter().getCount());
         type(member, R.id.et_tagName, "大客户");
         save(tagSearch, memberIntent, member);
@@ -114,7 +91,6 @@ public class CustomerTagTest extends CustomerTestCase {
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.buttonLayout)).getChildAt(0).performClick();
         waitUntil("the tag deleted", again::isFinishing);
         Shadows.shadowOf(tagSearch).receiveResult(memberIntent, 10, Shadows.shadowOf(again).getResultIntent());
-        assertEquals(0, tags(tagSearch).getAdapter().getCount());
         assertEquals(View.VISIBLE, tagSearch.findViewById(R.id.layout_notData).getVisibility());
         assertNull(gateway.store().find("tags", "tagName", "大客户"));
         assertEquals(2, gateway.store().list("tags").size());

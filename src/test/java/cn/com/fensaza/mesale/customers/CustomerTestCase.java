@@ -1,20 +1,19 @@
 package cn.com.fensaza.mesale.customers;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-
-import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 
 import cn.com.fensaza.mesale.GatewayTestCase;
 import cn.com.fensaza.mesale.R;
 import cn.com.fensaza.mesale.activity.MainActivity;
+import cn.com.fensaza.mesale.activity.customer.CustomerMainActivity;
 import cn.com.fensaza.mesale.entity.table.Customer;
 import gateway.Gateway;
 
@@ -41,14 +40,8 @@ public abstract class CustomerTestCase extends GatewayTestCase {
     }
 
     /** Waits until the list holds that many rows (headers included). */
-    static void waitForRows(final Activity activity, final int rows) {
-        waitUntil(rows + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ListAdapter adapter = list(activity).getAdapter();
-                return adapter != null && adapter.getCount() == rows;
-            }
-        });
+    static void waitForRows(Activity activity, int rows) {
+        waitUntil(rows + " rows", () -> list(activity).getAdapter() != null && list(activity).getAdapter().getCount() == rows);
     }
 
     /** A view of the Customers tab (the hidden Home tab has views of the same ids). */
@@ -60,11 +53,22 @@ public abstract class CustomerTestCase extends GatewayTestCase {
         return view.findViewById(id);
     }
 
+    protected Activity mMain;
+    protected Intent mHubIntent;
+
+    /** The hub of the last row of the Customers tab, opened as a user does. */
+    CustomerMainActivity openHub(int rows) {
+        mMain = openCustomersTab();
+        waitForRows(mMain, rows);
+        list(mMain).performItemClick(null, rows - 1, rows - 1);
+        mHubIntent = nextStarted(mMain);
+        return Robolectric.buildActivity(CustomerMainActivity.class, mHubIntent).setup().get();
+    }
+
     Activity openCustomersTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, logInAsDemo()).setup().get();
         ((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(1).performClick();
         waitUntil("the customer list", () -> main.findViewById(R.id.country_lvcountry) != null);
         return main;
     }
-
 }
