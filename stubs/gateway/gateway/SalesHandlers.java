@@ -1,8 +1,172 @@
 // Stand-in for the CRM gateway server: clues, opportunities and quotes (CLU_, CHA_, QUO_).
 package gateway;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * CLU_0001 / CHA_0001 / QUO_0001 list (ClueRespContent.clues, OpportunityRespContent.chances,
+ * QuoteRespContent.quotations, paged), CLU_0002 / CHA_0002 / QUO_0002 add and CLU_0003 / CHA_0003 /
+ * QUO_0003 update (AddnewRequestContent.clue / chance / quotation, answered as RegisterDeviceRespContent.flag).
+ */
 public class SalesHandlers {
 
+    /** One area: its table, the key of the request and answer, the record's code key and code prefix. */
+    static final class Area {
+        final String table, entityKey, listKey, codeKey, prefix;
+        // request key -> record key of the filters the list request may carry
+        final String[][] filters;
+
+        Area(String table, String entityKey, String listKey, String codeKey, String prefix, String[][] filters) {
+            this.table = table;
+            this.entityKey = entityKey;
+            this.listKey = listKey;
+            this.codeKey = codeKey;
+            this.prefix = prefix;
+            this.filters = filters;
+        }
+    }
+
+    static final Area CLUES = new Area("clues", "clue", "clues", "clueCode", "CLU",
+            new String[][] {{"customerCode", "customerCode"}, {"contactsCode", "contactsCode"}});
+    static final Area CHANCES = new Area("chances", "chance", "chances", "chanceCode", "CHA",
+            new String[][] {{"customerCode", "customerCode"}, {"contactsCode", "contactsCode"},
+                    {"clueCode", "clueCode"}, {"activityCode", "activityCode"}});
+    static final Area QUOTES = new Area("quotes", "quotation", "quotations", "quotationCode", "QUO",
+            new String[][] {{"customerCode", "customerCode"}, {"contactsCode", "contactsCode"},
+                    {"chanceCode", "chanceCode"}, {"contractCode", "contractCode"}});
+
     public static void register(Gateway gateway) {
+        for (final Area area : new Area[] {CLUES, CHANCES, QUOTES}) {
+            gateway.register(area.prefix + "_0001", call -> list(call, area));
+            gateway.register(area.prefix + "_0002", call -> add(call, area));
+            gateway.register(area.prefix + "_0003", call -> update(call, area));
+        }
+    }
+
+    /** The records of the owner (isCurrentOwner) or of the owner's subordinates, filtered, one page. */
+    static JsonObject list(Call call, Area area) {
+        JsonObject req = call.content();
+        JsonObject user = call.user();
+        Set<String> owners = new HashSet<String>();
+        if (user != null) {
+            if (req.has("isCurrentOwner") && req.get("isCurrentOwner").getAsBoolean()) {
+                owners.add(Store.text(user.get("dataCode")));
+            } else {
+                for (JsonObject below : SystemHandlers.subordinates(call.store(), user)) {
+                    owners.add(Store.text(below.get("dataCode")));
+                }
+            }
+        }
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject row : call.store().list(area.table)) {
+            if (!owners.contains(Store.text(row.get("chargePersonCode")))) {
+                continue;
+            }
+            boolean keep = true;
+            for (String[] filter : area.filters) {
+                String wanted = call.param(filter[0]);
+                if (wanted != null && !matchesCode(call, filter[1], row, wanted)) {
+                    keep = false;
+                }
+            }
+            if (keep) {
+                found.add(row);
+            }
+        }
+        JsonObject content = new JsonObject();
+        content.add(area.listKey, Store.array(page(found, req, content)));
+        return call.ok(content);
+    }
+
+    /** A record matches a filter by its own code, or, for customers and contacts, by the dataCode the hubs send. */
+    private static boolean matchesCode(Call call, String key, JsonObject row, String wanted) {
+        String value = Store.text(row.get(key));
+        if (wanted.equals(value)) {
+            return true;
+        }
+        String table = "customerCode".equals(key) ? "customers" : "contactsCode".equals(key) ? "contacts" : null;
+        if (table == null || value == null) {
+            return false;
+        }
+        JsonObject other = call.store().find(table, "dataCode", wanted);
+        return other != null && value.equals(Store.text(other.get(key)));
+    }
+
+    /** Cuts one page as content.page asks (pageIndex from 1), and writes the page back with totalPage. */
+    static List<JsonObject> page(List<JsonObject> rows, JsonObject req, JsonObject content) {
+        JsonObject page = req.has("page") && req.get("page").isJsonObject()
+                ? req.getAsJsonObject("page").deepCopy() : new JsonObject();
+        int index = page.has("pageIndex") ? Math.max(1, page.get("pageIndex").getAsInt()) : 1;
+        int size = page.has("pageSize") && page.get("pageSize").getAsInt() > 0 ? page.get("pageSize").getAsInt() : 10;
+        page.addProperty("pageIndex", index);
+        page.addProperty("pageSize", size);
+        page.addProperty("totalPage", (rows.size() + size - 1) / size);
+        content.add("page", page);
+        int from = Math.min(rows.size(), (index - 1) * size);
+        return rows.subList(from, Math.min(rows.size(), from + size));
+    }
+
+    /** Stores the record with its product lines under a new id and code (also its dataCode). */
+    static JsonObject add(Call call, Area area) {
+        JsonElement sent = call.content().get(area.entityKey);
+        if (sent == null || !sent.isJsonObject()) {
+            return flag(call, false, null);
+        }
+        JsonObject record = sent.getAsJsonObject().deepCopy();
+        record.remove("id");
+        int id = call.store().nextId(area.table);
+        String code = String.format("%s%05d", area.prefix, id);
+        record.addProperty("id", id);
+        if (Store.text(record.get(area.codeKey)) == null) {
+            record.addProperty(area.codeKey, code);
+        }
+        record.addProperty("dataCode", code);
+        if (Store.text(record.get("chargePersonCode")) == null && call.user() != null) {
+            record.add("chargePersonCode", call.user().get("dataCode"));
+        }
+        if (Store.text(record.get("chargePersonName")) == null && call.user() != null) {
+            record.add("chargePersonName", call.user().get("realName"));
+        }
+        call.store().insert(area.table, record);
+        return flag(call, true, record);
+    }
+
+    /** Changes the stored record named by the sent dataCode (else its id) to the sent values. */
+    static JsonObject update(Call call, Area area) {
+        JsonElement sent = call.content().get(area.entityKey);
+        if (sent == null || !sent.isJsonObject()) {
+            return flag(call, false, null);
+        }
+        JsonObject changes = sent.getAsJsonObject();
+        String dataCode = Store.text(changes.get("dataCode"));
+        JsonObject record = dataCode == null ? null : call.store().find(area.table, "dataCode", dataCode);
+        if (record == null && Store.text(changes.get("id")) != null) {
+            record = call.store().find(area.table, "id", Store.text(changes.get("id")));
+        }
+        if (record == null) {
+            return flag(call, false, null);
+        }
+        for (String key : changes.keySet()) {
+            if (!"id".equals(key) && !"dataCode".equals(key)) {
+                record.add(key, changes.get(key));
+            }
+        }
+        return flag(call, true, record);
+    }
+
+    private static JsonObject flag(Call call, boolean done, JsonObject record) {
+        JsonObject content = new JsonObject();
+        content.addProperty("flag", done);
+        if (record != null) {
+            content.add("id", record.get("id"));
+            content.add("dataCode", record.get("dataCode"));
+        }
+        return call.ok(content);
     }
 }
