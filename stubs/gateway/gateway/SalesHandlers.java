@@ -84,18 +84,23 @@ public class SalesHandlers {
         return call.ok(content);
     }
 
-    /** A record matches a filter by its own code, or, for customers and contacts, by the dataCode the hubs send. */
+    /** A record matches a filter by the code sent, or by the other code (dataCode or own code) of the record it names. */
     private static boolean matchesCode(Call call, String key, JsonObject row, String wanted) {
         String value = Store.text(row.get(key));
-        if (wanted.equals(value)) {
-            return true;
-        }
-        String table = "customerCode".equals(key) ? "customers" : "contactsCode".equals(key) ? "contacts" : null;
-        if (table == null || value == null) {
+        if (value == null) {
             return false;
         }
-        JsonObject other = call.store().find(table, "dataCode", wanted);
-        return other != null && value.equals(Store.text(other.get(key)));
+        if (value.equals(wanted)) {
+            return true;
+        }
+        for (String[] kind : FollowUpHandlers.KINDS) {
+            if (kind[0].equals(key) || ("contractCode".equals(key) && "contractNo".equals(kind[0]))) {
+                JsonObject named = FollowUpHandlers.find(call.store(), kind[1], kind[2], wanted);
+                return named != null && (value.equals(Store.text(named.get("dataCode")))
+                        || value.equals(Store.text(named.get(kind[2]))));
+            }
+        }
+        return false;
     }
 
     /** Cuts one page as content.page asks (pageIndex from 1), and writes the page back with totalPage. */

@@ -107,7 +107,7 @@ public class ClueDetailActivity extends BaseActivity implements View.OnClickList
 
 	private void initData() {
 		mTitleBarView.setTitle(R.string.clue_message_title);
-		mTitleBarView.setLeftButton(R.drawable.title_left_normal, intent_from.getIntExtra("back_text",R.string.clue_home_title));
+		mTitleBarView.setLeftButton(R.drawable.title_left_normal, 0, intent_from.getStringExtra("back_text"));
 		mTitleBarView.setRightButton(R.string.title_edit);
 		mTitleBarView.setLeftButtonAction(leftClickListener);
 		mTitleBarView.setRightAction(rightClickListener);

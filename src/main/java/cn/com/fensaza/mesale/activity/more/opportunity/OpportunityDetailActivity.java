@@ -111,7 +111,7 @@ public class OpportunityDetailActivity extends BaseActivity implements View.OnCl
         mTitleBarView.setTitle(R.string.activty_message_title);
         // back_text is read as a string resource id, and the opportunity home title is the default
         // when the extra is missing.
-        mTitleBarView.setLeftButton(R.drawable.title_left_normal, intent_from.getIntExtra("back_text", R.string.opportunity_home_title));
+        mTitleBarView.setLeftButton(R.drawable.title_left_normal, 0, intent_from.getStringExtra("back_text"));
         mTitleBarView.setRightButton(R.string.title_edit);
         mTitleBarView.setLeftButtonAction(leftClickListener);
         mTitleBarView.setRightAction(rightClickListener);

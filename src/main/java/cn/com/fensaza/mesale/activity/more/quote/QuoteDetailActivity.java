@@ -113,7 +113,7 @@ public class QuoteDetailActivity extends BaseActivity implements View.OnClickLis
 	private void initData() {
 		
 		mTitleBarView.setTitle(R.string.quote_message_title);
-		mTitleBarView.setLeftButton(R.drawable.title_left_normal,intent_from.getIntExtra("back_text", R.string.quote_home_title));
+		mTitleBarView.setLeftButton(R.drawable.title_left_normal, 0, intent_from.getStringExtra("back_text"));
 		mTitleBarView.setRightButton(R.string.title_edit);
 		mTitleBarView.setLeftButtonAction(leftClickListener); 
 		mTitleBarView.setRightAction(rightClickListener);

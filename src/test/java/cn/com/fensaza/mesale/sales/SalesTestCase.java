@@ -1,0 +1,130 @@
+package cn.com.fensaza.mesale.sales;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.com.fensaza.mesale.GatewayTestCase;
+import cn.com.fensaza.mesale.R;
+import cn.com.fensaza.mesale.db.dao.impl.DictionaryDaoImpl;
+import cn.com.fensaza.mesale.db.dao.impl.ProductDaoImpl;
+import cn.com.fensaza.mesale.db.dao.impl.ProductTypeDaoImpl;
+import cn.com.fensaza.mesale.entity.table.DictionaryEntity;
+import cn.com.fensaza.mesale.entity.table.ProductEntity;
+import cn.com.fensaza.mesale.entity.table.ProductType;
+import cn.com.fensaza.mesale.util.Constant;
+import cn.com.fensaza.mesale.util.GsonUtils;
+
+/** The sales screens' common steps: the local dictionaries and products, the pickers, the list rows. */
+public abstract class SalesTestCase extends GatewayTestCase {
+
+    @Before
+    public void freshSingletons() {
+        // the DAO singletons hold the Dao of the database of an earlier test
+        DictionaryDaoImpl.mInstance = null;
+        ProductDaoImpl.mInstance = null;
+        ProductTypeDaoImpl.mInstance = null;
+        Constant.isSibmitUpdate = false;
+    }
+
+    /** Puts the gateway's dictionaries, product types and products into the local database, as the home screen's sync does. */
+    protected void syncLocalData() {
+        DictionaryDaoImpl.getInstance(app()).synchronousDatas(fromGateway("dictionary", DictionaryEntity.class));
+        ProductTypeDaoImpl.getInstance(app()).synchronousDatas(fromGateway("productTypes", ProductType.class));
+        ProductDaoImpl.getInstance(app()).syncProduct(fromGateway("products", ProductEntity.class));
+    }
+
+    private <T> List<T> fromGateway(String table, Class<T> type) {
+        List<T> rows = new ArrayList<T>();
+        for (JsonObject row : gateway.store().list(table)) {
+            rows.add(GsonUtils.toObject(row.toString(), type));
+        }
+        return rows;
+    }
+
+    /** Stores a record on the gateway from key/value pairs. */
+    protected JsonObject seed(String table, String... pairs) {
+        JsonObject record = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            record.addProperty(pairs[i], pairs[i + 1]);
+        }
+        return gateway.store().insert(table, record);
+    }
+
+    /** Opens the dictionary picker behind the view and takes its first entry. */
+    protected static void pickFirst(Activity activity, int id) {
+        click(activity, id);
+        pickFirstInPopup();
+    }
+
+    protected static void pickFirstInPopup() {
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_wheel_ok).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the date dialog behind the view and takes the time it offers (now). */
+    protected static void pickDate(Activity activity, int id) {
+        click(activity, id);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static void clickTitleRight(Activity activity) {
+        click(activity, R.id.title_bar_right_button);
+    }
+
+    /** The message of the latest dialog. */
+    protected static String dialogMessage() {
+        return Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+    }
+
+    /** Waits until the list shows that many rows, then lays them out. */
+    protected static ListView waitForRows(final ListView list, final int rows) {
+        waitUntil(rows + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    /** The text of a view of a shown row. */
+    protected static String rowText(ListView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    protected static void clickRow(ListView list, int row) {
+        list.performItemClick(list.getChildAt(row), row, list.getAdapter().getItemId(row));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The next started screen, which must be of that class. */
+    protected static Intent started(Activity from, Class<?> screen) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+}
