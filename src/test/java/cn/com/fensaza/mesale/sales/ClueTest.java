@@ -1,6 +1,7 @@
 package cn.com.fensaza.mesale.sales;
 
 import android.content.Intent;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import cn.com.fensaza.mesale.activity.more.customer.CustomerActivity;
 import cn.com.fensaza.mesale.entity.table.ClueEntity;
 import cn.com.fensaza.mesale.entity.table.Contacts;
 import cn.com.fensaza.mesale.entity.table.Customer;
+import cn.com.fensaza.mesale.entity.table.RelationsEntity;
 import cn.com.fensaza.mesale.util.GsonUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -114,8 +116,11 @@ public class ClueTest extends SalesTestCase {
         final ClueHomeActivity hub = Robolectric.buildActivity(ClueHomeActivity.class, fromList).setup().get();
         ListView trends = waitForRows((ListView) hub.findViewById(R.id.listview), 1);
         assertEquals("已电话沟通", rowText(trends, 0, R.id.tv_textContent));
-        final ListView tiles = hub.findViewById(R.id.hlist_item);
+        final AdapterView<?> tiles = hub.findViewById(R.id.hlist_item);
         waitUntil("the relation strip", () -> tiles.getAdapter() != null && tiles.getAdapter().getCount() > 0);
+        RelationsEntity chances = (RelationsEntity) tiles.getAdapter().getItem(4);
+        assertEquals("chance", chances.getRelationKey());
+        assertEquals(1, chances.getCount().intValue());
 
         type(hub, R.id.trend_content, "约了下周拜访");
         click(hub, R.id.submit_trend);
