@@ -153,7 +153,7 @@ public class ClueTest extends SalesTestCase {
         assertEquals("产品P0002", lines.get(1).get("model"));
     }
 
-    private static Customer customer() {
+    static Customer customer() {
         Customer customer = new Customer();
         customer.setCustomerName("浦东百货");
         customer.setCustomerCode("C0001");
@@ -161,7 +161,7 @@ public class ClueTest extends SalesTestCase {
         return customer;
     }
 
-    private static Contacts contact() {
+    static Contacts contact() {
         Contacts contacts = new Contacts();
         contacts.setContactsName("李经理");
         contacts.setDataCode("CT0001");

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.fensaza.mesale.GatewayTestCase;
@@ -75,7 +76,14 @@ public abstract class SalesTestCase extends GatewayTestCase {
     }
 
     protected static void pickFirstInPopup() {
+        pickInPopup(0);
+    }
+
+    /** Takes the entry at that position of the open dictionary picker. */
+    protected static void pickInPopup(int position) {
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView entries = popup.getContentView().findViewById(R.id.country);
+        entries.performItemClick(null, position, position);
         popup.getContentView().findViewById(R.id.tv_wheel_ok).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -92,9 +100,9 @@ public abstract class SalesTestCase extends GatewayTestCase {
         click(activity, R.id.title_bar_right_button);
     }
 
-    /** The message of the latest dialog. */
+    /** The message of the latest dialog (DialogUtils.dialogMessage). */
     protected static String dialogMessage() {
-        return Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView)).getText().toString();
     }
 
     /** Waits until the list shows that many rows, then lays them out. */
@@ -102,7 +110,7 @@ public abstract class SalesTestCase extends GatewayTestCase {
         waitUntil(rows + " rows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+                return list.getAdapter() != null && list.getCount() == rows;
             }
         });
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -552,8 +552,7 @@ public class AddNewOpportunityActivity extends BaseActivity implements
 
 				if (this.noEmpty(mContactsName)) {
 					mOpportunityEntity.setContactsCode(contacts.getDataCode());
-					mOpportunityEntity.setCustomerCode(contacts
-							.getContactsName());
+					mOpportunityEntity.setContactsName(contacts.getContactsName());
 				}
 				if (!"日常".equals(mSourceName.getText().toString())) {
 					if (!this.noEmpty(mclue)) {
@@ -686,8 +685,7 @@ public class AddNewOpportunityActivity extends BaseActivity implements
 					if (contacts != null) {
 						mOpportunityEntity.setContactsCode(contacts
 								.getDataCode());
-						mOpportunityEntity.setCustomerCode(contacts
-								.getContactsName());
+						mOpportunityEntity.setContactsName(contacts.getContactsName());
 					}
 				}
 				if (!"日常".equals(mSourceName.getText().toString())) {

@@ -160,7 +160,7 @@ public class OpportunityActivity extends BaseActivity implements PullScrollView.
                     isSearch = false;
                     mLayoutSearchHistory.setVisibility(View.VISIBLE);
                     mLayoutQuerySubordinate.setVisibility(View.VISIBLE);
-                    mAdapter = new OpportunityListAdapter(ctx, data,false,false,selectIf);
+                    mAdapter = mListAdapter;
                     listView.setAdapter(mAdapter);
                 }
             }

@@ -457,7 +457,7 @@ public class AddNewQuoteActivity extends BaseActivity implements View.OnClickLis
                 }
                 if (noEmpty(mContactsName)) {
                     mQuoteEntity.setContactsCode(contacts.getDataCode());
-                    mQuoteEntity.setCustomerCode(contacts.getContactsName());
+                    mQuoteEntity.setContactsName(contacts.getContactsName());
                 }
                 if (noEmpty(mNo)) {
                     mQuoteEntity.setQuotationCode(mNo.getText().toString().trim());
@@ -649,7 +649,7 @@ public class AddNewQuoteActivity extends BaseActivity implements View.OnClickLis
                 if (noEmpty(mContactsName)) {
                     if (contacts != null) {
                         mQuoteEntity.setContactsCode(contacts.getDataCode());
-                        mQuoteEntity.setCustomerCode(contacts.getContactsName());
+                        mQuoteEntity.setContactsName(contacts.getContactsName());
                     }
 
                 }
