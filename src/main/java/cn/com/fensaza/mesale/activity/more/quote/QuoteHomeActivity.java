@@ -220,7 +220,7 @@ public class QuoteHomeActivity extends BaseActivity implements PullScrollView.On
 			intent.putExtra("back_text", mTitleBarView.getTitle());//需要跳转到的界面的标题栏的名字
 			intent.putExtra("title", ctx.getResourcesString(R.string.quote_trend));//跟进界面标题
 			intent.putExtra("bean", trends);//跟进数据传递
-			startActivity(intent);
+			startActivityForResult(intent, 1);
 			break;
 		case R.id.submit_trend://添加跟进的提交
 			// Content is trimmed before the check, so input of only spaces is rejected with a
