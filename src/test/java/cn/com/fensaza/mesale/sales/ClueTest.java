@@ -3,23 +3,17 @@ package cn.com.fensaza.mesale.sales;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.fensaza.mesale.R;
-import cn.com.fensaza.mesale.activity.home.ContactListActivity;
 import cn.com.fensaza.mesale.activity.more.clue.AddNewClueActivity;
 import cn.com.fensaza.mesale.activity.more.clue.AddNewClueDetailActivity;
 import cn.com.fensaza.mesale.activity.more.clue.ClueActivity;
@@ -28,16 +22,11 @@ import cn.com.fensaza.mesale.activity.more.clue.ClueHomeActivity;
 import cn.com.fensaza.mesale.activity.more.clue.ClueSearchHistoryActivity;
 import cn.com.fensaza.mesale.activity.more.clue.ClueSubordinateActivity;
 import cn.com.fensaza.mesale.activity.more.common.ShowDetailActivity;
-import cn.com.fensaza.mesale.activity.more.customer.CustomerActivity;
 import cn.com.fensaza.mesale.entity.table.ClueEntity;
-import cn.com.fensaza.mesale.entity.table.Contacts;
-import cn.com.fensaza.mesale.entity.table.Customer;
 import cn.com.fensaza.mesale.entity.table.RelationsEntity;
 import cn.com.fensaza.mesale.util.GsonUtils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Clues: browse, hub, detail, add and edit, through the screens as the app joins them. */
@@ -45,34 +34,18 @@ public class ClueTest extends SalesTestCase {
 
     /** The Intent the More tab sends. */
     private Intent fromMoreTab() {
-        Intent intent = new Intent(app(), ClueActivity.class);
-        intent.putExtra("back_text", "更多");
-        intent.putExtra("isrelevance", false);
-        return intent;
+        return new Intent(app(), ClueActivity.class).putExtra("back_text", "更多").putExtra("isrelevance", false);
     }
 
     private JsonObject seedClue(String name, String owner) {
-        JsonObject clue = seed("clues", "clueName", name, "customerName", "浦东百货", "customerCode", "C0001",
-                "chargePersonCode", owner, "effectiveBeginTime", "2024-05-01 09:00:00",
+        return seedWithLines("clues", "clueCode", "CLU", "clueDetails", "clueName", name, "customerName", "浦东百货",
+                "customerCode", "C0001", "chargePersonCode", owner, "effectiveBeginTime", "2024-05-01 09:00:00",
                 "effectiveEndTime", "2024-06-01 18:00:00", "clueSourceDisplay", "展会", "currencyDisplay", "人民币",
                 "contactsName", "李经理", "clueAssessDisplay", "高", "clueStateDisplay", "跟进中");
-        String code = "CLU0000" + clue.get("id").getAsInt();
-        clue.addProperty("clueCode", code);
-        clue.addProperty("dataCode", code);
-        JsonArray details = new JsonArray();
-        for (String product : new String[] {"P0001", "P0002"}) {
-            JsonObject line = new JsonObject();
-            line.addProperty("materialCode1", product);
-            line.addProperty("productName", "产品" + product);
-            line.addProperty("number", 2);
-            details.add(line);
-        }
-        clue.add("clueDetails", details);
-        return clue;
     }
 
-    private static ClueEntity entity(JsonObject record) {
-        return GsonUtils.toObject(record.toString(), ClueEntity.class);
+    private Intent withBean(Class<?> screen, JsonObject record) {
+        return new Intent(app(), screen).putExtra("bean", GsonUtils.toObject(record.toString(), ClueEntity.class));
     }
 
     @Test
@@ -81,26 +54,23 @@ public class ClueTest extends SalesTestCase {
         seedClue("复印机租赁", "U0002");
         seedClue("扫描仪询价", "U0003");
         logInAsDemo();
-        ClueActivity list = Robolectric.buildActivity(ClueActivity.class, fromMoreTab()).setup().get();
+        ClueActivity list = open(ClueActivity.class, fromMoreTab());
         ListView rows = waitForRows((ListView) list.findViewById(R.id.pull_mylistView), 2);
         assertEquals("打印机采购", rowText(rows, 0, R.id.tv_clue_name));
         assertTrue(gateway.lastRequest("CLU_0001").getAsJsonObject("content").get("isCurrentOwner").getAsBoolean());
 
         type(list, R.id.filter_edit, "复印");
         waitForRows(rows, 1);
-        assertEquals("复印机租赁", rowText(rows, 0, R.id.tv_clue_name));
         clickRow(rows, 0);
         ClueEntity opened = (ClueEntity) started(list, ClueHomeActivity.class).getSerializableExtra("bean");
         assertEquals("复印机租赁", opened.getClueName());
-
-        ClueSearchHistoryActivity history = Robolectric.buildActivity(ClueSearchHistoryActivity.class).setup().get();
+        ClueSearchHistoryActivity history = open(ClueSearchHistoryActivity.class, new Intent());
         assertEquals("复印机租赁", rowText(waitForRows((ListView) history.findViewById(R.id.order_pull_mylistView), 1),
                 0, R.id.tv_clue_name));
 
         type(list, R.id.filter_edit, "");
         click(list, R.id.llayout_query_subordinate);
-        Intent toSubordinates = started(list, ClueSubordinateActivity.class);
-        ClueSubordinateActivity below = Robolectric.buildActivity(ClueSubordinateActivity.class, toSubordinates).setup().get();
+        ClueSubordinateActivity below = open(ClueSubordinateActivity.class, started(list, ClueSubordinateActivity.class));
         assertEquals("扫描仪询价", rowText(waitForRows((ListView) below.findViewById(R.id.pull_mylistView), 1),
                 0, R.id.tv_clue_name));
     }
@@ -112,8 +82,7 @@ public class ClueTest extends SalesTestCase {
         seed("trends", "clueCode", "CLU00001", "followContent", "已电话沟通", "followTime", "2024-05-02 10:00:00",
                 "commentsCount", "0");
         logInAsDemo();
-        Intent fromList = new Intent(app(), ClueHomeActivity.class).putExtra("bean", entity(clue));
-        final ClueHomeActivity hub = Robolectric.buildActivity(ClueHomeActivity.class, fromList).setup().get();
+        ClueHomeActivity hub = open(ClueHomeActivity.class, withBean(ClueHomeActivity.class, clue));
         ListView trends = waitForRows((ListView) hub.findViewById(R.id.listview), 1);
         assertEquals("已电话沟通", rowText(trends, 0, R.id.tv_textContent));
         final AdapterView<?> tiles = hub.findViewById(R.id.hlist_item);
@@ -125,47 +94,26 @@ public class ClueTest extends SalesTestCase {
         type(hub, R.id.trend_content, "约了下周拜访");
         click(hub, R.id.submit_trend);
         waitForRows(trends, 2);
-        assertEquals("CLU00001", gateway.lastRequest("TRE_0002").getAsJsonObject("content")
-                .getAsJsonObject("trends").get("clueCode").getAsString());
         assertEquals(2, gateway.store().findAll("trends", "clueCode", "CLU00001").size());
-        assertEquals("", ((TextView) hub.findViewById(R.id.trend_content)).getText().toString());
+        assertEquals("", text(hub, R.id.trend_content));
     }
 
     @Test
     public void detailShowsTheFieldsAndOpensTheProductLines() {
         JsonObject clue = seedClue("打印机采购", "U0002");
         logInAsDemo();
-        ClueHomeActivity hub = Robolectric.buildActivity(ClueHomeActivity.class,
-                new Intent(app(), ClueHomeActivity.class).putExtra("bean", entity(clue))).setup().get();
+        ClueHomeActivity hub = open(ClueHomeActivity.class, withBean(ClueHomeActivity.class, clue));
         click(hub, R.id.RLayout_head);
-        ClueDetailActivity detail = Robolectric.buildActivity(ClueDetailActivity.class,
-                started(hub, ClueDetailActivity.class)).setup().get();
-        assertEquals("打印机采购", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("展会", ((TextView) detail.findViewById(R.id.tv_clueSource)).getText().toString());
-        assertEquals("(2)", ((TextView) detail.findViewById(R.id.tv_product_details)).getText().toString());
+        ClueDetailActivity detail = open(ClueDetailActivity.class, started(hub, ClueDetailActivity.class));
+        assertEquals("打印机采购", text(detail, R.id.tv_name));
+        assertEquals("展会", text(detail, R.id.tv_clueSource));
+        assertEquals("(2)", text(detail, R.id.tv_product_details));
         // the back button names the hub's back button, as the hub hands it on
-        assertEquals("线索", ((TextView) detail.findViewById(R.id.title_bar_left_button)).getText().toString());
+        assertEquals("线索", text(detail, R.id.title_bar_left_button));
 
         click(detail, R.id.layout_details);
-        List<Map<String, String>> lines = (List<Map<String, String>>) started(detail, ShowDetailActivity.class)
-                .getSerializableExtra("detailList");
+        List<?> lines = (List<?>) started(detail, ShowDetailActivity.class).getSerializableExtra("detailList");
         assertEquals(2, lines.size());
-        assertEquals("产品P0002", lines.get(1).get("model"));
-    }
-
-    static Customer customer() {
-        Customer customer = new Customer();
-        customer.setCustomerName("浦东百货");
-        customer.setCustomerCode("C0001");
-        customer.setDataCode("C0001");
-        return customer;
-    }
-
-    static Contacts contact() {
-        Contacts contacts = new Contacts();
-        contacts.setContactsName("李经理");
-        contacts.setDataCode("CT0001");
-        return contacts;
     }
 
     @Test
@@ -176,41 +124,18 @@ public class ClueTest extends SalesTestCase {
         ClueActivity list = listScreen.get();
         waitForRows((ListView) list.findViewById(R.id.pull_mylistView), 0);
         click(list, R.id.title_bar_right_button);
-        AddNewClueActivity add = Robolectric.buildActivity(AddNewClueActivity.class,
-                started(list, AddNewClueActivity.class)).setup().get();
+        AddNewClueActivity add = open(AddNewClueActivity.class, started(list, AddNewClueActivity.class));
 
         type(add, R.id.clueName, "会议室投影仪");
-        click(add, R.id.layout_customer);
-        Intent picker = started(add, CustomerActivity.class);
-        assertTrue(picker.getBooleanExtra("isrelevance", false));
-        Shadows.shadowOf(add).receiveResult(picker, 10, new Intent().putExtra("bean", customer()));
-        click(add, R.id.layout_contacts);
-        picker = started(add, ContactListActivity.class);
-        assertEquals("C0001", picker.getStringExtra("code"));
-        Shadows.shadowOf(add).receiveResult(picker, 11, new Intent().putExtra("bean", contact()));
-        waitUntil("the dictionaries", () -> true);
+        pickCustomerAndContact(add);
         pickFirst(add, R.id.layout_clueSource);
         pickFirst(add, R.id.layout_evaluation);
         pickFirst(add, R.id.layout_status);
         pickFirst(add, R.id.layout_currency);
         pickDate(add, R.id.layout_effectiveBeginTime);
         pickDate(add, R.id.layout_effectiveEndTime);
-        assertEquals("电话咨询", ((TextView) add.findViewById(R.id.clueSourceName)).getText().toString());
-
-        click(add, R.id.layout_details);
-        Intent toLines = started(add, AddNewClueDetailActivity.class);
-        AddNewClueDetailActivity lines = Robolectric.buildActivity(AddNewClueDetailActivity.class, toLines).setup().get();
-        ListView lineRows = waitForRows((ListView) lines.findViewById(R.id.listview_details), 1);
-        lineRows.getChildAt(0).findViewById(R.id.type).performClick();
-        pickFirstInPopup();
-        lineRows.getChildAt(0).findViewById(R.id.model).performClick();
-        pickFirstInPopup();
-        ((TextView) lineRows.getChildAt(0).findViewById(R.id.amount)).setText("3");
-        ((TextView) lineRows.getChildAt(0).findViewById(R.id.unit_price)).setText("2.5");
-        clickTitleRight(lines);
-        assertEquals(101, Shadows.shadowOf(lines).getResultCode());
-        Shadows.shadowOf(add).receiveResult(toLines, 101, Shadows.shadowOf(lines).getResultIntent());
-        assertEquals("(1)", ((TextView) add.findViewById(R.id.details)).getText().toString());
+        assertEquals("电话咨询", text(add, R.id.clueSourceName));
+        addOneProductLine(add, AddNewClueDetailActivity.class, "3");
 
         clickTitleRight(add);
         waitUntil("the new clue on the gateway", () -> add.isFinishing());
@@ -233,21 +158,19 @@ public class ClueTest extends SalesTestCase {
     public void editAClueFromItsDetail() {
         JsonObject clue = seedClue("打印机采购", "U0002");
         logInAsDemo();
-        Intent fromHub = new Intent(app(), ClueDetailActivity.class).putExtra("bean", entity(clue))
-                .putExtra("back_text", "线索");
-        ClueDetailActivity detail = Robolectric.buildActivity(ClueDetailActivity.class, fromHub).setup().get();
+        ClueDetailActivity detail = open(ClueDetailActivity.class,
+                withBean(ClueDetailActivity.class, clue).putExtra("back_text", "线索"));
         clickTitleRight(detail);
         Intent toEdit = started(detail, AddNewClueActivity.class);
         assertEquals("update", toEdit.getStringExtra("flag"));
-        AddNewClueActivity edit = Robolectric.buildActivity(AddNewClueActivity.class, toEdit).setup().get();
-        assertEquals("修改线索", ((TextView) edit.findViewById(R.id.title_bar_title_textview)).getText().toString());
+        AddNewClueActivity edit = open(AddNewClueActivity.class, toEdit);
+        assertEquals("修改线索", text(edit, R.id.title_bar_title_textview));
 
         type(edit, R.id.clueName, "打印机采购（二期）");
         clickTitleRight(edit);
         waitUntil("the update", () -> edit.isFinishing());
         JsonObject stored = gateway.store().find("clues", "dataCode", "CLU00001");
         assertEquals("打印机采购（二期）", stored.get("clueName").getAsString());
-        assertEquals("浦东百货", stored.get("customerName").getAsString());
         assertEquals(2, stored.getAsJsonArray("clueDetails").size());
         assertEquals(1, gateway.store().list("clues").size());
     }

@@ -3,13 +3,10 @@ package cn.com.fensaza.mesale.sales;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -20,10 +17,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.fensaza.mesale.R;
-import cn.com.fensaza.mesale.activity.home.ContactListActivity;
 import cn.com.fensaza.mesale.activity.more.clue.ClueActivity;
 import cn.com.fensaza.mesale.activity.more.common.ShowDetailActivity;
-import cn.com.fensaza.mesale.activity.more.customer.CustomerActivity;
 import cn.com.fensaza.mesale.activity.more.opportunity.AddNewOpportunityActivity;
 import cn.com.fensaza.mesale.activity.more.opportunity.AddNewOpportunityDetailActivity;
 import cn.com.fensaza.mesale.activity.more.opportunity.OpportunityActivity;
@@ -46,31 +41,15 @@ public class OpportunityTest extends SalesTestCase {
 
     /** The Intent the More tab sends. */
     private Intent fromMoreTab() {
-        Intent intent = new Intent(app(), OpportunityActivity.class);
-        intent.putExtra("back_text", "更多");
-        intent.putExtra("isrelevance", false);
-        return intent;
+        return new Intent(app(), OpportunityActivity.class).putExtra("back_text", "更多").putExtra("isrelevance", false);
     }
 
     private JsonObject seedChance(String name, String owner) {
-        JsonObject chance = seed("chances", "chanceName", name, "customerName", "浦东百货", "customerCode", "C0001",
+        return seedWithLines("chances", "chanceCode", "CHA", "chanceDetails", "chanceName", name, "customerName", "浦东百货", "customerCode", "C0001",
                 "chargePersonCode", owner, "effectiveBeginTime", "2024-05-01 09:00:00",
                 "effectiveEndTime", "2024-06-01 18:00:00", "currencyDisplay", "人民币", "contactsName", "李经理",
                 "clueCode", "CLU00009", "clueName", "展会线索", "chanceStateDisplay", "跟进中",
                 "opportunityAdvanceStageDisplay", "需求确认");
-        String code = String.format("CHA%05d", chance.get("id").getAsInt());
-        chance.addProperty("chanceCode", code);
-        chance.addProperty("dataCode", code);
-        JsonArray details = new JsonArray();
-        for (String product : new String[] {"P0001", "P0002"}) {
-            JsonObject line = new JsonObject();
-            line.addProperty("materialCode1", product);
-            line.addProperty("productName", "产品" + product);
-            line.addProperty("number", 2);
-            details.add(line);
-        }
-        chance.add("chanceDetails", details);
-        return chance;
     }
 
     private static OpportunityEntity entity(JsonObject record) {
@@ -83,7 +62,7 @@ public class OpportunityTest extends SalesTestCase {
         seedChance("复印机租赁", "U0002");
         seedChance("扫描仪询价", "U0003");
         logInAsDemo();
-        OpportunityActivity list = Robolectric.buildActivity(OpportunityActivity.class, fromMoreTab()).setup().get();
+        OpportunityActivity list = open(OpportunityActivity.class, fromMoreTab());
         ListView rows = waitForRows((ListView) list.findViewById(R.id.pull_mylistView), 2);
         assertEquals("打印机采购", rowText(rows, 0, R.id.tv_opportunity_name));
         assertTrue(gateway.lastRequest("CHA_0001").getAsJsonObject("content").get("isCurrentOwner").getAsBoolean());
@@ -100,8 +79,7 @@ public class OpportunityTest extends SalesTestCase {
 
         type(list, R.id.filter_edit, "");
         click(list, R.id.llayout_query_subordinate);
-        OpportunitySubordinateActivity below = Robolectric.buildActivity(OpportunitySubordinateActivity.class,
-                started(list, OpportunitySubordinateActivity.class)).setup().get();
+        OpportunitySubordinateActivity below = open(OpportunitySubordinateActivity.class, started(list, OpportunitySubordinateActivity.class));
         assertEquals("扫描仪询价", rowText(waitForRows((ListView) below.findViewById(R.id.pull_mylistView), 1),
                 0, R.id.tv_opportunity_name));
     }
@@ -112,7 +90,7 @@ public class OpportunityTest extends SalesTestCase {
             seedChance("商机" + i, "U0002");
         }
         logInAsDemo();
-        OpportunityActivity list = Robolectric.buildActivity(OpportunityActivity.class, fromMoreTab()).setup().get();
+        OpportunityActivity list = open(OpportunityActivity.class, fromMoreTab());
         ListView rows = waitForRows((ListView) list.findViewById(R.id.pull_mylistView), 10);
         type(list, R.id.filter_edit, "商机1");
         waitForRows(rows, 2);
@@ -130,7 +108,7 @@ public class OpportunityTest extends SalesTestCase {
                 "commentsCount", "0");
         logInAsDemo();
         Intent fromList = new Intent(app(), OpportunityHomeActivity.class).putExtra("bean", entity(chance));
-        OpportunityHomeActivity hub = Robolectric.buildActivity(OpportunityHomeActivity.class, fromList).setup().get();
+        OpportunityHomeActivity hub = open(OpportunityHomeActivity.class, fromList);
         ListView trends = waitForRows((ListView) hub.findViewById(R.id.listview), 1);
         assertEquals("已电话沟通", rowText(trends, 0, R.id.tv_textContent));
         final AdapterView<?> tiles = hub.findViewById(R.id.hlist_item);
@@ -149,18 +127,16 @@ public class OpportunityTest extends SalesTestCase {
     public void detailShowsTheFieldsAndOpensTheProductLines() {
         JsonObject chance = seedChance("打印机采购", "U0002");
         logInAsDemo();
-        OpportunityHomeActivity hub = Robolectric.buildActivity(OpportunityHomeActivity.class,
-                new Intent(app(), OpportunityHomeActivity.class).putExtra("bean", entity(chance))).setup().get();
+        OpportunityHomeActivity hub = open(OpportunityHomeActivity.class, new Intent(app(), OpportunityHomeActivity.class).putExtra("bean", entity(chance)));
         click(hub, R.id.RLayout_head);
-        OpportunityDetailActivity detail = Robolectric.buildActivity(OpportunityDetailActivity.class,
-                started(hub, OpportunityDetailActivity.class)).setup().get();
-        assertEquals("打印机采购", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("需求确认", ((TextView) detail.findViewById(R.id.tv_opportunity_advanceStage)).getText().toString());
-        assertEquals("(2)", ((TextView) detail.findViewById(R.id.tv_product_details)).getText().toString());
-        assertEquals("商机", ((TextView) detail.findViewById(R.id.title_bar_left_button)).getText().toString());
+        OpportunityDetailActivity detail = open(OpportunityDetailActivity.class, started(hub, OpportunityDetailActivity.class));
+        assertEquals("打印机采购", text(detail, R.id.tv_name));
+        assertEquals("需求确认", text(detail, R.id.tv_opportunity_advanceStage));
+        assertEquals("(2)", text(detail, R.id.tv_product_details));
+        assertEquals("商机", text(detail, R.id.title_bar_left_button));
 
         click(detail, R.id.layout_details);
-        List<Map<String, String>> lines = (List<Map<String, String>>) started(detail, ShowDetailActivity.class)
+        List<?> lines = (List<?>) started(detail, ShowDetailActivity.class)
                 .getSerializableExtra("detailList");
         assertEquals(2, lines.size());
     }
@@ -174,21 +150,15 @@ public class OpportunityTest extends SalesTestCase {
         OpportunityActivity list = listScreen.get();
         waitForRows((ListView) list.findViewById(R.id.pull_mylistView), 0);
         click(list, R.id.title_bar_right_button);
-        AddNewOpportunityActivity add = Robolectric.buildActivity(AddNewOpportunityActivity.class,
-                started(list, AddNewOpportunityActivity.class)).setup().get();
+        AddNewOpportunityActivity add = open(AddNewOpportunityActivity.class, started(list, AddNewOpportunityActivity.class));
 
         type(add, R.id.name, "会议室投影仪");
-        click(add, R.id.layout_customer);
-        Intent picker = started(add, CustomerActivity.class);
-        Shadows.shadowOf(add).receiveResult(picker, 10, new Intent().putExtra("bean", ClueTest.customer()));
-        click(add, R.id.layout_contacts);
-        picker = started(add, ContactListActivity.class);
-        Shadows.shadowOf(add).receiveResult(picker, 11, new Intent().putExtra("bean", ClueTest.contact()));
+        pickCustomerAndContact(add);
         click(add, R.id.layout_Source);
         pickInPopup(1);
-        assertEquals("线索转化", ((TextView) add.findViewById(R.id.sourcesName)).getText().toString());
+        assertEquals("线索转化", text(add, R.id.sourcesName));
         click(add, R.id.layout_clue);
-        picker = started(add, ClueActivity.class);
+        Intent picker = started(add, ClueActivity.class);
         assertTrue(picker.getBooleanExtra("isrelevance", false));
         ClueEntity clue = new ClueEntity();
         clue.setClueCode("CLU00009");
@@ -200,18 +170,7 @@ public class OpportunityTest extends SalesTestCase {
         pickDate(add, R.id.layout_effectiveBeginTime);
         pickDate(add, R.id.layout_effectiveEndTime);
 
-        click(add, R.id.layout_details);
-        Intent toLines = started(add, AddNewOpportunityDetailActivity.class);
-        AddNewOpportunityDetailActivity lines = Robolectric.buildActivity(AddNewOpportunityDetailActivity.class,
-                toLines).setup().get();
-        ListView lineRows = waitForRows((ListView) lines.findViewById(R.id.listview_details), 1);
-        lineRows.getChildAt(0).findViewById(R.id.type).performClick();
-        pickFirstInPopup();
-        lineRows.getChildAt(0).findViewById(R.id.model).performClick();
-        pickFirstInPopup();
-        ((TextView) lineRows.getChildAt(0).findViewById(R.id.amount)).setText("3");
-        clickTitleRight(lines);
-        Shadows.shadowOf(add).receiveResult(toLines, 101, Shadows.shadowOf(lines).getResultIntent());
+        addOneProductLine(add, AddNewOpportunityDetailActivity.class, "3");
 
         clickTitleRight(add);
         waitUntil("the new opportunity on the gateway", () -> add.isFinishing());
@@ -233,12 +192,9 @@ public class OpportunityTest extends SalesTestCase {
     public void aSourceOtherThanDailyWantsAClue() {
         syncLocalData();
         logInAsDemo();
-        AddNewOpportunityActivity add = Robolectric.buildActivity(AddNewOpportunityActivity.class,
-                fromMoreTab().setClass(app(), AddNewOpportunityActivity.class)).setup().get();
+        AddNewOpportunityActivity add = open(AddNewOpportunityActivity.class, fromMoreTab().setClass(app(), AddNewOpportunityActivity.class));
         type(add, R.id.name, "会议室投影仪");
-        click(add, R.id.layout_customer);
-        Shadows.shadowOf(add).receiveResult(started(add, CustomerActivity.class), 10,
-                new Intent().putExtra("bean", ClueTest.customer()));
+        pickCustomerAndContact(add);
         click(add, R.id.layout_Source);
         pickInPopup(1);
         clickTitleRight(add);
@@ -257,12 +213,12 @@ public class OpportunityTest extends SalesTestCase {
         logInAsDemo();
         Intent fromHub = new Intent(app(), OpportunityDetailActivity.class).putExtra("bean", entity(chance))
                 .putExtra("back_text", "商机");
-        OpportunityDetailActivity detail = Robolectric.buildActivity(OpportunityDetailActivity.class, fromHub).setup().get();
+        OpportunityDetailActivity detail = open(OpportunityDetailActivity.class, fromHub);
         clickTitleRight(detail);
         Intent toEdit = started(detail, AddNewOpportunityActivity.class);
         assertEquals("update", toEdit.getStringExtra("flag"));
-        AddNewOpportunityActivity edit = Robolectric.buildActivity(AddNewOpportunityActivity.class, toEdit).setup().get();
-        assertEquals("修改商机", ((TextView) edit.findViewById(R.id.title_bar_title_textview)).getText().toString());
+        AddNewOpportunityActivity edit = open(AddNewOpportunityActivity.class, toEdit);
+        assertEquals("修改商机", text(edit, R.id.title_bar_title_textview));
 
         type(edit, R.id.name, "打印机采购（二期）");
         clickTitleRight(edit);

@@ -3,15 +3,12 @@ package cn.com.fensaza.mesale.sales;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.fensaza.mesale.R;
 import cn.com.fensaza.mesale.activity.home.ContactFollowInActivity;
 import cn.com.fensaza.mesale.activity.more.common.ShowDetailActivity;
-import cn.com.fensaza.mesale.activity.more.customer.CustomerActivity;
 import cn.com.fensaza.mesale.activity.more.opportunity.OpportunityActivity;
 import cn.com.fensaza.mesale.activity.more.quote.AddNewQuoteActivity;
 import cn.com.fensaza.mesale.activity.more.quote.AddNewQuoteDetailActivity;
@@ -46,30 +42,14 @@ public class QuoteTest extends SalesTestCase {
 
     /** The Intent the More tab sends. */
     private Intent fromMoreTab() {
-        Intent intent = new Intent(app(), QuoteActivity.class);
-        intent.putExtra("back_text", "更多");
-        intent.putExtra("isrelevance", false);
-        return intent;
+        return new Intent(app(), QuoteActivity.class).putExtra("back_text", "更多").putExtra("isrelevance", false);
     }
 
     private JsonObject seedQuote(String name, String owner) {
-        JsonObject quote = seed("quotes", "quotationName", name, "customerName", "浦东百货", "customerCode", "C0001",
+        return seedWithLines("quotes", "quotationCode", "QUO", "quotationDetails", "quotationName", name, "customerName", "浦东百货", "customerCode", "C0001",
                 "chargePersonCode", owner, "effectiveBeginTime", "2024-05-01 09:00:00",
                 "effectiveEndTime", "2024-06-01 18:00:00", "currencyDisplay", "人民币", "contactsName", "李经理",
                 "chanceCode", "CHA00009", "chanceName", "打印机商机", "quotationStateDisplay", "草稿");
-        String code = String.format("QUO%05d", quote.get("id").getAsInt());
-        quote.addProperty("quotationCode", code);
-        quote.addProperty("dataCode", code);
-        JsonArray details = new JsonArray();
-        for (String product : new String[] {"P0001", "P0002"}) {
-            JsonObject line = new JsonObject();
-            line.addProperty("materialCode1", product);
-            line.addProperty("productName", "产品" + product);
-            line.addProperty("number", 2);
-            details.add(line);
-        }
-        quote.add("quotationDetails", details);
-        return quote;
     }
 
     private static QuoteEntity entity(JsonObject record) {
@@ -82,7 +62,7 @@ public class QuoteTest extends SalesTestCase {
         seedQuote("复印机报价", "U0002");
         seedQuote("扫描仪报价", "U0003");
         logInAsDemo();
-        QuoteActivity list = Robolectric.buildActivity(QuoteActivity.class, fromMoreTab()).setup().get();
+        QuoteActivity list = open(QuoteActivity.class, fromMoreTab());
         ListView rows = waitForRows((ListView) list.findViewById(R.id.pull_mylistView), 2);
         assertEquals("打印机报价", rowText(rows, 0, R.id.tv_quote_name));
         assertTrue(gateway.lastRequest("QUO_0001").getAsJsonObject("content").get("isCurrentOwner").getAsBoolean());
@@ -100,8 +80,7 @@ public class QuoteTest extends SalesTestCase {
 
         type(list, R.id.filter_edit, "");
         click(list, R.id.llayout_query_subordinate);
-        QuoteSubordinateActivity below = Robolectric.buildActivity(QuoteSubordinateActivity.class,
-                started(list, QuoteSubordinateActivity.class)).setup().get();
+        QuoteSubordinateActivity below = open(QuoteSubordinateActivity.class, started(list, QuoteSubordinateActivity.class));
         assertEquals("扫描仪报价", rowText(waitForRows((ListView) below.findViewById(R.id.pull_mylistView), 1),
                 0, R.id.tv_quote_name));
     }
@@ -114,7 +93,7 @@ public class QuoteTest extends SalesTestCase {
                 "commentsCount", "0");
         logInAsDemo();
         Intent fromList = new Intent(app(), QuoteHomeActivity.class).putExtra("bean", entity(quote));
-        QuoteHomeActivity hub = Robolectric.buildActivity(QuoteHomeActivity.class, fromList).setup().get();
+        QuoteHomeActivity hub = open(QuoteHomeActivity.class, fromList);
         ListView trends = waitForRows((ListView) hub.findViewById(R.id.listview), 1);
         assertEquals("已发报价单", rowText(trends, 0, R.id.tv_textContent));
         final AdapterView<?> tiles = hub.findViewById(R.id.hlist_item);
@@ -141,19 +120,17 @@ public class QuoteTest extends SalesTestCase {
     public void detailShowsTheFieldsAndOpensTheProductLines() {
         JsonObject quote = seedQuote("打印机报价", "U0002");
         logInAsDemo();
-        QuoteHomeActivity hub = Robolectric.buildActivity(QuoteHomeActivity.class,
-                new Intent(app(), QuoteHomeActivity.class).putExtra("bean", entity(quote))).setup().get();
-        String hubBack = ((TextView) hub.findViewById(R.id.title_bar_left_button)).getText().toString();
+        QuoteHomeActivity hub = open(QuoteHomeActivity.class, new Intent(app(), QuoteHomeActivity.class).putExtra("bean", entity(quote)));
+        String hubBack = text(hub, R.id.title_bar_left_button);
         click(hub, R.id.RLayout_head);
-        QuoteDetailActivity detail = Robolectric.buildActivity(QuoteDetailActivity.class,
-                started(hub, QuoteDetailActivity.class)).setup().get();
-        assertEquals("打印机报价", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("草稿", ((TextView) detail.findViewById(R.id.tv_quote_status)).getText().toString());
-        assertEquals("(2)", ((TextView) detail.findViewById(R.id.tv_product_details)).getText().toString());
-        assertEquals(hubBack, ((TextView) detail.findViewById(R.id.title_bar_left_button)).getText().toString());
+        QuoteDetailActivity detail = open(QuoteDetailActivity.class, started(hub, QuoteDetailActivity.class));
+        assertEquals("打印机报价", text(detail, R.id.tv_name));
+        assertEquals("草稿", text(detail, R.id.tv_quote_status));
+        assertEquals("(2)", text(detail, R.id.tv_product_details));
+        assertEquals(hubBack, text(detail, R.id.title_bar_left_button));
 
         click(detail, R.id.layout_details);
-        List<Map<String, String>> lines = (List<Map<String, String>>) started(detail, ShowDetailActivity.class)
+        List<?> lines = (List<?>) started(detail, ShowDetailActivity.class)
                 .getSerializableExtra("detailList");
         assertEquals(2, lines.size());
     }
@@ -167,16 +144,10 @@ public class QuoteTest extends SalesTestCase {
         QuoteActivity list = listScreen.get();
         waitForRows((ListView) list.findViewById(R.id.pull_mylistView), 1);
         click(list, R.id.title_bar_right_button);
-        AddNewQuoteActivity add = Robolectric.buildActivity(AddNewQuoteActivity.class,
-                started(list, AddNewQuoteActivity.class)).setup().get();
+        AddNewQuoteActivity add = open(AddNewQuoteActivity.class, started(list, AddNewQuoteActivity.class));
 
         type(add, R.id.name, "投影仪报价");
-        click(add, R.id.layout_customer);
-        Shadows.shadowOf(add).receiveResult(started(add, CustomerActivity.class), 10,
-                new Intent().putExtra("bean", ClueTest.customer()));
-        click(add, R.id.layout_contacts);
-        Shadows.shadowOf(add).receiveResult(Shadows.shadowOf(add).getNextStartedActivity(), 11,
-                new Intent().putExtra("bean", ClueTest.contact()));
+        pickCustomerAndContact(add);
         type(add, R.id.no, "BJ-2024-001");
         pickFirst(add, R.id.layout_status);
         click(add, R.id.layout_opportunity);
@@ -190,17 +161,7 @@ public class QuoteTest extends SalesTestCase {
         pickDate(add, R.id.layout_effectiveEndTime);
         pickFirst(add, R.id.layout_currency);
 
-        click(add, R.id.layout_details);
-        Intent toLines = started(add, AddNewQuoteDetailActivity.class);
-        AddNewQuoteDetailActivity lines = Robolectric.buildActivity(AddNewQuoteDetailActivity.class, toLines).setup().get();
-        ListView lineRows = waitForRows((ListView) lines.findViewById(R.id.listview_details), 1);
-        lineRows.getChildAt(0).findViewById(R.id.type).performClick();
-        pickFirstInPopup();
-        lineRows.getChildAt(0).findViewById(R.id.model).performClick();
-        pickFirstInPopup();
-        ((TextView) lineRows.getChildAt(0).findViewById(R.id.amount)).setText("4");
-        clickTitleRight(lines);
-        Shadows.shadowOf(add).receiveResult(toLines, 101, Shadows.shadowOf(lines).getResultIntent());
+        addOneProductLine(add, AddNewQuoteDetailActivity.class, "4");
 
         clickTitleRight(add);
         waitUntil("the new quote on the gateway", () -> add.isFinishing());
@@ -223,11 +184,9 @@ public class QuoteTest extends SalesTestCase {
         logInAsDemo();
         Intent fromList = new Intent(app(), AddNewQuoteActivity.class).putExtra("back_text", "报价")
                 .putExtra("quote_data", (Serializable) Arrays.asList(known));
-        AddNewQuoteActivity add = Robolectric.buildActivity(AddNewQuoteActivity.class, fromList).setup().get();
+        AddNewQuoteActivity add = open(AddNewQuoteActivity.class, fromList);
         type(add, R.id.name, "投影仪报价");
-        click(add, R.id.layout_customer);
-        Shadows.shadowOf(add).receiveResult(started(add, CustomerActivity.class), 10,
-                new Intent().putExtra("bean", ClueTest.customer()));
+        pickCustomerAndContact(add);
         clickTitleRight(add);
         assertEquals("报价单号未填写", dialogMessage());
         type(add, R.id.no, "QUO00001");
@@ -242,12 +201,12 @@ public class QuoteTest extends SalesTestCase {
         logInAsDemo();
         Intent fromHub = new Intent(app(), QuoteDetailActivity.class).putExtra("bean", entity(quote))
                 .putExtra("back_text", "报价");
-        QuoteDetailActivity detail = Robolectric.buildActivity(QuoteDetailActivity.class, fromHub).setup().get();
+        QuoteDetailActivity detail = open(QuoteDetailActivity.class, fromHub);
         clickTitleRight(detail);
         Intent toEdit = started(detail, AddNewQuoteActivity.class);
         assertEquals("update", toEdit.getStringExtra("flag"));
-        AddNewQuoteActivity edit = Robolectric.buildActivity(AddNewQuoteActivity.class, toEdit).setup().get();
-        assertEquals("修改报价", ((TextView) edit.findViewById(R.id.title_bar_title_textview)).getText().toString());
+        AddNewQuoteActivity edit = open(AddNewQuoteActivity.class, toEdit);
+        assertEquals("修改报价", text(edit, R.id.title_bar_title_textview));
 
         type(edit, R.id.name, "打印机报价（含税）");
         clickTitleRight(edit);
