@@ -6,6 +6,7 @@ import cn.com.fensaza.mesale.db.dao.ContactsDao;
 import cn.com.fensaza.mesale.db.dao.impl.ContactsDaoImpl;
 import cn.com.fensaza.mesale.entity.table.Contacts;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,7 +52,7 @@ public class SynchronousContactsTask {
 			Context mContext) {
 		mContactDao = new ContactsDaoImpl(mContext);
 		List<Contacts> mContactsList = mContactDao.queryAllContacts();
-		// Query methods return null both when the DAO gives null and when it gives an empty list,
+		// Query methods (but querySelfContacts) return null both when the DAO gives null and when it gives an empty list,
 		// so callers only need a null check.
 		if (mContactsList != null) {
 			if (mContactsList.size() <= 0) { // 查询到但无任何数据
@@ -108,17 +109,15 @@ public class SynchronousContactsTask {
 	}
 	
 	/*
-	 * 查询 自己的客户
+	 * 查询 自己的客户（没有时为空列表，通讯录、过滤和新增联系人都要遍历它）
 	 */
 	public static List<Contacts> querySelfContacts(
 			Context mContext,Integer userID) {
 		mContactDao = new ContactsDaoImpl(mContext);
 		List<Contacts> mContactsList = mContactDao
 				.QueryContactsByOwnerIds(userID);
-		if (mContactsList != null) {
-			if (mContactsList.size() <= 0) { // 查询到但无任何数据
-				mContactsList = null;
-			}
+		if (mContactsList == null) { // 查询到但无任何数据
+			mContactsList = new ArrayList<Contacts>();
 		}
 		return mContactsList;
 	}

@@ -578,8 +578,8 @@ public class AddPotentialContacts extends BaseActivity implements View.OnClickLi
                 }
                 SaveContactsRespContent resContent = (SaveContactsRespContent) response.getContent();
                 if (resContent.isFlag()) {
-                    resContent.getContactsId();
-                    resContent.getDataCode();
+                    contacts.setId(resContent.getContactsId());
+                    contacts.setDataCode(resContent.getDataCode());
                     // Result 171 tells the calling screen that a contact was added. The contact is
                     // stored locally before the screen closes.
                     setResult(171);

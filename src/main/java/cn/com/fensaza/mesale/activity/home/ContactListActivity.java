@@ -200,6 +200,9 @@ public class ContactListActivity extends BaseActivity implements View.OnClickLis
 			ralationList(customer.getCustomerName());
 		}else if(StringUtils.isNotEmpty(fromName)){
 			ralationList(fromName);
+		}else if("customer".equals(fromFlag)&&StringUtils.isNotEmpty(fromCode)){
+			//客户主页的联系人：只显示该客户的联系人
+			initDataShow(SynchronousContactsTask.queryByCustomerCode(ctx, StringUtils.getUser(ctx).getId(), fromCode), true, false);
 		}else{
 			
 			String lastUpdateTime=SharedPrefsUtil.getString(ctx, "contactlastUpdateTime");

@@ -342,8 +342,15 @@ public class ContactsMainActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Request 1 is the follow-up editor: result 10 reloads the follow-ups from page 1.
         // Result 212 from any child closes this screen too and passes 212 to its own caller.
-        if (resultCode == 212) {
+        if (requestCode == 1 && resultCode == 10) {
+            loadWaitProgressBar();
+            pullScrollView.setheaderViewReset();
+            pageIndex = 1;
+            mTrendTwoAdapter.clearAlls();
+            new LoadTrendTask(CONTACTS_FOLLOWUP_LIST_QUERY).execute();
+        } else if (resultCode == 212) {
             setResult(212);
             finish();
         }

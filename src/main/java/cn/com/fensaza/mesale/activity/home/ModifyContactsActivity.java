@@ -81,6 +81,7 @@ public class ModifyContactsActivity extends BaseActivity implements View.OnClick
 			case R.id.tv_wheel_ok:
 				if ("roleType".equals(mFlag)) {
 					mDictionary = dictPopupWindow.getEntity();
+					mContact.setContactsRole(mDictionary.getInnerCode());
 					setTextView(mTvModifyContactRole,dictPopupWindow);
 				}
 				break;
@@ -182,10 +183,10 @@ public class ModifyContactsActivity extends BaseActivity implements View.OnClick
 	 */
 	public boolean isThere(String name){
 		// There is no early exit, so the whole list is always scanned; the result is the same as
-		// stopping at the first match. A null list throws here.
+		// stopping at the first match. The contact being edited is skipped.
 		boolean isthere = false;
 		for (Contacts contacts : syncQuerySelfContacts) {
-			if(name.equals(contacts.getContactsName())){
+			if(name.equals(contacts.getContactsName()) && !contacts.getIds().equals(mContact.getIds())){
 				isthere = true;
 			}
 		}
@@ -283,8 +284,6 @@ public class ModifyContactsActivity extends BaseActivity implements View.OnClick
     	// check has already changed mContact, so an edit that is abandoned can still leave partial
     	// changes in the shared object.
     	if(!StringUtils.is_Empty(mContactsName)){
-    		// The list comes from querySelfContacts and includes the contact being edited. So
-    		// leaving the name unchanged also matches and blocks the save.
     		if(isThere(mContactsName)){
     			DialogUtils.dialogMessageClick(ctx, "当前联系人名称已被使用", new AlertDialogView.ViewClickListener() {
 					@Override
