@@ -42,34 +42,6 @@ public class ContactBookTest extends ContactsTestCase {
         seedContact(4, "钱七", "采购", "C1", "1"); // the boss's: not the demo user's to see
     }
 
-    /** Opens the book with that intent and waits until it lists rows (the header rows included). */
-    private ListView open(Intent intent, final int rows) {
-        final ListView list = (ListView) Robolectric.buildActivity(ContactListActivity.class, intent).setup().get()
-                .findViewById(R.id.contact_list);
-        waitUntil(rows + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
-            }
-        });
-        return list;
-    }
-
-    private Intent fromHome() {
-        return new Intent(app(), ContactListActivity.class).putExtra("selectedId", "");
-    }
-
-    private static List<String> names(ListView list) {
-        List<String> rows = rows(list, R.id.contact_name);
-        return rows.subList(Math.min(3, rows.size()), rows.size());
-    }
-
-    private static Intent clickRow(ListView list, int position) {
-        list.performItemClick(null, position, 0);
-        Activity book = (Activity) list.getContext();
-        return Shadows.shadowOf(book).getNextStartedActivity();
-    }
-
     @Test
     public void theBookSyncsTheUsersContactsSortsAndFiltersThem() {
         seedFour();
