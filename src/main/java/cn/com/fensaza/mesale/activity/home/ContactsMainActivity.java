@@ -522,7 +522,7 @@ public class ContactsMainActivity extends BaseActivity implements View.OnClickLi
                 TrendEntity trends = new TrendEntity();
                 trends.setFollowImageFileUrl(null);
                 trends.setFollowFileUrl(null);
-                trends.setRecordSize(null);
+                trends.setRecordSize(0);// 没有语音（传 null 会在 Integer 重载里拆箱出错）
                 trends.setQuotation(null);
                 trends.setFollowImageFileId(null);
                 trends.setActivityCode(null);
