@@ -80,8 +80,8 @@ public class ContactHubTest extends ContactsTestCase {
 
         type(hub, R.id.et_contact_followcontent, "电话沟通");
         click(hub, R.id.iv_contact_followsend);
-        waitUntil("the new follow-up first", () -> "电话沟通".equals(rows(feed(hub), R.id.tv_textContent).get(0)));
-        assertEquals(10, feed(hub).getAdapter().getCount());
+        waitUntil("page 1 again, the new follow-up first", () -> feed(hub).getAdapter().getCount() == 10
+                && "电话沟通".equals(rows(feed(hub), R.id.tv_textContent).get(0)));
         assertEquals(CODE, gateway.store().find("trends", "followContent", "电话沟通").get("contactsCode").getAsString());
 
         Intent call = tapNumber(hub, R.id.rl_call_phone);
