@@ -342,8 +342,15 @@ public class ContactsMainActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Request 1 is the follow-up editor: result 10 reloads the follow-ups from page 1.
         // Result 212 from any child closes this screen too and passes 212 to its own caller.
-        if (resultCode == 212) {
+        if (requestCode == 1 && resultCode == 10) {
+            loadWaitProgressBar();
+            pullScrollView.setheaderViewReset();
+            pageIndex = 1;
+            mTrendTwoAdapter.clearAlls();
+            new LoadTrendTask(CONTACTS_FOLLOWUP_LIST_QUERY).execute();
+        } else if (resultCode == 212) {
             setResult(212);
             finish();
         }
@@ -515,7 +522,7 @@ public class ContactsMainActivity extends BaseActivity implements View.OnClickLi
                 TrendEntity trends = new TrendEntity();
                 trends.setFollowImageFileUrl(null);
                 trends.setFollowFileUrl(null);
-                trends.setRecordSize(null);
+                trends.setRecordSize(0);// 没有语音（传 null 会在 Integer 重载里拆箱出错）
                 trends.setQuotation(null);
                 trends.setFollowImageFileId(null);
                 trends.setActivityCode(null);
