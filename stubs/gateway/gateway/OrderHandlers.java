@@ -1,8 +1,177 @@
 // Stand-in for the CRM gateway server: orders, contracts and marketing activities (ORD_, CRT_, ACT_).
 package gateway;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * ORD_0001 orders, CRT_0001 contracts, ACT_0001 activities: the requester's own records
+ * (isCurrentOwner) or its subordinates', filtered by the codes the request carries, paged
+ * (OrderRespContent, ContractRespContent, ActivityRespContent).
+ * ORD_0002/ORD_0003 and ACT_0002/ACT_0003 store and update the "order" or "activity" of an
+ * AddnewRequestContent and answer flag (RegisterDeviceRespContent), the id and the dataCode.
+ * Contracts come from the data file only: the app has no way to make one.
+ */
 public class OrderHandlers {
 
+    // keys the app keeps for its local tables only
+    private static final String[] LOCAL_KEYS = {"ids", "user_id", "haseSeache", "firstClickTime", "selectIf"};
+
     public static void register(Gateway gateway) {
+        gateway.register("ORD_0001", call -> list(call, "orders", "orders",
+                "customerCode", "contactsCode", "quotationCode", "contractNo"));
+        gateway.register("ORD_0002", call -> add(call, "orders", "order", "ORD"));
+        gateway.register("ORD_0003", call -> update(call, "orders", "order"));
+        gateway.register("CRT_0001", call -> list(call, "contracts", "contracts",
+                "customerCode", "contactsCode"));
+        gateway.register("ACT_0001", call -> list(call, "activities", "activities",
+                "customerCode", "contactsCode", "clueCode", "chanceCode", "contractCode"));
+        gateway.register("ACT_0002", call -> add(call, "activities", "activity", "ACT"));
+        gateway.register("ACT_0003", call -> update(call, "activities", "activity"));
+    }
+
+    /** One page of the table's live records owned as asked and matching every code the request gives. */
+    static JsonObject list(Call call, String table, String key, String... filters) {
+        JsonObject req = call.content();
+        Set<String> owners = owners(call, req.has("isCurrentOwner") && req.get("isCurrentOwner").getAsBoolean());
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject row : call.store().list(table)) {
+            if ("1".equals(Store.text(row.get("isDelete")))
+                    || !owners.contains(Store.text(row.get("chargePersonCode")))) {
+                continue;
+            }
+            boolean matches = true;
+            for (String filter : filters) {
+                String value = call.param(filter);
+                if (value != null && !value.isEmpty() && !matches(call.store(), row, filter, value)) {
+                    matches = false;
+                }
+            }
+            if (matches) {
+                found.add(0, row); // newest first
+            }
+        }
+        return call.ok(page(req, key, found));
+    }
+
+    /** An order names its contract by the contract's dataCode (AddNewOrderActivity) or its contractNo. */
+    private static boolean matches(Store store, JsonObject row, String key, String value) {
+        String own = Store.text(row.get(key));
+        if (value.equals(own)) {
+            return true;
+        }
+        if ("contractNo".equals(key)) {
+            JsonObject contract = store.find("contracts", "contractNo", value);
+            return contract != null && own != null && own.equals(Store.text(contract.get("dataCode")));
+        }
+        return false;
+    }
+
+    /** The requester's data code, or those of everyone below it. */
+    static Set<String> owners(Call call, boolean currentOwner) {
+        Set<String> codes = new HashSet<String>();
+        JsonObject user = call.user();
+        if (user == null) {
+            return codes;
+        }
+        if (currentOwner) {
+            codes.add(Store.text(user.get("dataCode")));
+        } else {
+            for (JsonObject below : SystemHandlers.subordinates(call.store(), user)) {
+                codes.add(Store.text(below.get("dataCode")));
+            }
+        }
+        return codes;
+    }
+
+    /** content[key] = the rows of the asked page; content.page echoes pageIndex and pageSize with totalPage. */
+    static JsonObject page(JsonObject req, String key, List<JsonObject> rows) {
+        int pageIndex = 1;
+        int pageSize = 10;
+        JsonElement asked = req.get("page");
+        if (asked != null && asked.isJsonObject()) {
+            JsonObject p = asked.getAsJsonObject();
+            pageIndex = p.has("pageIndex") ? Math.max(1, p.get("pageIndex").getAsInt()) : pageIndex;
+            pageSize = p.has("pageSize") && p.get("pageSize").getAsInt() > 0 ? p.get("pageSize").getAsInt() : pageSize;
+        }
+        int from = Math.min(rows.size(), (pageIndex - 1) * pageSize);
+        int to = Math.min(rows.size(), from + pageSize);
+        JsonObject content = new JsonObject();
+        content.add(key, Store.array(rows.subList(from, to)));
+        JsonObject page = new JsonObject();
+        page.addProperty("pageIndex", pageIndex);
+        page.addProperty("pageSize", pageSize);
+        page.addProperty("totalPage", (rows.size() + pageSize - 1) / pageSize);
+        content.add("page", page);
+        return content;
+    }
+
+    /** Stores content[key] with a new id and dataCode (prefix + id); its owner is the requester when unset. */
+    static JsonObject add(Call call, String table, String key, String prefix) {
+        JsonObject record = record(call, key);
+        if (record == null) {
+            return Call.answer(Call.FAIL, flag(false));
+        }
+        int id = call.store().nextId(table);
+        record.addProperty("id", id);
+        record.addProperty("dataCode", String.format("%s%05d", prefix, id));
+        JsonObject user = call.user();
+        if (user != null && Store.text(record.get("chargePersonCode")) == null) {
+            record.addProperty("chargePersonCode", Store.text(user.get("dataCode")));
+        }
+        if (user != null && Store.text(record.get("chargePersonName")) == null) {
+            record.addProperty("chargePersonName", Store.text(user.get("realName")));
+        }
+        if (Store.text(record.get("createTime")) == null) {
+            record.addProperty("createTime", SystemHandlers.now());
+        }
+        call.store().insert(table, record);
+        return call.ok(saved(record));
+    }
+
+    /** Puts the sent fields of content[key] over the stored record with its dataCode (or id). */
+    static JsonObject update(Call call, String table, String key) {
+        JsonObject sent = record(call, key);
+        JsonObject stored = null;
+        if (sent != null) {
+            String dataCode = Store.text(sent.get("dataCode"));
+            stored = dataCode != null ? call.store().find(table, "dataCode", dataCode)
+                    : call.store().find(table, "id", Store.text(sent.get("id")));
+        }
+        if (stored == null) {
+            return Call.answer(Call.FAIL, flag(false));
+        }
+        for (String field : sent.keySet()) {
+            if (!"id".equals(field) && !"dataCode".equals(field)) {
+                stored.add(field, sent.get(field));
+            }
+        }
+        return call.ok(saved(stored));
+    }
+
+    private static JsonObject record(Call call, String key) {
+        JsonElement sent = call.content().get(key);
+        if (sent == null || !sent.isJsonObject()) {
+            return null;
+        }
+        return Store.without(sent.getAsJsonObject(), LOCAL_KEYS);
+    }
+
+    private static JsonObject saved(JsonObject record) {
+        JsonObject content = flag(true);
+        content.add("id", record.get("id"));
+        content.add("dataCode", record.get("dataCode"));
+        return content;
+    }
+
+    private static JsonObject flag(boolean flag) {
+        JsonObject content = new JsonObject();
+        content.addProperty("flag", flag);
+        return content;
     }
 }
