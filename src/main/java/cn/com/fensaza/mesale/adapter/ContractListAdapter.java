@@ -84,10 +84,8 @@ public class ContractListAdapter extends BaseAdapter {
 		ContractEntity entity = mlists.get(position);
 		entity.setUser_id(userId);
 		viewHolder.text1.setText(entity.getContractName());
-		// Both ends of the range use getEffectTime, so the start and end dates shown are always
-		// the same.
 		viewHolder.text2.setText(new StringBuilder().append(DateUtils.formatDateToChineseYMD(entity.getEffectTime())).append("-")
-				.append(DateUtils.formatDateToChineseYMD(entity.getEffectTime())).toString());
+				.append(DateUtils.formatDateToChineseYMD(entity.getEndTime())).toString());
 		viewHolder.text3.setText(entity.getCustomerName());
 		viewHolder.text4.setText(StringUtils.joinString("合同编号", "：NO.", entity.getContractNo()));
 		viewHolder.text5.setText(StringUtils.joinString("签订时间", "：", DateUtils.formatDate(entity.getSignTime())));

@@ -4,7 +4,7 @@ import cn.com.fensaza.mesale.server.base.Content;
 import cn.com.fensaza.mesale.server.base.Page;
 
 /**
- * 订单查询(ORD_0001)：按报价单、联系人或客户过滤，分页。
+ * 订单查询(ORD_0001)：按报价单、合同、联系人或客户过滤，分页。
  */
 public class OrderReqContent implements Content {
 
@@ -12,6 +12,7 @@ public class OrderReqContent implements Content {
 	private String customerCode;
 	private String contactsCode;
 	private String quotationCode;
+	private String contractNo;
 	// true 查自己的，false 查下属的
 	private boolean isCurrentOwner;
 	private Page page;
@@ -45,6 +46,14 @@ public class OrderReqContent implements Content {
 
 	public void setQuotationCode(String quotationCode) {
 		this.quotationCode = quotationCode;
+	}
+
+	public String getContractNo() {
+		return contractNo;
+	}
+
+	public void setContractNo(String contractNo) {
+		this.contractNo = contractNo;
 	}
 
 	public boolean isCurrentOwner() {

@@ -130,9 +130,7 @@ public class ActivityDetailActivity extends BaseActivity {
 
 	private void initData() {
 		mTitleBarView.setTitle(R.string.activty_message_title);
-		// "back_text" is read as an int resource id with a default of the home title; the list
-		// screen puts a title value under this key.
-		mTitleBarView.setLeftButton(R.drawable.title_left_normal,intent_from.getIntExtra("back_text", R.string.activity_home_title));
+		mTitleBarView.setLeftButton(R.drawable.title_left_normal, 0, intent_from.getStringExtra("back_text"));
 		
 		mTitleBarView.setRightButton(R.string.title_edit);
 		mTitleBarView.setLeftButtonAction(leftClickListener);

@@ -163,12 +163,13 @@ public class ActivityHomeActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.RLayout_head:
-                // Reuses the received intent, so extras from the caller, including "bean", carry
-                // over; only these three are overwritten.
+                // Reuses the received intent, so extras from the caller carry over; "bean" is put
+                // back, since the follow-up arrow puts a TrendEntity there.
                 intent.setClass(ctx, ActivityDetailActivity.class);
                 intent.putExtra("selectIf", selectIf);
                 intent.putExtra("isFromHis",isFromHis);
                 intent.putExtra("back_text",mTitleBarView.getLeftButtonText());
+                intent.putExtra("bean", mEntity);
                 startActivity(intent);
                 break;
             case R.id.add_type_trend:

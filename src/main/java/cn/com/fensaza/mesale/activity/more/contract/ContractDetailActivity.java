@@ -82,9 +82,7 @@ public class ContractDetailActivity extends BaseActivity {
 	}
 	private void initData() {
 		mTitleBarView.setTitle(R.string.contract_message_title);
-		// "back_text" is read here as a string resource id, not as text, and falls back to the
-		// contract home title.
-		mTitleBarView.setLeftButton(R.drawable.title_left_normal, intent.getIntExtra("back_text", R.string.contract_home_title));
+		mTitleBarView.setLeftButton(R.drawable.title_left_normal, 0, intent.getStringExtra("back_text"));
 		mTitleBarView.setLeftButtonAction(leftClickListener);
 
 		tv_name.setText(mEntity.getContractName());

@@ -302,12 +302,11 @@ public class OrderActivity extends BaseActivity implements PullScrollView.OnPull
 				// Pages are 10 orders each; pageIndex starts at 1.
 				OrderReqContent reqContent=new OrderReqContent(new Page(pageIndex,10));
 				reqContent.setCurrentOwner(true);
-				// The flag picks which code filters the request; both "contract" and "contacts"
-				// set the contacts code, and any other flag sends no filter.
+				// The flag picks which code filters the request; any other flag sends no filter.
 				if("quote".equals(fromFlag)){
 					reqContent.setQuotationCode(fromCode);
 				}else if("contract".equals(fromFlag)){
-					reqContent.setContactsCode(fromCode);
+					reqContent.setContractNo(fromCode);
 				}else if("customer".equals(fromFlag)){
 					reqContent.setCustomerCode(fromCode);
 				}else if("contacts".equals(fromFlag)){

@@ -108,7 +108,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void initData() {
         // 标题栏
         mTitleBarView.setTitle(R.string.order_message_title);
-        mTitleBarView.setLeftButton(R.drawable.title_left_normal, intent_from.getIntExtra("back_text", R.string.order_home_title));// 需要回退的标题名称
+        mTitleBarView.setLeftButton(R.drawable.title_left_normal, 0, intent_from.getStringExtra("back_text"));// 需要回退的标题名称
         mTitleBarView.setRightButton(R.string.title_edit);
 
         mTitleBarView.setLeftButtonAction(leftClickListener);
