@@ -11,7 +11,7 @@ import java.util.Set;
 
 /**
  * ORD_0001 orders, CRT_0001 contracts, ACT_0001 activities: the requester's own records
- * (isCurrentOwner) or its subordinates', filtered by the codes the request carries, paged
+ * (isCurrentOwner) or its subordinates', filtered by the record the request names, paged
  * (OrderRespContent, ContractRespContent, ActivityRespContent).
  * ORD_0002/ORD_0003 and ACT_0002/ACT_0003 store and update the "order" or "activity" of an
  * AddnewRequestContent and answer flag (RegisterDeviceRespContent), the id and the dataCode.
@@ -23,53 +23,32 @@ public class OrderHandlers {
     private static final String[] LOCAL_KEYS = {"ids", "user_id", "haseSeache", "firstClickTime", "selectIf"};
 
     public static void register(Gateway gateway) {
-        gateway.register("ORD_0001", call -> list(call, "orders", "orders",
-                "customerCode", "contactsCode", "quotationCode", "contractNo"));
+        gateway.register("ORD_0001", call -> list(call, "orders", "orders"));
         gateway.register("ORD_0002", call -> add(call, "orders", "order", "ORD"));
         gateway.register("ORD_0003", call -> update(call, "orders", "order"));
-        gateway.register("CRT_0001", call -> list(call, "contracts", "contracts",
-                "customerCode", "contactsCode"));
-        gateway.register("ACT_0001", call -> list(call, "activities", "activities",
-                "customerCode", "contactsCode", "clueCode", "chanceCode", "contractCode"));
+        gateway.register("CRT_0001", call -> list(call, "contracts", "contracts"));
+        gateway.register("ACT_0001", call -> list(call, "activities", "activities"));
         gateway.register("ACT_0002", call -> add(call, "activities", "activity", "ACT"));
         gateway.register("ACT_0003", call -> update(call, "activities", "activity"));
     }
 
-    /** One page of the table's live records owned as asked and matching every code the request gives. */
-    static JsonObject list(Call call, String table, String key, String... filters) {
+    /**
+     * One page of the table's live records owned as asked; when the request names a record by a code
+     * (the flag's filter), only those linked to it, as the relation strip counts them (RLA_0001).
+     */
+    static JsonObject list(Call call, String table, String key) {
         JsonObject req = call.content();
         Set<String> owners = owners(call, req.has("isCurrentOwner") && req.get("isCurrentOwner").getAsBoolean());
+        FollowUpHandlers.Subject subject = FollowUpHandlers.subject(call);
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject row : call.store().list(table)) {
-            if ("1".equals(Store.text(row.get("isDelete")))
-                    || !owners.contains(Store.text(row.get("chargePersonCode")))) {
-                continue;
-            }
-            boolean matches = true;
-            for (String filter : filters) {
-                String value = call.param(filter);
-                if (value != null && !value.isEmpty() && !matches(call.store(), row, filter, value)) {
-                    matches = false;
-                }
-            }
-            if (matches) {
+            if (!"1".equals(Store.text(row.get("isDelete")))
+                    && owners.contains(Store.text(row.get("chargePersonCode")))
+                    && (subject == null || row != subject.record && subject.linkedFrom(row))) {
                 found.add(0, row); // newest first
             }
         }
         return call.ok(page(req, key, found));
-    }
-
-    /** An order names its contract by the contract's dataCode (AddNewOrderActivity) or its contractNo. */
-    private static boolean matches(Store store, JsonObject row, String key, String value) {
-        String own = Store.text(row.get(key));
-        if (value.equals(own)) {
-            return true;
-        }
-        if ("contractNo".equals(key)) {
-            JsonObject contract = store.find("contracts", "contractNo", value);
-            return contract != null && own != null && own.equals(Store.text(contract.get("dataCode")));
-        }
-        return false;
     }
 
     /** The requester's data code, or those of everyone below it. */
