@@ -1,53 +1,57 @@
 package cn.com.fensaza.mesale.orders;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
-import cn.com.fensaza.mesale.GatewayTestCase;
 import cn.com.fensaza.mesale.R;
+import cn.com.fensaza.mesale.activity.more.customer.CustomerActivity;
 import cn.com.fensaza.mesale.activity.home.ContactFollowInActivity;
 import cn.com.fensaza.mesale.activity.more.common.ShowDetailActivity;
+import cn.com.fensaza.mesale.activity.more.contract.ContractActivity;
+import cn.com.fensaza.mesale.activity.more.order.AddNewOrderActivity;
+import cn.com.fensaza.mesale.activity.more.order.AddNewOrderDetailActivity;
 import cn.com.fensaza.mesale.activity.more.order.OrderActivity;
 import cn.com.fensaza.mesale.activity.more.order.OrderDetailActivity;
 import cn.com.fensaza.mesale.activity.more.order.OrderHomeActivity;
+import cn.com.fensaza.mesale.activity.more.quote.QuoteActivity;
 import cn.com.fensaza.mesale.db.dao.impl.OrderDaoImpl;
+import cn.com.fensaza.mesale.entity.table.Customer;
 import cn.com.fensaza.mesale.entity.table.OrderEntity;
+import cn.com.fensaza.mesale.entity.table.QuoteEntity;
 import cn.com.fensaza.mesale.entity.table.TrendEntity;
-import cn.com.fensaza.mesale.util.GsonUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Orders: browse, hub, detail with its product lines, add and edit. */
-public class OrderTest extends GatewayTestCase {
+/** Orders: browse, hub with follow-ups, detail with its product lines, add and edit. */
+public class OrderTest extends OrdersTestCase {
 
     static final String ORDER = "{'orderName':'打印机采购单','orderCode':'NO2024001','customerCode':'CUS00001',"
             + "'customerName':'上海明达贸易有限公司','chargePersonCode':'U0002','chargePersonName':'演示账号',"
             + "'orderState':'023001','orderStateDisplay':'待审核','currency':'005001','currencyDisplay':'人民币',"
-            + "'contractNo':'CRT00001','contractName':'华东区打印机年度采购合同','dataCode':'ORD00001',"
+            + "'contractNo':'CRT00001','contractName':'华东区打印机年度采购合同','dataCode':'ORD00001','id':1,"
             + "'createTime':'2024-04-02 09:30:00','headRemark':'加急','orderDetails':[{'materialTypeCode':'PT01',"
             + "'productTypeName':'办公设备','materialCode1':'P0001','productName':'激光打印机A3','number':2,"
             + "'unitPrice':3000.0,'totalAmount':6000.0,'detailRemark':'白色'}]}";
+    static final String TREND = "{'orderCode':'ORD00001','followWay':'038001','followContent':'客户要求下周交货',"
+            + "'followTime':'2024-04-03 10:00:00','chargePersonCode':'U0002','commentsCount':0}";
 
-    JsonObject seed(String table, String json) {
-        return gateway.store().insert(table, JsonParser.parseString(json.replace('\'', '"')).getAsJsonObject());
-    }
-
-    static String rowText(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
+    /** The order's hub as the list opens it. */
+    OrderHomeActivity hub() {
+        Intent intent = new Intent(app(), OrderHomeActivity.class);
+        intent.putExtra("selectIf", true);
+        intent.putExtra("bean", entity(ORDER, OrderEntity.class));
+        return Robolectric.buildActivity(OrderHomeActivity.class, intent).setup().get();
     }
 
     @Test
@@ -59,20 +63,15 @@ public class OrderTest extends GatewayTestCase {
         Intent intent = new Intent(app(), OrderActivity.class);
         intent.putExtra("back_text", "更多");
         intent.putExtra("isrelevance", false);
-        final OrderActivity screen = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
-        final ListView list = (ListView) screen.findViewById(R.id.pull_mylistView);
-        waitUntil("the orders", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 2;
-            }
-        });
+        OrderActivity screen = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.pull_mylistView);
+        waitForRows(list, 2);
         assertEquals("投影仪订单", rowText(list, 0, R.id.tv_order_name));
         assertEquals("订单状态：待审核", rowText(list, 1, R.id.tv_order_status));
         assertTrue(gateway.lastRequest("ORD_0001").getAsJsonObject("content").get("isCurrentOwner").getAsBoolean());
 
         type(screen, R.id.filter_edit, "打印机");
-        ListAdapter found = list.getAdapter();
-        assertEquals(1, found.getCount());
+        assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         Intent hub = nextStarted(screen);
         assertEquals(OrderHomeActivity.class.getName(), hub.getComponent().getClassName());
@@ -82,32 +81,16 @@ public class OrderTest extends GatewayTestCase {
         assertTrue(kept.isHaseSeache());
     }
 
-    static void waitForRows(final ListView list, final int count) {
-        waitUntil(count + " rows", new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == count;
-            }
-        });
-    }
-
-    OrderEntity order() {
-        return GsonUtils.toObject(JsonParser.parseString(ORDER.replace('\'', '"')).toString(), OrderEntity.class);
-    }
-
     @Test
     public void orderHubShowsFollowUpsAndAddsOne() {
         seed("orders", ORDER);
-        seed("trends", "{'orderCode':'ORD00001','followWay':'038001','followContent':'客户要求下周交货',"
-                + "'followTime':'2024-04-03 10:00:00','chargePersonCode':'U0002','commentsCount':0}");
+        seed("trends", TREND);
         logInAsDemo();
-        Intent intent = new Intent(app(), OrderHomeActivity.class);
-        intent.putExtra("selectIf", true);
-        intent.putExtra("bean", order());
-        OrderHomeActivity hub = Robolectric.buildActivity(OrderHomeActivity.class, intent).setup().get();
+        OrderHomeActivity hub = hub();
         ListView trends = (ListView) hub.findViewById(R.id.listview);
         waitForRows(trends, 1);
         assertEquals("客户要求下周交货", rowText(trends, 0, R.id.tv_textContent));
-        assertEquals("打印机采购单", ((TextView) hub.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("打印机采购单", text(hub, R.id.tv_name));
 
         type(hub, R.id.trend_content, "已发报价");
         click(hub, R.id.submit_trend);
@@ -117,34 +100,112 @@ public class OrderTest extends GatewayTestCase {
                 .getAsJsonObject("trends").get("orderCode").getAsString());
 
         click(hub, R.id.add_type_trend);
-        Intent editor = Shadows.shadowOf(hub).getNextStartedActivity();
+        Intent editor = shadowOf(hub).getNextStartedActivity();
         assertEquals(ContactFollowInActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("ORD00001", ((TrendEntity) editor.getSerializableExtra("bean")).getOrderCode());
-        seed("trends", "{'orderCode':'ORD00001','followWay':'038002','followContent':'电话确认',"
-                + "'followTime':'2024-04-05 10:00:00','chargePersonCode':'U0002','commentsCount':0}");
-        Shadows.shadowOf(hub).receiveResult(editor, 10, new Intent());
+        seed("trends", TREND.replace("2024-04-03", "2024-04-05"));
+        shadowOf(hub).receiveResult(editor, 10, new Intent());
         waitForRows(trends, 3);
     }
 
     @Test
     public void orderDetailShowsItsProductLines() {
         logInAsDemo();
-        Intent intent = new Intent(app(), OrderHomeActivity.class);
-        intent.putExtra("bean", order());
-        OrderHomeActivity hub = Robolectric.buildActivity(OrderHomeActivity.class, intent).setup().get();
+        OrderHomeActivity hub = hub();
         hub.findViewById(R.id.RLayout_head).performClick();
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
-                Shadows.shadowOf(hub).getNextStartedActivity()).setup().get();
-        assertEquals("订单", ((TextView) detail.findViewById(R.id.title_bar_left_button)).getText().toString());
-        assertEquals("华东区打印机年度采购合同", ((TextView) detail.findViewById(R.id.tv_contract_name)).getText().toString());
-        assertEquals("(1)", ((TextView) detail.findViewById(R.id.tv_product_details)).getText().toString());
+                shadowOf(hub).getNextStartedActivity()).setup().get();
+        assertEquals("订单", text(detail, R.id.title_bar_left_button));
+        assertEquals("华东区打印机年度采购合同", text(detail, R.id.tv_contract_name));
+        assertEquals("(1)", text(detail, R.id.tv_product_details));
 
         click(detail, R.id.layout_details);
         ShowDetailActivity lines = Robolectric.buildActivity(ShowDetailActivity.class,
-                Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
+                shadowOf(detail).getNextStartedActivity()).setup().get();
         ListView list = (ListView) lines.findViewById(R.id.listview_details);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("激光打印机A3", rowText(list, 0, R.id.model));
         assertEquals("6000.0", rowText(list, 0, R.id.total_price));
+    }
+
+    @Test
+    public void addAnOrderWithProductLinesAndTheListReloads() {
+        logInAsDemo();
+        syncLocalData();
+        ActivityController<OrderActivity> listing = Robolectric.buildActivity(OrderActivity.class,
+                new Intent().putExtra("back_text", "更多")).setup();
+        waitForRows((ListView) listing.get().findViewById(R.id.pull_mylistView), 0);
+        click(listing.get(), R.id.title_bar_right_button);
+        final AddNewOrderActivity form = Robolectric.buildActivity(AddNewOrderActivity.class,
+                shadowOf(listing.get()).getNextStartedActivity()).setup().get();
+        listing.pause().stop();
+        waitUntil("the first status", new Callable<Boolean>() {
+            public Boolean call() {
+                return "待审核".equals(text(form, R.id.status));
+            }
+        });
+        type(form, R.id.name, "年度耗材订单");
+        type(form, R.id.no, "NO2024009");
+        ShadowActivity shadow = shadowOf(form);
+        click(form, R.id.layout_customer);
+        Intent picker = shadow.getNextStartedActivity();
+        assertEquals(CustomerActivity.class.getName(), picker.getComponent().getClassName());
+        shadow.receiveResult(picker, 10, new Intent().putExtra("bean", entity(
+                "{'customerName':'上海明达贸易有限公司','customerCode':'CUS00001','dataCode':'CUS00001'}", Customer.class)));
+        click(form, R.id.layout_quote);
+        picker = shadow.getNextStartedActivity();
+        assertEquals(QuoteActivity.class.getName(), picker.getComponent().getClassName());
+        shadow.receiveResult(picker, 13, new Intent().putExtra("bean", entity(
+                "{'quotationName':'打印机报价','quotationCode':'QUO00001'}", QuoteEntity.class)));
+
+        click(form, R.id.layout_contract);
+        picker = shadow.getNextStartedActivity();
+        ContractActivity contracts = Robolectric.buildActivity(ContractActivity.class, picker).setup().get();
+        ListView rows = (ListView) contracts.findViewById(R.id.pull_mylistView);
+        waitForRows(rows, 2);
+        rows.performItemClick(null, 1, 1);
+        assertTrue(contracts.isFinishing());
+        shadow.receiveResult(picker, shadowOf(contracts).getResultCode(), shadowOf(contracts).getResultIntent());
+        assertEquals("华东区打印机年度采购合同", text(form, R.id.contract));
+
+        click(form, R.id.layout_currency);
+        pick(1);
+        assertEquals("美元", text(form, R.id.currency));
+
+        click(form, R.id.layout_details);
+        picker = shadow.getNextStartedActivity();
+        AddNewOrderDetailActivity lines = Robolectric.buildActivity(AddNewOrderDetailActivity.class, picker)
+                .setup().get();
+        ListView lineList = (ListView) lines.findViewById(R.id.listview_details);
+        android.view.View line = lineList.getChildAt(0);
+        line.findViewById(R.id.type).performClick();
+        pick(0);
+        line.findViewById(R.id.model).performClick();
+        pick(0);
+        ((android.widget.EditText) line.findViewById(R.id.amount)).setText("2");
+        ((android.widget.EditText) line.findViewById(R.id.unit_price)).setText("3000");
+        click(lines, R.id.title_bar_right_button);
+        shadow.receiveResult(picker, shadowOf(lines).getResultCode(), shadowOf(lines).getResultIntent());
+        assertEquals("(1)", text(form, R.id.details));
+
+        click(form, R.id.title_bar_right_button);
+        waitUntil("the order saved", new Callable<Boolean>() {
+            public Boolean call() {
+                return form.isFinishing();
+            }
+        });
+        JsonObject saved = gateway.store().find("orders", "orderName", "年度耗材订单");
+        assertEquals("NO2024009", saved.get("orderCode").getAsString());
+        assertEquals("005002", saved.get("currency").getAsString());
+        assertEquals("CRT00001", saved.get("contractNo").getAsString());
+        assertEquals("QUO00001", saved.get("quotationCode").getAsString());
+        JsonObject line1 = saved.getAsJsonArray("orderDetails").get(0).getAsJsonObject();
+        assertEquals("P0001", line1.get("materialCode1").getAsString());
+        assertEquals(6000.0, line1.get("totalAmount").getAsDouble(), 0);
+
+        listing.restart().start().resume();
+        ListView list = (ListView) listing.get().findViewById(R.id.pull_mylistView);
+        waitForRows(list, 1);
+        assertEquals("年度耗材订单", rowText(list, 0, R.id.tv_order_name));
     }
 }

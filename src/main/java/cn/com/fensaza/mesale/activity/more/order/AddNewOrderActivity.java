@@ -614,9 +614,6 @@ public class AddNewOrderActivity extends BaseActivity implements OnClickListener
 			// picked here.
 			if(statusList!=null&&statusList.size()>0&&!"update".equals(mSource)){
 				statusEntity = statusList.get(0);
-				if(statusEntity!=null){
-					mStatus.setText(statusEntity.getDictionaryName());
-				}
 			}
 			
 			currencyList = DictionaryDaoImpl.getInstance(ctx).findDictListParentCode("005");
@@ -624,11 +621,19 @@ public class AddNewOrderActivity extends BaseActivity implements OnClickListener
 			// when creating, and an existing order keeps its currency.
 			if(currencyList!=null&&currencyList.size()>0&&!"update".equals(mSource)){
 				currencyEntity = currencyList.get(0);
-				if(currencyEntity!=null){
-					mCurrency.setText(currencyEntity.getDictionaryName());
-				}
 			}
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			// The defaults are shown here, on the main thread, once the views are bound.
+			if(statusEntity!=null){
+				mStatus.setText(statusEntity.getDictionaryName());
+			}
+			if(currencyEntity!=null){
+				mCurrency.setText(currencyEntity.getDictionaryName());
+			}
 		}
 	}
 }
