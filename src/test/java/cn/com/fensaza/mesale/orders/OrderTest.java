@@ -208,4 +208,35 @@ public class OrderTest extends OrdersTestCase {
         waitForRows(list, 1);
         assertEquals("年度耗材订单", rowText(list, 0, R.id.tv_order_name));
     }
+
+    @Test
+    public void editAnOrderFromItsDetail() {
+        seed("orders", ORDER);
+        logInAsDemo();
+        syncLocalData();
+        Intent intent = new Intent(app(), OrderDetailActivity.class);
+        intent.putExtra("bean", entity(ORDER, OrderEntity.class));
+        intent.putExtra("back_text", "订单");
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        click(detail, R.id.title_bar_right_button);
+        final AddNewOrderActivity form = Robolectric.buildActivity(AddNewOrderActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("修改订单", text(form, R.id.title_bar_title_textview));
+        assertEquals("人民币", text(form, R.id.currency));
+        waitForTasks();
+        type(form, R.id.name, "打印机采购单(改)");
+        click(form, R.id.layout_status);
+        pick(1);
+        click(form, R.id.title_bar_right_button);
+        waitUntil("the order saved", new Callable<Boolean>() {
+            public Boolean call() {
+                return form.isFinishing();
+            }
+        });
+        JsonObject saved = gateway.store().find("orders", "dataCode", "ORD00001");
+        assertEquals("打印机采购单(改)", saved.get("orderName").getAsString());
+        assertEquals("023002", saved.get("orderState").getAsString());
+        assertEquals(1, saved.getAsJsonArray("orderDetails").size());
+        assertEquals(1, gateway.store().list("orders").size());
+    }
 }

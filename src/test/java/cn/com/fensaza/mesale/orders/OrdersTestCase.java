@@ -1,6 +1,7 @@
 package cn.com.fensaza.mesale.orders;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -11,10 +12,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
+import org.junit.Before;
 import org.robolectric.Shadows;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import cn.com.fensaza.mesale.GatewayTestCase;
 import cn.com.fensaza.mesale.R;
@@ -24,10 +27,16 @@ import cn.com.fensaza.mesale.db.dao.impl.ProductTypeDaoImpl;
 import cn.com.fensaza.mesale.entity.table.DictionaryEntity;
 import cn.com.fensaza.mesale.entity.table.ProductEntity;
 import cn.com.fensaza.mesale.entity.table.ProductType;
+import cn.com.fensaza.mesale.util.Constant;
 import cn.com.fensaza.mesale.util.GsonUtils;
 
 /** What the order, contract and activity screens' tests share: records in the gateway, rows and pickers on screen. */
 public abstract class OrdersTestCase extends GatewayTestCase {
+
+    @Before
+    public void noSubmitPending() {
+        Constant.isSibmitUpdate = false; // set by any earlier test's successful submit
+    }
 
     /** Stores a record (JSON with single quotes) in the gateway's list. */
     protected JsonObject seed(String table, String json) {
@@ -69,6 +78,21 @@ public abstract class OrdersTestCase extends GatewayTestCase {
         waitUntil(count + " rows", new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() == count;
+            }
+        });
+    }
+
+    /** Waits until the AsyncTasks started so far (they run one after another) have finished. */
+    protected static void waitForTasks() {
+        final AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            public void run() {
+                done.set(true);
+            }
+        });
+        waitUntil("the screen's background work", new Callable<Boolean>() {
+            public Boolean call() {
+                return done.get();
             }
         });
     }
