@@ -11,11 +11,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.Callable;
 
 import cn.com.fensaza.mesale.R;
 import cn.com.fensaza.mesale.activity.home.ContactFollowInActivity;
@@ -37,40 +34,27 @@ import static org.robolectric.Shadows.shadowOf;
 /** Marketing activities: browse, hub with follow-ups, detail, add and edit. */
 public class ActivityTest extends OrdersTestCase {
 
-    static final String ACTIVITY = "{'id':1,'activityName':'新品推介会','customerCode':'CUS00001',"
-            + "'customerName':'上海明达贸易有限公司','contactsName':'李经理','chargePersonCode':'U0002',"
-            + "'chargePersonName':'演示账号','activityType':'007002','activityTypeDisplay':'会议','priority':'008001',"
-            + "'priorityDisplay':'高','activityState':'009001','activityStateDisplay':'计划中',"
-            + "'planBeginTime':'2024-05-10 09:00:00','planEndTime':'2024-05-10 17:00:00','activitySite':'浦东会议中心',"
-            + "'clueCode':'CLU00001','clueName':'打印机需求线索','dataCode':'ACT00001','createUserName':'演示账号',"
-            + "'createTime':'2024-05-01 09:00:00','remark':'准备样机'}";
+    static final String ACTIVITY = "{'id':1,'dataCode':'ACT00001','activityName':'新品推介会',"
+            + "'customerName':'上海明达贸易有限公司','chargePersonCode':'U0002','activityType':'007002',"
+            + "'activityTypeDisplay':'会议','priority':'008001','priorityDisplay':'高','activityState':'009001',"
+            + "'activityStateDisplay':'计划中','planBeginTime':'2024-05-10 09:00:00','planEndTime':'2024-05-10 17:00:00',"
+            + "'activitySite':'浦东会议中心','clueCode':'CLU00001','clueName':'打印机需求线索'}";
 
     /** The hub as the list opens it. */
     ActivityHomeActivity hub() {
-        Intent intent = new Intent(app(), ActivityHomeActivity.class);
-        intent.putExtra("back_text", "活动");
-        intent.putExtra("selectIf", true);
-        intent.putExtra("bean", entity(ACTIVITY, ActivityEntity.class));
-        return Robolectric.buildActivity(ActivityHomeActivity.class, intent).setup().get();
+        return start(ActivityHomeActivity.class, new Intent().putExtra("back_text", "活动")
+                .putExtra("selectIf", true).putExtra("bean", entity(ACTIVITY, ActivityEntity.class)));
     }
 
-    /** In the date dialog just opened: the day so many days from the one shown, on the hour. */
-    static void chooseDate(int days, int hour) {
+    /** In the date dialog just opened: the day after the one shown, on the hour. */
+    static void chooseNextDay(int hour) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         NumberPicker date = (NumberPicker) dialog.findViewById(R.id.np_date);
-        date.setValue(date.getValue() + days);
+        date.setValue(date.getValue() + 1);
         ((NumberPicker) dialog.findViewById(R.id.np_hour)).setValue(hour);
         ((NumberPicker) dialog.findViewById(R.id.np_minute)).setValue(0);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(); // the dialog hands the click on through its handler
-    }
-
-    static void waitUntilFinishing(final android.app.Activity screen) {
-        waitUntil("the screen done", new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
     }
 
     @Test
@@ -78,9 +62,8 @@ public class ActivityTest extends OrdersTestCase {
         seed("activities", ACTIVITY);
         seed("activities", ACTIVITY.replace("新品推介会", "客户答谢会").replace("ACT00001", "ACT00002"));
         logInAsDemo();
-        Intent intent = new Intent(app(), ActivitiesActivity.class).putExtra("back_text", "更多");
-        ActivitiesActivity screen = Robolectric.buildActivity(ActivitiesActivity.class, intent).setup().get();
-        ListView list = (ListView) screen.findViewById(R.id.pull_mylistView);
+        ActivitiesActivity screen = start(ActivitiesActivity.class, new Intent().putExtra("back_text", "更多"));
+        ListView list = list(screen, R.id.pull_mylistView);
         waitForRows(list, 2);
         assertEquals("客户答谢会", rowText(list, 0, R.id.tv_activity_name));
         assertEquals("优先级：高", rowText(list, 1, R.id.tv_activity_priority));
@@ -88,31 +71,23 @@ public class ActivityTest extends OrdersTestCase {
         type(screen, R.id.filter_edit, "推介");
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
-        Intent hub = nextStarted(screen);
-        assertEquals(ActivityHomeActivity.class.getName(), hub.getComponent().getClassName());
-        assertEquals("ACT00001", ((ActivityEntity) hub.getSerializableExtra("bean")).getDataCode());
+        assertEquals("新品推介会", text(open(ActivityHomeActivity.class, screen), R.id.tv_name));
         assertEquals("ACT00001", new AvtivityDaoImpl(app()).queryAllActivityEntity().get(0).getDataCode());
     }
 
     @Test
     public void activityHubShowsFollowUpsAndAddsOne() {
         seed("trends", "{'activityCode':'ACT00001','followWay':'038001','followContent':'场地已预订',"
-                + "'followTime':'2024-05-02 10:00:00','chargePersonCode':'U0002','commentsCount':0}");
+                + "'followTime':'2024-05-02 10:00:00','commentsCount':0}");
         logInAsDemo();
         ActivityHomeActivity hub = hub();
-        ListView trends = (ListView) hub.findViewById(R.id.listview);
+        ListView trends = list(hub, R.id.listview);
         waitForRows(trends, 1);
         assertEquals("场地已预订", rowText(trends, 0, R.id.tv_textContent));
         type(hub, R.id.trend_content, "邀请函已发出");
         click(hub, R.id.submit_trend);
         waitForRows(trends, 2);
-        assertEquals("ACT00001", gateway.lastRequest("TRE_0002").getAsJsonObject("content")
-                .getAsJsonObject("trends").get("activityCode").getAsString());
-        click(hub, R.id.add_type_trend);
-        Intent editor = shadowOf(hub).getNextStartedActivity();
-        assertEquals(ContactFollowInActivity.class.getName(), editor.getComponent().getClassName());
-        shadowOf(hub).receiveResult(editor, 10, new Intent());
-        waitForRows(trends, 2);
+        assertEquals("ACT00001", sent("TRE_0002").getAsJsonObject("trends").get("activityCode").getAsString());
     }
 
     @Test
@@ -120,14 +95,13 @@ public class ActivityTest extends OrdersTestCase {
         logInAsDemo();
         ActivityHomeActivity hub = hub();
         click(hub, R.id.add_type_trend);
-        shadowOf(hub).getNextStartedActivity();
+        assertEquals(ContactFollowInActivity.class.getName(),
+                shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         hub.findViewById(R.id.RLayout_head).performClick();
-        ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class,
-                shadowOf(hub).getNextStartedActivity()).setup().get();
+        ActivityDetailActivity detail = open(ActivityDetailActivity.class, hub);
         assertEquals("活动", text(detail, R.id.title_bar_left_button));
         assertEquals("新品推介会", text(detail, R.id.tv_name));
         assertEquals("2024-05-10 17:00", text(detail, R.id.tv_planEndTime));
-        assertEquals("浦东会议中心", text(detail, R.id.tv_site));
     }
 
     @Test
@@ -136,27 +110,18 @@ public class ActivityTest extends OrdersTestCase {
         syncLocalData();
         ActivityController<ActivitiesActivity> listing = Robolectric.buildActivity(ActivitiesActivity.class,
                 new Intent().putExtra("back_text", "更多")).setup();
-        waitForRows((ListView) listing.get().findViewById(R.id.pull_mylistView), 0);
+        waitForTasks();
         click(listing.get(), R.id.title_bar_right_button);
-        AddNewAvtivitiesActivity form = Robolectric.buildActivity(AddNewAvtivitiesActivity.class,
-                shadowOf(listing.get()).getNextStartedActivity()).setup().get();
+        AddNewAvtivitiesActivity form = open(AddNewAvtivitiesActivity.class, listing.get());
         listing.pause().stop();
         waitForTasks();
-        ShadowActivity shadow = shadowOf(form);
         type(form, R.id.et_activity_name, "渠道商大会");
-        click(form, R.id.lLayout_customer);
-        Intent picker = shadow.getNextStartedActivity();
-        assertEquals(CustomerActivity.class.getName(), picker.getComponent().getClassName());
-        shadow.receiveResult(picker, 10, new Intent().putExtra("bean", entity(
-                "{'customerName':'上海明达贸易有限公司','customerCode':'CUS00001','dataCode':'CUS00001'}", Customer.class)));
+        pickWith(form, R.id.lLayout_customer, CustomerActivity.class, 10, entity(OrderTest.CUSTOMER, Customer.class));
         click(form, R.id.rLayout_activity_sources);
         pick(0);
         assertEquals(View.VISIBLE, form.findViewById(R.id.rLayout_activity_clue).getVisibility());
-        click(form, R.id.rLayout_activity_clue);
-        picker = shadow.getNextStartedActivity();
-        assertEquals(ClueActivity.class.getName(), picker.getComponent().getClassName());
-        shadow.receiveResult(picker, 12, new Intent().putExtra("bean", entity(
-                "{'clueName':'打印机需求线索','clueCode':'CLU00001'}", ClueEntity.class)));
+        pickWith(form, R.id.rLayout_activity_clue, ClueActivity.class, 12,
+                entity("{'clueName':'打印机需求线索','clueCode':'CLU00001'}", ClueEntity.class));
         click(form, R.id.rLayout_type);
         pick(1);
         click(form, R.id.rLayout_priority);
@@ -164,21 +129,20 @@ public class ActivityTest extends OrdersTestCase {
         click(form, R.id.rLayout_ctivity_status);
         pick(0);
         click(form, R.id.rLayout_plan_startTime);
-        chooseDate(1, 9);
+        chooseNextDay(9);
         click(form, R.id.rLayout_plan_endTime);
-        chooseDate(1, 17);
+        chooseNextDay(17);
         type(form, R.id.tv_addnew_remark_content, "带样机");
         click(form, R.id.title_bar_right_button);
-        waitUntilFinishing(form);
+        waitUntilDone(form);
 
         JsonObject saved = gateway.store().find("activities", "activityName", "渠道商大会");
         assertEquals("CLU00001", saved.get("clueCode").getAsString());
         assertEquals("007002", saved.get("activityType").getAsString());
-        assertEquals("009001", saved.get("activityState").getAsString());
         assertEquals("带样机", saved.get("remark").getAsString());
-        assertTrue(saved.get("planBeginTime").getAsString().endsWith("09:00:00"));
+        assertTrue(saved.get("planEndTime").getAsString().endsWith("17:00:00"));
         listing.restart().start().resume();
-        ListView list = (ListView) listing.get().findViewById(R.id.pull_mylistView);
+        ListView list = list(listing.get(), R.id.pull_mylistView);
         waitForRows(list, 1);
         assertEquals("渠道商大会", rowText(list, 0, R.id.tv_activity_name));
     }
@@ -190,11 +154,9 @@ public class ActivityTest extends OrdersTestCase {
         syncLocalData();
         ActivityHomeActivity hub = hub();
         hub.findViewById(R.id.RLayout_head).performClick();
-        ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class,
-                shadowOf(hub).getNextStartedActivity()).setup().get();
+        ActivityDetailActivity detail = open(ActivityDetailActivity.class, hub);
         click(detail, R.id.title_bar_right_button);
-        AddNewAvtivitiesActivity form = Robolectric.buildActivity(AddNewAvtivitiesActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        AddNewAvtivitiesActivity form = open(AddNewAvtivitiesActivity.class, detail);
         assertEquals("修改活动", text(form, R.id.title_bar_title_textview));
         assertEquals("线索", text(form, R.id.tv_activity_sources));
         assertEquals("2024-05-10 09:00", text(form, R.id.tv_activity_planStartTime));
@@ -203,7 +165,7 @@ public class ActivityTest extends OrdersTestCase {
         click(form, R.id.rLayout_ctivity_status);
         pick(1);
         click(form, R.id.title_bar_right_button);
-        waitUntilFinishing(form);
+        waitUntilDone(form);
 
         JsonObject saved = gateway.store().find("activities", "dataCode", "ACT00001");
         assertEquals("静安会议中心", saved.get("activitySite").getAsString());

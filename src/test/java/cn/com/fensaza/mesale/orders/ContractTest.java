@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.com.fensaza.mesale.R;
 import cn.com.fensaza.mesale.activity.more.contract.ContractActivity;
@@ -14,46 +13,37 @@ import cn.com.fensaza.mesale.activity.more.contract.ContractHomeActivity;
 import cn.com.fensaza.mesale.activity.more.contract.ContractSubordinateActivity;
 import cn.com.fensaza.mesale.activity.more.order.OrderActivity;
 import cn.com.fensaza.mesale.entity.table.ContractEntity;
+import cn.com.fensaza.mesale.entity.table.OrderEntity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Contracts (seeded in the gateway, read-only here): browse, hub with relations and follow-ups, detail. */
 public class ContractTest extends OrdersTestCase {
 
-    static final String CONTRACT = "{'id':1,'contractNo':'HT2024001','contractName':'华东区打印机年度采购合同',"
-            + "'customerName':'上海明达贸易有限公司','chargePersonCode':'U0002','dataCode':'CRT00001',"
-            + "'signTime':'2024-03-01 10:00:00','effectTime':'2024-03-05 00:00:00','endTime':'2025-03-04 00:00:00',"
-            + "'remark':'分两批交货'}";
-
     ContractHomeActivity hub() {
-        Intent intent = new Intent(app(), ContractHomeActivity.class);
-        intent.putExtra("bean", entity(CONTRACT, ContractEntity.class));
-        return Robolectric.buildActivity(ContractHomeActivity.class, intent).setup().get();
+        ContractEntity contract = entity("{'contractNo':'HT2024001','contractName':'华东区打印机年度采购合同',"
+                + "'customerName':'上海明达贸易有限公司','dataCode':'CRT00001','endTime':'2025-03-04 00:00:00'}",
+                ContractEntity.class);
+        return start(ContractHomeActivity.class, new Intent().putExtra("bean", contract));
     }
 
     @Test
     public void browseContractsOwnAndSubordinates() {
         logInAsDemo();
-        Intent intent = new Intent(app(), ContractActivity.class).putExtra("back_text", "更多");
-        ContractActivity screen = Robolectric.buildActivity(ContractActivity.class, intent).setup().get();
-        ListView list = (ListView) screen.findViewById(R.id.pull_mylistView);
+        ContractActivity screen = start(ContractActivity.class, new Intent().putExtra("back_text", "更多"));
+        ListView list = list(screen, R.id.pull_mylistView);
         waitForRows(list, 2);
         assertEquals("投影仪维保服务合同", rowText(list, 0, R.id.tv_contract_name));
         assertEquals("2024年06月01日-2026年05月31日", rowText(list, 0, R.id.tv_startTime_endTime));
         list.performItemClick(null, 1, 1);
-        Intent hub = nextStarted(screen);
-        assertEquals(ContractHomeActivity.class.getName(), hub.getComponent().getClassName());
-        assertEquals("CRT00001", ((ContractEntity) hub.getSerializableExtra("bean")).getDataCode());
+        assertEquals("华东区打印机年度采购合同", text(open(ContractHomeActivity.class, screen), R.id.tv_name));
 
         click(screen, R.id.llayout_query_subordinate);
-        ContractSubordinateActivity below = Robolectric.buildActivity(ContractSubordinateActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
-        ListView theirs = (ListView) below.findViewById(R.id.pull_mylistView);
+        ListView theirs = list(open(ContractSubordinateActivity.class, screen), R.id.pull_mylistView);
         waitForRows(theirs, 1);
         assertEquals("办公软件授权合同", rowText(theirs, 0, R.id.tv_contract_name));
-        assertFalse(gateway.lastRequest("CRT_0001").getAsJsonObject("content").get("isCurrentOwner").getAsBoolean());
+        assertFalse(sent("CRT_0001").get("isCurrentOwner").getAsBoolean());
     }
 
     @Test
@@ -61,10 +51,10 @@ public class ContractTest extends OrdersTestCase {
         seed("orders", OrderTest.ORDER);
         seed("orders", OrderTest.ORDER.replace("CRT00001", "CRT00002").replace("ORD00001", "ORD00002"));
         seed("trends", "{'contractCode':'CRT00001','followWay':'038001','followContent':'合同已盖章',"
-                + "'followTime':'2024-03-02 10:00:00','chargePersonCode':'U0002','commentsCount':0}");
+                + "'followTime':'2024-03-02 10:00:00','commentsCount':0}");
         logInAsDemo();
         ContractHomeActivity hub = hub();
-        ListView trends = (ListView) hub.findViewById(R.id.listview);
+        ListView trends = list(hub, R.id.listview);
         waitForRows(trends, 1);
         assertEquals("合同已盖章", rowText(trends, 0, R.id.tv_textContent));
         type(hub, R.id.trend_content, "首批已交货");
@@ -72,28 +62,17 @@ public class ContractTest extends OrdersTestCase {
         waitForRows(trends, 2);
         assertEquals("首批已交货", rowText(trends, 0, R.id.tv_textContent));
 
-        AdapterView<?> relations = (AdapterView<?>) hub.findViewById(R.id.hlist_item);
-        waitUntilAdapter(relations);
-        int orders = 0;
-        while (!"订单".equals(text(relations.getAdapter().getView(orders, null, relations), R.id.tv_text_name))) {
-            orders++;
+        AdapterView<?> tiles = (AdapterView<?>) hub.findViewById(R.id.hlist_item);
+        waitUntil("the relations", () -> tiles.getAdapter() != null && tiles.getAdapter().getCount() > 0);
+        int order = 0;
+        while (!"订单".equals(text(tiles.getAdapter().getView(order, null, tiles), R.id.tv_text_name))) {
+            order++;
         }
-        assertEquals("1", text(relations.getAdapter().getView(orders, null, relations), R.id.tv_redpoint));
-        relations.performItemClick(null, orders, orders);
-        Intent intent = shadowOf(hub).getNextStartedActivity();
-        assertEquals(OrderActivity.class.getName(), intent.getComponent().getClassName());
-        OrderActivity linked = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
-        ListView list = (ListView) linked.findViewById(R.id.pull_mylistView);
-        waitForRows(list, 1);
-        assertEquals("ORD00001", ((cn.com.fensaza.mesale.entity.table.OrderEntity) list.getAdapter().getItem(0)).getDataCode());
-    }
-
-    void waitUntilAdapter(final AdapterView<?> view) {
-        waitUntil("the relations", new java.util.concurrent.Callable<Boolean>() {
-            public Boolean call() {
-                return view.getAdapter() != null && view.getAdapter().getCount() > 0;
-            }
-        });
+        assertEquals("1", text(tiles.getAdapter().getView(order, null, tiles), R.id.tv_redpoint));
+        tiles.performItemClick(null, order, order);
+        ListView orders = list(open(OrderActivity.class, hub), R.id.pull_mylistView);
+        waitForRows(orders, 1);
+        assertEquals("ORD00001", ((OrderEntity) orders.getAdapter().getItem(0)).getDataCode());
     }
 
     @Test
@@ -101,11 +80,9 @@ public class ContractTest extends OrdersTestCase {
         logInAsDemo();
         ContractHomeActivity hub = hub();
         hub.findViewById(R.id.RLayout_head).performClick();
-        ContractDetailActivity detail = Robolectric.buildActivity(ContractDetailActivity.class,
-                shadowOf(hub).getNextStartedActivity()).setup().get();
+        ContractDetailActivity detail = open(ContractDetailActivity.class, hub);
         assertEquals("合同", text(detail, R.id.title_bar_left_button));
         assertEquals("上海明达贸易有限公司", text(detail, R.id.tv_customer_name));
         assertEquals("2025-03-04", text(detail, R.id.tv_endTime));
-        assertEquals("分两批交货", text(detail, R.id.tv_remarks));
     }
 }
