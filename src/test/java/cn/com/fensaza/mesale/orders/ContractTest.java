@@ -7,16 +7,11 @@ import android.widget.ListView;
 import org.junit.Test;
 
 import cn.com.fensaza.mesale.R;
-import cn.com.fensaza.mesale.activity.more.contract.ContractActivity;
-import cn.com.fensaza.mesale.activity.more.contract.ContractDetailActivity;
-import cn.com.fensaza.mesale.activity.more.contract.ContractHomeActivity;
-import cn.com.fensaza.mesale.activity.more.contract.ContractSubordinateActivity;
+import cn.com.fensaza.mesale.activity.more.contract.*;
 import cn.com.fensaza.mesale.activity.more.order.OrderActivity;
-import cn.com.fensaza.mesale.entity.table.ContractEntity;
-import cn.com.fensaza.mesale.entity.table.OrderEntity;
+import cn.com.fensaza.mesale.entity.table.*;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.*;
 
 /** Contracts (seeded in the gateway, read-only here): browse, hub with relations and follow-ups, detail. */
 public class ContractTest extends OrdersTestCase {

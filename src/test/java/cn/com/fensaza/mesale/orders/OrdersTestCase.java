@@ -22,18 +22,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import cn.com.fensaza.mesale.GatewayTestCase;
 import cn.com.fensaza.mesale.R;
-import cn.com.fensaza.mesale.db.dao.impl.DictionaryDaoImpl;
-import cn.com.fensaza.mesale.db.dao.impl.ProductDaoImpl;
-import cn.com.fensaza.mesale.db.dao.impl.ProductTypeDaoImpl;
-import cn.com.fensaza.mesale.entity.table.DictionaryEntity;
-import cn.com.fensaza.mesale.entity.table.ProductEntity;
-import cn.com.fensaza.mesale.entity.table.ProductType;
+import cn.com.fensaza.mesale.db.dao.impl.*;
+import cn.com.fensaza.mesale.entity.table.*;
 import cn.com.fensaza.mesale.util.Constant;
 import cn.com.fensaza.mesale.util.GsonUtils;
 
 import static org.junit.Assert.assertEquals;
 
-/** What the order, contract and activity tests share: records in the gateway, screens, rows and pickers. */
+/** What the order, contract and activity tests share. */
 public abstract class OrdersTestCase extends GatewayTestCase {
 
     @Before
@@ -46,12 +42,10 @@ public abstract class OrdersTestCase extends GatewayTestCase {
         return gateway.store().insert(table, JsonParser.parseString(json.replace('\'', '"')).getAsJsonObject());
     }
 
-    /** The record as the app's entity, the way an answer hands it over. */
     protected static <T> T entity(String json, Class<T> type) {
         return GsonUtils.toObject(json.replace('\'', '"'), type);
     }
 
-    /** The content of the latest request with that code. */
     protected JsonObject sent(String transCode) {
         return gateway.lastRequest(transCode).getAsJsonObject("content");
     }
@@ -61,13 +55,14 @@ public abstract class OrdersTestCase extends GatewayTestCase {
         DictionaryDaoImpl.mInstance = null; // the DAO singletons outlive an earlier test's database
         ProductTypeDaoImpl.mInstance = null;
         ProductDaoImpl.mInstance = null;
-        Gson gson = new Gson();
-        DictionaryDaoImpl.getInstance(app()).synchronousDatas(gson.<List<DictionaryEntity>>fromJson(
-                gateway.store().list("dictionary").toString(), new TypeToken<List<DictionaryEntity>>() {}.getType()));
-        ProductTypeDaoImpl.getInstance(app()).synchronousDatas(gson.<List<ProductType>>fromJson(
-                gateway.store().list("productTypes").toString(), new TypeToken<List<ProductType>>() {}.getType()));
-        ProductDaoImpl.getInstance(app()).syncProduct(gson.<List<ProductEntity>>fromJson(
-                gateway.store().list("products").toString(), new TypeToken<List<ProductEntity>>() {}.getType()));
+        DictionaryDaoImpl.getInstance(app()).synchronousDatas(rows("dictionary", DictionaryEntity.class));
+        ProductTypeDaoImpl.getInstance(app()).synchronousDatas(rows("productTypes", ProductType.class));
+        ProductDaoImpl.getInstance(app()).syncProduct(rows("products", ProductEntity.class));
+    }
+
+    private <T> List<T> rows(String table, Class<T> type) {
+        return new Gson().fromJson(gateway.store().list(table).toString(),
+                TypeToken.getParameterized(List.class, type).getType());
     }
 
     protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -107,7 +102,7 @@ public abstract class OrdersTestCase extends GatewayTestCase {
     }
 
     protected static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     protected static ListView list(Activity screen, int id) {
