@@ -199,13 +199,11 @@ public class CustmoerVisitActivity extends BaseActivity implements RadioGroup.On
 		visit.setCreatePersonName(user.getRealName());
 		if (mCustomer != null) {
 			visit.setCustomerCode(mCustomer.getDataCode());
-			visit.setCustomerDataCode(mCustomer.getDataCode());
 			visit.setCustomerName(mCustomer.getCustomerName());
 			visit.setCustomerAddress(mCustomer.getBusinessAddress());
 			visit.setCustomerType(mCustomer.getCustomerType());
 		} else if (oldVisit != null) {
 			visit.setCustomerCode(oldVisit.getCustomerCode());
-			visit.setCustomerDataCode(oldVisit.getCustomerDataCode());
 			visit.setCustomerName(oldVisit.getCustomerName());
 			visit.setCustomerAddress(oldVisit.getCustomerAddress());
 			visit.setCustomerType(oldVisit.getCustomerType());

@@ -114,14 +114,14 @@ public class CustmoerCommentsFragment extends BaseFragment implements View.OnCli
 			// For an existing visit, stored comments are shown; for a new one, any stored comments
 			// for this customer and user are deleted, so the list starts empty.
 			if (!mVisit.isNew()) {
-				beans = VisitCommentDaoImpl.getInstance(getActivity()).QueryCommentByIDAndCustomerCode(mVisit.getCustomerDataCode(),
+				beans = VisitCommentDaoImpl.getInstance(getActivity()).QueryCommentByIDAndCustomerCode(mVisit.getCustomerCode(),
 						StringUtils.getUser(getActivity()).getId());
 				// The adapter needs a list, so a null query result becomes an empty one.
 				if (beans == null) {
 					beans = new ArrayList<VisitCommentBean>();
 				}
 			} else {
-				VisitCommentDaoImpl.getInstance(getActivity()).deleteCommentByIDAndCustomerCode(mVisit.getCustomerDataCode(),
+				VisitCommentDaoImpl.getInstance(getActivity()).deleteCommentByIDAndCustomerCode(mVisit.getCustomerCode(),
 						StringUtils.getUser(getActivity()).getId());
 			}
 		}
@@ -241,7 +241,7 @@ public class CustmoerCommentsFragment extends BaseFragment implements View.OnCli
 					mBean.setCustomerCode(mCustomer.getDataCode());
 					mBean.setCustomerName(mCustomer.getCustomerName());
 				} else {
-					mBean.setCustomerCode(mVisit.getCustomerDataCode());
+					mBean.setCustomerCode(mVisit.getCustomerCode());
 					mBean.setCustomerName(mVisit.getCustomerName());
 				}
 

@@ -343,10 +343,12 @@ public class CustmoerRecordFragmnet extends BaseFragment implements View.OnClick
 			} catch (Exception e) {
 			}
 
+			// 拜访记录界面签到图片--签到图片为拜访沟通记录中的一条
+			// 获取fileID
+			if (resultCode == LocationActivity.RESULT_LOCATION && mStrUrl != null) {
+				new VisitRecordUploadPicTask(TASK_VISIT_SIGN_MAP).execute();
+			}
 		}
-		// 拜访记录界面签到图片--签到图片为拜访沟通记录中的一条
-		// 获取fileID
-		new VisitRecordUploadPicTask(TASK_VISIT_SIGN_MAP).execute();
 
 		switch (requestCode) {
 		case PHOTOZOOM: // 相册方式
@@ -377,11 +379,12 @@ public class CustmoerRecordFragmnet extends BaseFragment implements View.OnClick
 			startActivityForResult(intent, IMAGE_COMPLETE);
 			break;
 		case IMAGE_COMPLETE: // 剪辑图片方式
-			// ClipActivity is expected to return the cropped file path under "path"; a null intent
-			// here throws.
-			temppath = data.getStringExtra("path");
-			mIamgeuploadFile = new File(temppath);
-			new VisitRecordUploadPicTask(TASK_VISIT_PHOTOGRAPH_PICTURE).execute();
+			// ClipActivity returns the cropped file path under "path"; cancelled, it returns no intent.
+			if (data != null) {
+				temppath = data.getStringExtra("path");
+				mIamgeuploadFile = new File(temppath);
+				new VisitRecordUploadPicTask(TASK_VISIT_PHOTOGRAPH_PICTURE).execute();
+			}
 			break;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -516,9 +519,8 @@ public class CustmoerRecordFragmnet extends BaseFragment implements View.OnClick
 			visit.setSignInTime(DateUtils.formatDateToDayByString(DateUtils.formatDateOfSecond()));
 			visit.setCustomerCode(null);
 			visit.setFollowUpId(null);
-			// The customer code is set to null above and then overwritten with the user's data
-			// code.
-			visit.setCustomerCode(user.getDataCode());
+			// 拜访的客户
+			visit.setCustomerCode(mCustomer != null ? mCustomer.getDataCode() : CustmoerRecordFragmnet.this.visit.getCustomerCode());
 			mContent.setVisit(visit);// 头
 			// Sends every record in the list, whether it is text, image, voice or sign-in.
 			mContent.setVisitRecords(mVisitRecordList);// 尾：拜访沟通记录--list集合

@@ -1,0 +1,99 @@
+package cn.com.fensaza.mesale.visits;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cn.com.fensaza.mesale.GatewayTestCase;
+import cn.com.fensaza.mesale.R;
+import cn.com.fensaza.mesale.activity.customer.CustmoerVisitActivity;
+import cn.com.fensaza.mesale.entity.table.Visit;
+import cn.com.fensaza.mesale.task.SynchronousVisitRecordTask;
+import cn.com.fensaza.mesale.task.SynchronousVisitTask;
+import cn.com.fensaza.mesale.util.Constant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** A visit to a customer: the record tab (text, the place and its map picture) sent by VIST_0003. */
+public class VisitTest extends GatewayTestCase {
+
+    /** The visit screen as the customer hub opens it for a customer without contacts. */
+    CustmoerVisitActivity openNewVisit() {
+        new SignInTest().atLujiazui();
+        logInAsDemo();
+        Intent intent = new Intent(app(), CustmoerVisitActivity.class);
+        intent.putExtra("customer", SignInTest.customer("C0001", "上海滨江公司"));
+        intent.putExtra("contact", (java.io.Serializable) null);
+        final CustmoerVisitActivity visit = Robolectric.buildActivity(CustmoerVisitActivity.class, intent).setup().get();
+        waitUntil("the record tab", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return visit.findViewById(R.id.cusmoer_record_listview_chat) != null;
+            }
+        });
+        return visit;
+    }
+
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ViewGroup) dialog.findViewById(R.id.buttonLayout)).getChildAt(0).performClick();
+    }
+
+    @Test
+    public void aVisitKeepsItsRecordsLocallyUntilSentWithThePlace() {
+        final CustmoerVisitActivity visit = openNewVisit();
+        long visitId = gateway.store().list("visitIds").get(0).get("id").getAsLong();
+        assertEquals(visitId, Constant.visitId);
+        List<Visit> unsent = SynchronousVisitTask.queryBeanById(app(), visitId);
+        assertEquals("C0001", unsent.get(0).getCustomerCode());
+
+        type(visit, R.id.et_visit_record_content, "客户想要报价");
+        click(visit, R.id.btn_custmoer_visit_record_send);
+        assertEquals("客户想要报价", SynchronousVisitRecordTask.queryAllVisitRecord(app(), visitId).get(0).getRecordContent());
+
+        click(visit, R.id.ll_cusmoer_visit_sign);
+        SignInTest.pickPlace(visit, 100);
+        final ListView records = (ListView) visit.findViewById(R.id.cusmoer_record_listview_chat);
+        waitUntil("the map picture in the records", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return records.getAdapter().getCount() == 2;
+            }
+        });
+
+        click(visit, R.id.title_bar_right_button);
+        confirm();
+        waitUntil("the visit sent", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return visit.isFinishing();
+            }
+        });
+
+        JsonObject sent = gateway.store().list("visits").get(0);
+        assertEquals(visitId, sent.get("visitId").getAsLong());
+        assertEquals("C0001", sent.get("customerCode").getAsString());
+        assertEquals("上海市浦东新区世纪大道与陆家嘴环路交叉口", sent.get("signInAddress").getAsString());
+        JsonArray sentRecords = sent.getAsJsonArray("visitRecords");
+        assertEquals(2, sentRecords.size());
+        assertEquals(1, sentRecords.get(0).getAsJsonObject().get("recordType").getAsInt());
+        assertEquals(4, sentRecords.get(1).getAsJsonObject().get("recordType").getAsInt());
+        assertEquals(gateway.store().list("files").get(0).get("fileUrl"), sentRecords.get(1).getAsJsonObject().get("recordUrl"));
+        assertNull(SynchronousVisitRecordTask.queryAllVisitRecord(app(), visitId));
+        assertNull(SynchronousVisitTask.queryBeanById(app(), visitId));
+    }
+}
