@@ -2,17 +2,19 @@ package cn.com.fensaza.mesale.visits;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -20,6 +22,7 @@ import java.util.concurrent.Callable;
 import cn.com.fensaza.mesale.GatewayTestCase;
 import cn.com.fensaza.mesale.R;
 import cn.com.fensaza.mesale.activity.customer.CustmoerVisitActivity;
+import cn.com.fensaza.mesale.db.dao.impl.VisitCommentDaoImpl;
 import cn.com.fensaza.mesale.entity.table.Visit;
 import cn.com.fensaza.mesale.task.SynchronousVisitRecordTask;
 import cn.com.fensaza.mesale.task.SynchronousVisitTask;
@@ -27,9 +30,15 @@ import cn.com.fensaza.mesale.util.Constant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** A visit to a customer: the record tab (text, the place and its map picture) sent by VIST_0003. */
 public class VisitTest extends GatewayTestCase {
+
+    @Before
+    public void noCommentsDaoOfAnEarlierDatabase() {
+        VisitCommentDaoImpl.mInstance = null;
+    }
 
     /** The visit screen as the customer hub opens it for a customer without contacts. */
     CustmoerVisitActivity openNewVisit() {
@@ -95,5 +104,42 @@ public class VisitTest extends GatewayTestCase {
         assertEquals(gateway.store().list("files").get(0).get("fileUrl"), sentRecords.get(1).getAsJsonObject().get("recordUrl"));
         assertNull(SynchronousVisitRecordTask.queryAllVisitRecord(app(), visitId));
         assertNull(SynchronousVisitTask.queryBeanById(app(), visitId));
+    }
+
+    @Test
+    public void commentsGoToTheChosenSuperiorAndShowAgainWhenTheVisitGoesOn() {
+        CustmoerVisitActivity visit = openNewVisit();
+        long visitId = Constant.visitId;
+        click(visit, R.id.radiobutton_comments);
+        assertTrue(visit.findViewById(R.id.cusmoer_comment_listview_chat).isShown());
+        click(visit, R.id.tv_bossUser);
+        PopupWindow superiors = Shadows.shadowOf(app()).getLatestPopupWindow();
+        superiors.getContentView().findViewById(R.id.tv_wheel_ok).performClick();
+        assertEquals("王总", ((TextView) visit.findViewById(R.id.tv_bossUser)).getText().toString());
+        type(visit, R.id.et_custmoer_visit_comments_content, "请帮忙看看报价");
+        click(visit, R.id.btn_custmoer_visit_comments_send);
+        final ListView comments = (ListView) visit.findViewById(R.id.cusmoer_comment_listview_chat);
+        waitUntil("the comment shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return comments.getAdapter().getCount() == 1;
+            }
+        });
+        JsonObject sent = gateway.store().list("visitComments").get(0);
+        assertEquals("请帮忙看看报价", sent.get("msgContent").getAsString());
+        assertEquals(1, sent.get("receiverId").getAsInt());
+        assertEquals(visitId, sent.get("visitId").getAsLong());
+        assertEquals("C0001", sent.get("customerCode").getAsString());
+
+        // opened again from the messages, as stored
+        Visit unsent = SynchronousVisitTask.queryBeanById(app(), visitId).get(0);
+        assertEquals("请帮忙看看报价", unsent.getMsgContent());
+        Intent intent = new Intent(app(), CustmoerVisitActivity.class);
+        intent.putExtra("back_text", "拜访");
+        intent.putExtra("visit", unsent);
+        CustmoerVisitActivity again = Robolectric.buildActivity(CustmoerVisitActivity.class, intent).setup().get();
+        ListView shown = (ListView) again.findViewById(R.id.cusmoer_comment_listview_chat);
+        assertEquals(1, shown.getAdapter().getCount());
+        assertEquals(visitId, Constant.visitId);
     }
 }

@@ -150,6 +150,10 @@ public class CustmoerVisitActivity extends BaseActivity implements RadioGroup.On
 		}
 		transaction.commitAllowingStateLoss();
 		mFragmentManager.executePendingTransactions();
+		// 评论页签已按 isNew 清过旧评论；它存回本地的拜访是未提交的，再打开时要继续而不是重新开始
+		if (mVisit != null) {
+			mVisit.setNew(false);
+		}
 		bindVisitView();
 
 		if (isComment) {
