@@ -1,0 +1,112 @@
+package cn.com.fensaza.mesale.visits;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+import cn.com.fensaza.mesale.GatewayTestCase;
+import cn.com.fensaza.mesale.R;
+import cn.com.fensaza.mesale.activity.customer.CustmoerVisitActivity;
+import cn.com.fensaza.mesale.activity.home.VisitListActivity;
+import cn.com.fensaza.mesale.entity.table.Customer;
+import cn.com.fensaza.mesale.entity.table.Visit;
+import cn.com.fensaza.mesale.task.SynchronousVisitTask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** Visited customers: most visited, last visited (CUS_0007) and the visits not sent yet. */
+public class VisitListTest extends GatewayTestCase {
+
+    private void visited(String customerCode, String time) {
+        JsonObject visit = new JsonObject();
+        visit.addProperty("customerCode", customerCode);
+        visit.addProperty("createUserId", 2);
+        visit.addProperty("createTime", time);
+        gateway.store().insert("visits", visit);
+    }
+
+    private void customer(String code, String name) {
+        JsonObject customer = new JsonObject();
+        customer.addProperty("dataCode", code);
+        customer.addProperty("customerName", name);
+        gateway.store().insert("customers", customer);
+    }
+
+    private static String firstName(final ListView listView, final int count) {
+        waitUntil("the visited customers", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listView.getAdapter() != null && listView.getAdapter().getCount() == count;
+            }
+        });
+        Object item = listView.getAdapter().getItem(0);
+        return item instanceof Customer ? ((Customer) item).getCustomerName() : ((Visit) item).getCustomerName();
+    }
+
+    @Test
+    public void theTabsShowTheMostAndLastVisitedCustomersAndTheUnsentVisits() {
+        customer("C0001", "上海滨江公司");
+        customer("C0002", "浦东贸易公司");
+        visited("C0002", "2026-11-01 09:00:00");
+        visited("C0002", "2026-11-02 09:00:00");
+        visited("C0001", "2026-11-03 09:00:00");
+        logInAsDemo();
+        Visit unsent = new Visit();
+        unsent.setVisitId(7);
+        unsent.setUser_id(2);
+        unsent.setCreatePersonId(2);
+        unsent.setIsUpload(0);
+        unsent.setCustomerCode("C0003");
+        unsent.setCustomerName("静安咨询公司");
+        unsent.setCustomerType(1);
+        unsent.setVisitIdTime(new Date());
+        SynchronousVisitTask.createVisit(app(), unsent);
+
+        Intent intent = new Intent(app(), VisitListActivity.class);
+        intent.putExtra("back_text", "首页");
+        VisitListActivity list = Robolectric.buildActivity(VisitListActivity.class, intent).setup().get();
+        ViewGroupLists tabs = new ViewGroupLists(list);
+        assertEquals("浦东贸易公司", firstName(tabs.shown(), 2));
+        click(list, R.id.radiobutton_two);
+        assertEquals("上海滨江公司", firstName(tabs.shown(), 2));
+        assertEquals(2, gateway.lastRequest("CUS_0007").getAsJsonObject("content").get("queryType").getAsInt());
+        click(list, R.id.radiobutton_three);
+        ListView unsentList = tabs.shown();
+        assertEquals("静安咨询公司", firstName(unsentList, 1));
+
+        unsentList.getAdapter().getView(0, null, unsentList).performClick();
+        Intent next = nextStarted(list);
+        assertEquals(CustmoerVisitActivity.class.getName(), next.getComponent().getClassName());
+        Visit goesOn = (Visit) next.getSerializableExtra("visit");
+        assertEquals(7, goesOn.getVisitId());
+        assertFalse(goesOn.isNew());
+    }
+
+    /** The list of the tab shown now. */
+    private static class ViewGroupLists {
+        private final VisitListActivity mList;
+
+        ViewGroupLists(VisitListActivity list) {
+            mList = list;
+        }
+
+        ListView shown() {
+            android.view.ViewGroup layout = (android.view.ViewGroup) mList.findViewById(R.id.customer_visit_layout);
+            for (int i = 0; i < layout.getChildCount(); i++) {
+                if (layout.getChildAt(i).getVisibility() == View.VISIBLE) {
+                    return (ListView) layout.getChildAt(i).findViewById(R.id.listv_visit);
+                }
+            }
+            return null;
+        }
+    }
+}
