@@ -1,5 +1,6 @@
 package cn.com.fensaza.mesale.visits;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -15,12 +16,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.com.fensaza.mesale.GatewayTestCase;
 import cn.com.fensaza.mesale.R;
+import cn.com.fensaza.mesale.activity.customer.ClipActivity;
 import cn.com.fensaza.mesale.activity.customer.CustmoerVisitActivity;
 import cn.com.fensaza.mesale.db.dao.impl.VisitCommentDaoImpl;
 import cn.com.fensaza.mesale.entity.table.Visit;
@@ -141,5 +144,28 @@ public class VisitTest extends GatewayTestCase {
         ListView shown = (ListView) again.findViewById(R.id.cusmoer_comment_listview_chat);
         assertEquals(1, shown.getAdapter().getCount());
         assertEquals(visitId, Constant.visitId);
+    }
+
+    @Test
+    public void aCancelledCropOrAPlaceWithoutMapPictureSendsNothingAndTheVisitNeedsThePlace() {
+        CustmoerVisitActivity visit = openNewVisit();
+        click(visit, R.id.ll_cusmoer_visit_sign);
+        Intent location = Shadows.shadowOf(visit).getNextStartedActivity();
+        Shadows.shadowOf(visit).receiveResult(location, 100, new Intent().putExtra("local_clear", true));
+
+        click(visit, R.id.ll_visit_record_picture);
+        Shadows.shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.photograph).performClick();
+        Intent camera = Shadows.shadowOf(visit).getNextStartedActivity();
+        Shadows.shadowOf(visit).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent clip = Shadows.shadowOf(visit).getNextStartedActivity();
+        assertEquals(ClipActivity.class.getName(), clip.getComponent().getClassName());
+        Shadows.shadowOf(visit).receiveResult(clip, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+
+        click(visit, R.id.title_bar_right_button);
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView);
+        assertEquals("请完成签到！", message.getText().toString());
+        assertTrue(gateway.store().list("files").isEmpty());
+        assertNull(gateway.lastRequest("VIST_0003"));
     }
 }
