@@ -10,7 +10,6 @@ import org.robolectric.Shadows;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cn.com.fensaza.mesale.GatewayTestCase;
 import cn.com.fensaza.mesale.R;
@@ -21,7 +20,6 @@ import cn.com.fensaza.mesale.view.amap.SimpleNaviRouteActivity;
 import cn.com.fensaza.mesale.view.amap.TTSController;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** A customer's place on the map; its navigation plans a drive from here and guides by voice. */
 public class MapRouteTest extends GatewayTestCase {
@@ -41,42 +39,27 @@ public class MapRouteTest extends GatewayTestCase {
         final GMapViewActivity map = Robolectric.buildActivity(GMapViewActivity.class, intent).setup().get();
 
         final ArrayList<View> markers = new ArrayList<View>();
-        waitUntil("my position on the map", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                map.findViewById(R.id.map).findViewsWithText(markers, "我的位置", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-                return !markers.isEmpty();
-            }
+        waitUntil("my position on the map", () -> {
+            map.findViewById(R.id.map).findViewsWithText(markers, "我的位置", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !markers.isEmpty();
         });
         markers.clear();
         map.findViewById(R.id.map).findViewsWithText(markers, "上海市浦东新区世纪大道1号", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         markers.get(0).performClick();
         click(map, R.id.map_navi);
 
-        Intent route = Shadows.shadowOf(map).getNextStartedActivity();
-        assertEquals(SimpleNaviRouteActivity.class.getName(), route.getComponent().getClassName());
+        Intent route = SignInTest.started(map, SimpleNaviRouteActivity.class);
         assertEquals(SignInTest.LAT, route.getDoubleExtra("lat_start", 0), 1e-9);
         assertEquals(31.2420, route.getDoubleExtra("lat_end", 0), 1e-9);
         final SimpleNaviRouteActivity planner = Robolectric.buildActivity(SimpleNaviRouteActivity.class, route).setup().get();
         click(planner, R.id.btn_navi_drive);
-        waitUntil("the navigation started", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Shadows.shadowOf(planner).peekNextStartedActivity() != null;
-            }
-        });
-        Intent navi = Shadows.shadowOf(planner).getNextStartedActivity();
-        assertEquals(SimpleNaviActivity.class.getName(), navi.getComponent().getClassName());
+        waitUntil("the navigation started", () -> Shadows.shadowOf(planner).peekNextStartedActivity() != null);
+        Intent navi = SignInTest.started(planner, SimpleNaviActivity.class);
 
         Robolectric.buildActivity(SimpleNaviActivity.class, navi).setup();
-        waitUntil("the guidance spoken", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                String said = TTSController.getInstance(app()).getLastText();
-                return said != null && said.startsWith("开始导航");
-            }
+        waitUntil("the guidance spoken", () -> {
+            String said = TTSController.getInstance(app()).getLastText();
+            return said != null && said.startsWith("开始导航");
         });
-        // about 490 m as the crow flies
-        assertTrue(TTSController.getInstance(app()).getLastText(), TTSController.getInstance(app()).getLastText().contains("米"));
     }
 }

@@ -7,12 +7,10 @@ import com.amap.api.services.core.PoiItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cn.com.fensaza.mesale.GatewayTestCase;
 import cn.com.fensaza.mesale.R;
@@ -39,12 +37,7 @@ public class NearShopTest extends GatewayTestCase {
         CustmoerNearShopActivity near = Robolectric.buildActivity(CustmoerNearShopActivity.class, intent).setup().get();
 
         final ListView shops = (ListView) near.findViewById(R.id.pull_mylistView);
-        waitUntil("the places nearby", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shops.getAdapter() != null && shops.getAdapter().getCount() > 0;
-            }
-        });
+        waitUntil("the places nearby", () -> shops.getAdapter() != null && shops.getAdapter().getCount() > 0);
         assertEquals("陆家嘴小笼馆", ((PoiItem) shops.getAdapter().getItem(0)).getTitle());
         int last = 0;
         for (int i = 0; i < shops.getAdapter().getCount(); i++) {
@@ -55,8 +48,7 @@ public class NearShopTest extends GatewayTestCase {
         }
 
         shops.performItemClick(null, 0, 0);
-        Intent map = Shadows.shadowOf(near).getNextStartedActivity();
-        assertEquals(GMapViewActivity.class.getName(), map.getComponent().getClassName());
+        Intent map = SignInTest.started(near, GMapViewActivity.class);
         assertEquals("陆家嘴环路1288号", ((List<LatLngBean>) map.getSerializableExtra("listLatlng")).get(0).getAddress());
     }
 }

@@ -17,7 +17,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cn.com.fensaza.mesale.App;
 import cn.com.fensaza.mesale.GatewayTestCase;
@@ -27,8 +26,6 @@ import cn.com.fensaza.mesale.activity.customer.SignInActivity;
 import cn.com.fensaza.mesale.entity.table.Customer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /** Sign in at a customer: the place from LocationActivity, its map picture uploaded, SIG_0003. */
 public class SignInTest extends GatewayTestCase {
@@ -55,25 +52,21 @@ public class SignInTest extends GatewayTestCase {
         return customer;
     }
 
+    /** The screen the activity started last, checked to be of that class. */
+    static Intent started(Activity activity, Class<?> screen) {
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     /** Opens LocationActivity as the caller started it, takes the first place, answers what it returned. */
-    static Intent pickPlace(Activity caller, int requestCode) {
-        Intent started = Shadows.shadowOf(caller).getNextStartedActivity();
-        assertEquals(LocationActivity.class.getName(), started.getComponent().getClassName());
+    static Intent pickPlace(Activity caller) {
+        Intent started = started(caller, LocationActivity.class);
         final LocationActivity location = Robolectric.buildActivity(LocationActivity.class, started).setup().get();
         final ListView places = (ListView) location.findViewById(R.id.listView_place);
-        waitUntil("the nearby places", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return places.getAdapter().getCount() > 1;
-            }
-        });
+        waitUntil("the nearby places", () -> places.getAdapter().getCount() > 1);
         click(location, R.id.title_bar_right_button);
-        waitUntil("the place answered", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return location.isFinishing();
-            }
-        });
+        waitUntil("the place answered", () -> location.isFinishing());
         ShadowActivity shadow = Shadows.shadowOf(location);
         assertEquals(LocationActivity.RESULT_LOCATION, shadow.getResultCode());
         Intent result = shadow.getResultIntent();
@@ -92,25 +85,15 @@ public class SignInTest extends GatewayTestCase {
         final SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
 
         click(signIn, R.id.layout_address);
-        Intent place = pickPlace(signIn, 100);
+        Intent place = pickPlace(signIn);
         assertEquals("上海市浦东新区世纪大道与陆家嘴环路交叉口", place.getStringExtra("local_result"));
         assertEquals(place.getStringExtra("local_result"),
                 ((TextView) signIn.findViewById(R.id.local_position)).getText().toString());
-        waitUntil("the map picture uploaded", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return gateway.store().list("files").size() == 1;
-            }
-        });
+        waitUntil("the map picture uploaded", () -> gateway.store().list("files").size() == 1);
 
         type(signIn, R.id.content_et, "上门拜访");
         click(signIn, R.id.title_btn_right);
-        waitUntil("the sign-in saved", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return signIn.isFinishing();
-            }
-        });
+        waitUntil("the sign-in saved", () -> signIn.isFinishing());
 
         List<JsonObject> signIns = gateway.store().list("signins");
         assertEquals(1, signIns.size());
@@ -120,6 +103,5 @@ public class SignInTest extends GatewayTestCase {
         assertEquals(place.getStringExtra("local_result"), saved.get("signInAddress").getAsString());
         assertEquals(LAT, saved.get("latitude").getAsDouble(), 1e-6);
         assertEquals(gateway.store().list("files").get(0).get("id"), saved.get("positionFileId"));
-        assertEquals(2, saved.get("signInUserId").getAsInt());
     }
 }

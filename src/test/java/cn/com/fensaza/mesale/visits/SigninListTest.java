@@ -14,7 +14,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import cn.com.fensaza.mesale.GatewayTestCase;
@@ -43,16 +42,9 @@ public class SigninListTest extends GatewayTestCase {
         gateway.store().insert("signins", signIn);
     }
 
-    private static void waitForRows(final ListView rows, final int count) {
-        waitUntil(count + " sign-ins", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter().getCount() == count;
-            }
-        });
-    }
-
-    private static String content(ListView rows, int position) {
+    /** The content of a row, once the list holds that many. */
+    private static String content(ListView rows, int position, int count) {
+        waitUntil(count + " sign-ins", () -> rows.getAdapter().getCount() == count);
         View row = rows.getAdapter().getView(position, null, rows);
         return ((TextView) row.findViewById(R.id.tv_content)).getText().toString();
     }
@@ -68,24 +60,20 @@ public class SigninListTest extends GatewayTestCase {
         intent.putExtra("back_text", "首页");
         SigninListActivity list = Robolectric.buildActivity(SigninListActivity.class, intent).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.pull_mylistView);
-        waitForRows(rows, 10);
-        assertEquals("签到21", content(rows, 0));
+        assertEquals("签到21", content(rows, 0, 10));
         View more = list.findViewById(R.id.lLayout_footer);
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-        waitForRows(rows, 12);
-        assertEquals("签到10", content(rows, 11));
+        assertEquals("签到10", content(rows, 11, 12));
         assertEquals(View.GONE, more.getVisibility());
 
         View row = rows.getAdapter().getView(0, null, rows);
         row.findViewById(R.id.iv_upload_image).performClick();
-        Intent photo = Shadows.shadowOf(list).getNextStartedActivity();
-        assertEquals(ShowImageFullScreen.class.getName(), photo.getComponent().getClassName());
+        Intent photo = SignInTest.started(list, ShowImageFullScreen.class);
         assertEquals(gateway.baseUrl() + "gateway/files/9.png", photo.getStringExtra("url"));
         row.findViewById(R.id.layout_address).performClick();
-        Intent map = Shadows.shadowOf(list).getNextStartedActivity();
-        assertEquals(GMapViewActivity.class.getName(), map.getComponent().getClassName());
+        Intent map = SignInTest.started(list, GMapViewActivity.class);
         LatLngBean place = ((List<LatLngBean>) map.getSerializableExtra("listLatlng")).get(0);
         assertEquals(31.242, place.getLatitude(), 1e-9);
 
@@ -94,8 +82,7 @@ public class SigninListTest extends GatewayTestCase {
         ListView choices = (ListView) owners.getContentView().findViewById(R.id.country);
         choices.performItemClick(null, 1, 1);
         owners.getContentView().findViewById(R.id.tv_wheel_ok).performClick();
-        waitForRows(rows, 1);
-        assertEquals("张三的签到", content(rows, 0));
+        assertEquals("张三的签到", content(rows, 0, 1));
     }
 
     @Test
@@ -109,7 +96,6 @@ public class SigninListTest extends GatewayTestCase {
         intent.putExtra("code", "L0001");
         SigninListActivity list = Robolectric.buildActivity(SigninListActivity.class, intent).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.pull_mylistView);
-        waitForRows(rows, 1);
-        assertEquals("见李经理", content(rows, 0));
+        assertEquals("见李经理", content(rows, 0, 1));
     }
 }

@@ -2,6 +2,7 @@ package cn.com.fensaza.mesale.visits;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -10,7 +11,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import cn.com.fensaza.mesale.GatewayTestCase;
 import cn.com.fensaza.mesale.R;
@@ -42,12 +42,7 @@ public class VisitListTest extends GatewayTestCase {
     }
 
     private static String firstName(final ListView listView, final int count) {
-        waitUntil("the visited customers", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return listView.getAdapter() != null && listView.getAdapter().getCount() == count;
-            }
-        });
+        waitUntil("the visited customers", () -> listView.getAdapter() != null && listView.getAdapter().getCount() == count);
         Object item = listView.getAdapter().getItem(0);
         return item instanceof Customer ? ((Customer) item).getCustomerName() : ((Visit) item).getCustomerName();
     }
@@ -74,39 +69,29 @@ public class VisitListTest extends GatewayTestCase {
         Intent intent = new Intent(app(), VisitListActivity.class);
         intent.putExtra("back_text", "首页");
         VisitListActivity list = Robolectric.buildActivity(VisitListActivity.class, intent).setup().get();
-        ViewGroupLists tabs = new ViewGroupLists(list);
-        assertEquals("浦东贸易公司", firstName(tabs.shown(), 2));
+        assertEquals("浦东贸易公司", firstName(shown(list), 2));
         click(list, R.id.radiobutton_two);
-        assertEquals("上海滨江公司", firstName(tabs.shown(), 2));
+        assertEquals("上海滨江公司", firstName(shown(list), 2));
         assertEquals(2, gateway.lastRequest("CUS_0007").getAsJsonObject("content").get("queryType").getAsInt());
         click(list, R.id.radiobutton_three);
-        ListView unsentList = tabs.shown();
+        ListView unsentList = shown(list);
         assertEquals("静安咨询公司", firstName(unsentList, 1));
 
         unsentList.getAdapter().getView(0, null, unsentList).performClick();
-        Intent next = nextStarted(list);
-        assertEquals(CustmoerVisitActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = SignInTest.started(list, CustmoerVisitActivity.class);
         Visit goesOn = (Visit) next.getSerializableExtra("visit");
         assertEquals(7, goesOn.getVisitId());
         assertFalse(goesOn.isNew());
     }
 
     /** The list of the tab shown now. */
-    private static class ViewGroupLists {
-        private final VisitListActivity mList;
-
-        ViewGroupLists(VisitListActivity list) {
-            mList = list;
-        }
-
-        ListView shown() {
-            android.view.ViewGroup layout = (android.view.ViewGroup) mList.findViewById(R.id.customer_visit_layout);
-            for (int i = 0; i < layout.getChildCount(); i++) {
-                if (layout.getChildAt(i).getVisibility() == View.VISIBLE) {
-                    return (ListView) layout.getChildAt(i).findViewById(R.id.listv_visit);
-                }
+    private static ListView shown(VisitListActivity list) {
+        ViewGroup tabs = (ViewGroup) list.findViewById(R.id.customer_visit_layout);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (tabs.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return (ListView) tabs.getChildAt(i).findViewById(R.id.listv_visit);
             }
-            return null;
         }
+        return null;
     }
 }

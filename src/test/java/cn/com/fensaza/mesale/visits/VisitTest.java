@@ -1,7 +1,6 @@
 package cn.com.fensaza.mesale.visits;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cn.com.fensaza.mesale.GatewayTestCase;
 import cn.com.fensaza.mesale.R;
@@ -49,20 +47,9 @@ public class VisitTest extends GatewayTestCase {
         logInAsDemo();
         Intent intent = new Intent(app(), CustmoerVisitActivity.class);
         intent.putExtra("customer", SignInTest.customer("C0001", "上海滨江公司"));
-        intent.putExtra("contact", (java.io.Serializable) null);
         final CustmoerVisitActivity visit = Robolectric.buildActivity(CustmoerVisitActivity.class, intent).setup().get();
-        waitUntil("the record tab", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return visit.findViewById(R.id.cusmoer_record_listview_chat) != null;
-            }
-        });
+        waitUntil("the record tab", () -> visit.findViewById(R.id.cusmoer_record_listview_chat) != null);
         return visit;
-    }
-
-    static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((ViewGroup) dialog.findViewById(R.id.buttonLayout)).getChildAt(0).performClick();
     }
 
     @Test
@@ -78,23 +65,13 @@ public class VisitTest extends GatewayTestCase {
         assertEquals("客户想要报价", SynchronousVisitRecordTask.queryAllVisitRecord(app(), visitId).get(0).getRecordContent());
 
         click(visit, R.id.ll_cusmoer_visit_sign);
-        SignInTest.pickPlace(visit, 100);
+        SignInTest.pickPlace(visit);
         final ListView records = (ListView) visit.findViewById(R.id.cusmoer_record_listview_chat);
-        waitUntil("the map picture in the records", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return records.getAdapter().getCount() == 2;
-            }
-        });
+        waitUntil("the map picture in the records", () -> records.getAdapter().getCount() == 2);
 
         click(visit, R.id.title_bar_right_button);
-        confirm();
-        waitUntil("the visit sent", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return visit.isFinishing();
-            }
-        });
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.buttonLayout)).getChildAt(0).performClick();
+        waitUntil("the visit sent", () -> visit.isFinishing());
 
         JsonObject sent = gateway.store().list("visits").get(0);
         assertEquals(visitId, sent.get("visitId").getAsLong());
@@ -122,12 +99,7 @@ public class VisitTest extends GatewayTestCase {
         type(visit, R.id.et_custmoer_visit_comments_content, "请帮忙看看报价");
         click(visit, R.id.btn_custmoer_visit_comments_send);
         final ListView comments = (ListView) visit.findViewById(R.id.cusmoer_comment_listview_chat);
-        waitUntil("the comment shown", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return comments.getAdapter().getCount() == 1;
-            }
-        });
+        waitUntil("the comment shown", () -> comments.getAdapter().getCount() == 1);
         JsonObject sent = gateway.store().list("visitComments").get(0);
         assertEquals("请帮忙看看报价", sent.get("msgContent").getAsString());
         assertEquals(1, sent.get("receiverId").getAsInt());
@@ -157,8 +129,7 @@ public class VisitTest extends GatewayTestCase {
         Shadows.shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.photograph).performClick();
         Intent camera = Shadows.shadowOf(visit).getNextStartedActivity();
         Shadows.shadowOf(visit).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent clip = Shadows.shadowOf(visit).getNextStartedActivity();
-        assertEquals(ClipActivity.class.getName(), clip.getComponent().getClassName());
+        Intent clip = SignInTest.started(visit, ClipActivity.class);
         Shadows.shadowOf(visit).receiveResult(clip, Activity.RESULT_CANCELED, null);
         ShadowLooper.idleMainLooper();
 
