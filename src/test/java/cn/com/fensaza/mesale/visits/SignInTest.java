@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -89,7 +90,7 @@ public class SignInTest extends GatewayTestCase {
         assertEquals("上海市浦东新区世纪大道与陆家嘴环路交叉口", place.getStringExtra("local_result"));
         assertEquals(place.getStringExtra("local_result"),
                 ((TextView) signIn.findViewById(R.id.local_position)).getText().toString());
-        waitUntil("the map picture uploaded", () -> gateway.store().list("files").size() == 1);
+        waitUntil("the map picture uploaded", () -> "地图签到图片上传成功...".equals(ShadowToast.getTextOfLatestToast()));
 
         type(signIn, R.id.content_et, "上门拜访");
         click(signIn, R.id.title_btn_right);
