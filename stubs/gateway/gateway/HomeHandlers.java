@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * RPT_0002 one day's activities, records and follow-ups with their counts (TodayRespContent),
  * RPT_0003 follow-ups by day, month or year with counts by follow-up way (TrendRespContent),
- * VIST_0008 a reply to a visit and VIST_0009 a visit message read (TrendRespContent.flag),
+ * VIST_0009 a visit message read (TrendRespContent.flag; VIST_0008 replies are VisitHandlers'),
  * CUS_0006 a customer from a scanned business card (RegisterDeviceRespContent.flag).
  */
 public class HomeHandlers {
@@ -29,7 +29,6 @@ public class HomeHandlers {
     public static void register(Gateway gateway) {
         gateway.register("RPT_0002", HomeHandlers::today);
         gateway.register("RPT_0003", HomeHandlers::trendReport);
-        gateway.register("VIST_0008", HomeHandlers::visitReply);
         gateway.register("VIST_0009", HomeHandlers::visitMessageRead);
         gateway.register("CUS_0006", HomeHandlers::cardCustomer);
     }
@@ -90,26 +89,6 @@ public class HomeHandlers {
         content.add("countMap", counts);
         content.add("trends", Store.array(page(trends, page)));
         content.add("page", pageOf(trends.size(), page));
-        return call.ok(content);
-    }
-
-    /** VIST_0008: keeps the reply (visitMessage, a VisitCommentBean) in "visitComments" with a new msgId. */
-    static JsonObject visitReply(Call call) {
-        JsonElement message = call.content().get("visitMessage");
-        JsonObject content = new JsonObject();
-        if (call.user() == null || message == null || !message.isJsonObject()
-                || Store.text(message.getAsJsonObject().get("msgContent")) == null) {
-            content.addProperty("flag", false);
-            return call.ok(content);
-        }
-        JsonObject comment = message.getAsJsonObject().deepCopy();
-        comment.remove("ids");
-        int id = call.store().nextId("visitComments");
-        comment.addProperty("id", id);
-        comment.addProperty("msgId", id);
-        comment.addProperty("isRead", 0);
-        call.store().insert("visitComments", comment);
-        content.addProperty("flag", true);
         return call.ok(content);
     }
 

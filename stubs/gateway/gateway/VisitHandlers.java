@@ -81,6 +81,7 @@ public class VisitHandlers {
         JsonObject comment = message.getAsJsonObject().deepCopy();
         Store store = call.store();
         comment.addProperty("msgId", store.nextId("visitComments"));
+        comment.addProperty("isRead", 0);
         JsonObject receiver = store.find("users", "id", Store.text(comment.get("receiverId")));
         if (receiver != null) {
             comment.add("receiverName", receiver.get("realName"));
