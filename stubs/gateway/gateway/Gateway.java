@@ -79,6 +79,7 @@ public class Gateway {
     private void registerAreas() {
         SystemHandlers.register(this);
         BaseDataHandlers.register(this);
+        StartHandlers.register(this);
         CustomerHandlers.register(this);
         ContactHandlers.register(this);
         SalesHandlers.register(this);

@@ -1,4 +1,5 @@
-// Stand-in for the CRM gateway server: the SYS_ codes (login, device, app version).
+// Stand-in for the CRM gateway server: the SYS_ codes (login, device, registration, app version,
+// password, personal data, location) and the SMS_ codes (verification code).
 package gateway;
 
 import com.google.gson.JsonArray;
@@ -10,15 +11,20 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
 /**
- * SYS_0003 login (SystemLoginRespContent), SYS_0005 device registration and SYS_0002 version check
- * (RegisterDeviceRespContent).
+ * SYS_0003 login (SystemLoginRespContent), SYS_0005 device registration, or account registration when
+ * the content carries a user (RegisterDeviceRespContent.flag), SYS_0002 version check
+ * (RegisterDeviceRespContent), SYS_0006 password, SYS_0008 personal data, SYS0007 location
+ * (RegisterDeviceRespContent.flag); SMS_0001 sends a code to userExtProps.mobile_no
+ * (GetCodeRespContent.flag), SMS_0002 checks mobile_captcha against it (InputCodeRespContent.flag).
  */
 public class SystemHandlers {
 
@@ -27,12 +33,19 @@ public class SystemHandlers {
     public static final String PASSWORD_INCORRECT = "0x7013";
 
     // user keys that stay on the gateway
-    private static final String[] PRIVATE_USER_KEYS = {"password", "bossId"};
+    private static final String[] PRIVATE_USER_KEYS = {"password", "passwordMd5", "bossId"};
+
+    private static final Random RANDOM = new Random();
 
     public static void register(Gateway gateway) {
         gateway.register("SYS_0003", SystemHandlers::login);
         gateway.register("SYS_0005", SystemHandlers::registerDevice);
         gateway.register("SYS_0002", SystemHandlers::appVersion);
+        gateway.register("SMS_0001", SystemHandlers::sendCode);
+        gateway.register("SMS_0002", SystemHandlers::checkCode);
+        gateway.register("SYS_0006", SystemHandlers::changePassword);
+        gateway.register("SYS_0008", SystemHandlers::editUser);
+        gateway.register("SYS0007", SystemHandlers::location);
     }
 
     /** SYS_0003: userName and the lower-case MD5 of the password against the stored users. */
@@ -43,7 +56,7 @@ public class SystemHandlers {
             return loginFailure(USER_NAME_NOT_EXIST);
         }
         String password = call.extText("password");
-        if (password == null || !md5(Store.text(user.get("password"))).equalsIgnoreCase(password)) {
+        if (password == null || !passwordMd5(user).equalsIgnoreCase(password)) {
             return loginFailure(PASSWORD_INCORRECT);
         }
 
@@ -101,8 +114,12 @@ public class SystemHandlers {
         return Call.answer(code, content);
     }
 
-    /** SYS_0005: records the device of the requesting user (RegisterDeviceReqContent); flag says it took. */
+    /** SYS_0005: records the device of the requesting user (RegisterDeviceReqContent); flag says it took.
+     *  With content.user it registers that account instead (see {@link #registerUser}). */
     static JsonObject registerDevice(Call call) {
+        if (call.content().has("user") && call.content().get("user").isJsonObject()) {
+            return registerUser(call);
+        }
         JsonObject user = call.user();
         JsonObject content = new JsonObject();
         if (user != null) {
@@ -155,6 +172,139 @@ public class SystemHandlers {
             }
         }
         return call.ok(content);
+    }
+
+    /**
+     * SYS_0005 with content.user (CommonRequestContent): a new account named userName, whose mobile is
+     * the number the SMS code in userExtProps (mobile_no, mobile_captcha) was sent to, with
+     * userExtProps.password (lower-case MD5) as its password. flag false when the code doesn't
+     * check or the name is taken.
+     */
+    static JsonObject registerUser(Call call) {
+        JsonObject sent = call.content().getAsJsonObject("user");
+        String userName = Store.text(sent.get("userName"));
+        String mobile = call.extText("mobile_no");
+        String password = call.extText("password");
+        Store store = call.store();
+        boolean ok = userName != null && !userName.isEmpty() && password != null
+                && codeChecks(call) && mobile.equals(Store.text(sent.get("mobile")))
+                && store.find("users", "userName", userName) == null;
+        if (ok) {
+            JsonObject user = new JsonObject();
+            int id = store.nextId("users");
+            user.addProperty("id", id);
+            user.addProperty("userName", userName);
+            user.addProperty("passwordMd5", password.toLowerCase());
+            String realName = Store.text(sent.get("realName"));
+            user.addProperty("realName", realName == null ? userName : realName);
+            user.addProperty("dataCode", String.format("U%04d", id));
+            user.add("enterpriseCode", call.request().get("enterpriseCode"));
+            user.addProperty("sex", 1);
+            user.addProperty("mobile", mobile);
+            for (String key : new String[] {"telephone", "email", "address", "userDesc", "headerImageFileUrl"}) {
+                user.addProperty(key, "");
+            }
+            user.addProperty("headerImageFileId", 0);
+            store.insert("users", user);
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("flag", ok);
+        return call.ok(content);
+    }
+
+    /** SMS_0001: a new six-digit code for the number in userExtProps.mobile_no (the last one replaced). */
+    static JsonObject sendCode(Call call) {
+        String mobile = call.extText("mobile_no");
+        boolean ok = mobile != null && mobile.matches("1\\d{10}");
+        if (ok) {
+            call.store().delete("smsCodes", "mobile", mobile);
+            JsonObject code = new JsonObject();
+            code.addProperty("mobile", mobile);
+            code.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
+            code.addProperty("sendTime", now());
+            call.store().insert("smsCodes", code);
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("flag", ok);
+        return call.ok(content);
+    }
+
+    /** SMS_0002: whether userExtProps.mobile_captcha is the code last sent to mobile_no. */
+    static JsonObject checkCode(Call call) {
+        JsonObject content = new JsonObject();
+        content.addProperty("flag", codeChecks(call));
+        return call.ok(content);
+    }
+
+    private static boolean codeChecks(Call call) {
+        String mobile = call.extText("mobile_no");
+        String captcha = call.extText("mobile_captcha");
+        JsonObject sent = mobile == null ? null : call.store().find("smsCodes", "mobile", mobile);
+        return sent != null && captcha != null && captcha.equals(Store.text(sent.get("code")));
+    }
+
+    /** SYS_0006: userExtProps.old_password must be the user's (MD5); password becomes the new one. */
+    static JsonObject changePassword(Call call) {
+        JsonObject user = call.user();
+        String oldPassword = call.extText("old_password");
+        String password = call.extText("password");
+        JsonObject content = new JsonObject();
+        if (user == null || password == null || password.isEmpty()) {
+            content.addProperty("flag", false);
+            return call.ok(content);
+        }
+        if (oldPassword == null || !passwordMd5(user).equalsIgnoreCase(oldPassword)) {
+            return Call.answer(PASSWORD_INCORRECT, content);
+        }
+        user.remove("password");
+        user.addProperty("passwordMd5", password.toLowerCase());
+        content.addProperty("flag", true);
+        return call.ok(content);
+    }
+
+    /** SYS_0008: the requesting user takes the values of content.user (not its id, name or password). */
+    static JsonObject editUser(Call call) {
+        JsonObject user = call.user();
+        JsonObject content = new JsonObject();
+        JsonObject sent = call.content().has("user") && call.content().get("user").isJsonObject()
+                ? call.content().getAsJsonObject("user") : null;
+        boolean ok = user != null && sent != null;
+        if (ok) {
+            for (String key : sent.keySet()) {
+                if (!"id".equals(key) && !"userName".equals(key) && !"dataCode".equals(key)
+                        && !Arrays.asList(PRIVATE_USER_KEYS).contains(key)) {
+                    user.add(key, sent.get(key));
+                }
+            }
+        }
+        content.addProperty("flag", ok);
+        return call.ok(content);
+    }
+
+    /** SYS0007: keeps the requesting user's last position (LocationUpDataReqContent) in "locations". */
+    static JsonObject location(Call call) {
+        JsonObject user = call.user();
+        JsonObject req = call.content();
+        boolean ok = user != null && req.has("longitude") && req.has("latitude");
+        if (ok) {
+            int userId = user.get("id").getAsInt();
+            call.store().delete("locations", "userId", userId);
+            JsonObject location = new JsonObject();
+            location.addProperty("userId", userId);
+            for (String key : new String[] {"longitude", "latitude", "locationTime"}) {
+                location.add(key, req.get(key));
+            }
+            call.store().insert("locations", location);
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("flag", ok);
+        return call.ok(content);
+    }
+
+    /** The lower-case MD5 of the user's password, as the app sends it. */
+    static String passwordMd5(JsonObject user) {
+        String md5 = Store.text(user.get("passwordMd5"));
+        return md5 != null ? md5 : md5(Store.text(user.get("password")));
     }
 
     /** A user as the app sees it (entity User), without the gateway's own keys. */

@@ -19,10 +19,12 @@ import cn.com.fensaza.mesale.R;
 import cn.com.fensaza.mesale.activity.base.BaseActivity;
 import cn.com.fensaza.mesale.server.http.HttpUtils;
 import cn.com.fensaza.mesale.server.http.RestClient;
+import cn.com.fensaza.mesale.server.request.GetCodeReqContent;
 import cn.com.fensaza.mesale.server.request.InputCodeReqContent;
 import cn.com.fensaza.mesale.server.request.RegisterDeviceReqContent;
 import cn.com.fensaza.mesale.server.request.Request;
 import cn.com.fensaza.mesale.server.request.RequestEmptyContent;
+import cn.com.fensaza.mesale.server.response.GetCodeRespContent;
 import cn.com.fensaza.mesale.server.response.InputCodeRespContent;
 import cn.com.fensaza.mesale.server.response.RegisterDeviceRespContent;
 import cn.com.fensaza.mesale.server.response.Response;
@@ -355,7 +357,6 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
 		
 		@Override
 		protected Response doInBackground(String... params) {
-			// Only TASK_INPUT_CODE sends a request; for any other id this returns null.
 			if (TASK_INPUT_CODE == positionTask) {
 				// 提交验证码
 				InputCodeReqContent requestContent = new InputCodeReqContent();
@@ -363,6 +364,12 @@ public class InputVerificationCodeActivity extends BaseActivity implements View.
 						requestContent);
 				response = DXIService.execute(ctx, RestClient.URL, requestDetail,
 						InputCodeRespContent.class);
+			} else if (TASK_RESEND_CODE == positionTask) {
+				// 重新获取验证码
+				Request requestDetail = HttpUtils.getRequest(ctx, "SMS_0001",
+						new GetCodeReqContent());
+				response = DXIService.execute(ctx, RestClient.URL, requestDetail,
+						GetCodeRespContent.class);
 			}
 			return response;
 		}

@@ -53,7 +53,6 @@ import cn.com.fensaza.mesale.util.StringUtils;
 import cn.com.fensaza.mesale.util.ToastTools;
 import cn.com.fensaza.mesale.view.dialog.AlertDialogView;
 import cn.com.fensaza.mesale.view.popupwindow.SelectPicPopupWindow;
-import cn.com.fensaza.mesale.view.titlebar.TitleBarView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -414,8 +413,7 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 			Toast.makeText(ctx, "真实姓名...", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.personal_rl_sex:
-			mTitleBarView = new TitleBarView(ctx);
-			showPopUpWindow(mTitleBarView, Arrays.asList(chooses), "选择性别");
+			showPopUpWindow(v, Arrays.asList(chooses), "选择性别");
 			break;
 		case R.id.personal_phonenumber:
 			isChange = true;

@@ -13,11 +13,12 @@ import cn.com.fensaza.mesale.R;
 import cn.com.fensaza.mesale.activity.base.BaseActivity;
 import cn.com.fensaza.mesale.server.http.HttpUtils;
 import cn.com.fensaza.mesale.server.http.RestClient;
+import cn.com.fensaza.mesale.entity.table.User;
+import cn.com.fensaza.mesale.server.request.CommonRequestContent;
 import cn.com.fensaza.mesale.server.request.GetCodeReqContent;
-import cn.com.fensaza.mesale.server.request.InputCodeReqContent;
 import cn.com.fensaza.mesale.server.request.Request;
 import cn.com.fensaza.mesale.server.response.GetCodeRespContent;
-import cn.com.fensaza.mesale.server.response.InputCodeRespContent;
+import cn.com.fensaza.mesale.server.response.RegisterDeviceRespContent;
 import cn.com.fensaza.mesale.server.response.Response;
 import cn.com.fensaza.mesale.task.DXIService;
 import cn.com.fensaza.mesale.util.SharedPrefsUtil;
@@ -25,7 +26,8 @@ import cn.com.fensaza.mesale.util.StatusCode;
 import cn.com.fensaza.mesale.util.StringUtils;
 
 /**
- * <p> 类的说明：注册。输入手机号获取验证码(SMS_0001)，输入验证码和两次密码后注册(SMS_0002)。
+ * <p> 类的说明：注册。输入手机号获取验证码(SMS_0001)，输入验证码和两次密码后注册(SYS_0005，
+ * HttpUtils.TRANSCODE_REGISTRATION，content.user 为新账号：手机号即账号)。
  * 手机号、验证码和密码同快速体验一样经 HttpUtils.getRequest 放进 userExtProps。
  */
 public class RegistrationActivity extends BaseActivity implements View.OnClickListener {
@@ -211,9 +213,13 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 							new GetCodeReqContent());
 					response = DXIService.execute(ctx, RestClient.URL, request, GetCodeRespContent.class);
 				} else if (TASK_REGISTRATION == positionTask) {
-					Request request = HttpUtils.getRequest(ctx, HttpUtils.TRANSCODE_VERIFICATION_CODE_ISFLAG,
-							new InputCodeReqContent());
-					response = DXIService.execute(ctx, RestClient.URL, request, InputCodeRespContent.class);
+					User user = new User();
+					user.setUserName(mMobilePhone);
+					user.setMobile(mMobilePhone);
+					CommonRequestContent requestContent = new CommonRequestContent();
+					requestContent.setUser(user);
+					Request request = HttpUtils.getRequest(ctx, HttpUtils.TRANSCODE_REGISTRATION, requestContent);
+					response = DXIService.execute(ctx, RestClient.URL, request, RegisterDeviceRespContent.class);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -242,12 +248,12 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 						showErrorView("获取验证码失败");
 					}
 				} else if (TASK_REGISTRATION == positionTask) {
-					InputCodeRespContent resContent = (InputCodeRespContent) response.getContent();
+					RegisterDeviceRespContent resContent = (RegisterDeviceRespContent) response.getContent();
 					if (resContent.isFlag()) {
 						showErrorView("注册成功");
 						finish();
 					} else {
-						showErrorView("注册失败，请检查验证码");
+						showErrorView("注册失败，请检查手机号和验证码");
 					}
 				}
 			} catch (Exception e) {
