@@ -53,6 +53,7 @@ import cn.com.fensaza.mesale.util.StringUtils;
 import cn.com.fensaza.mesale.util.ToastTools;
 import cn.com.fensaza.mesale.view.dialog.AlertDialogView;
 import cn.com.fensaza.mesale.view.popupwindow.SelectPicPopupWindow;
+import cn.com.fensaza.mesale.view.titlebar.TitleBarView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -413,7 +414,8 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 			Toast.makeText(ctx, "真实姓名...", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.personal_rl_sex:
-			showPopUpWindow(v, Arrays.asList(chooses), "选择性别");
+			mTitleBarView = new TitleBarView(ctx);
+			showPopUpWindow(mTitleBarView, Arrays.asList(chooses), "选择性别");
 			break;
 		case R.id.personal_phonenumber:
 			isChange = true;
@@ -544,6 +546,13 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 				oldUser.setAddress(personal_address.getText().toString().trim());
 				oldUser.setUserDesc(personal_describe.getText().toString()
 						.trim());
+				// 新头像随资料一起提交
+				if (imageFileId != null) {
+					oldUser.setHeaderImageFileId(imageFileId);
+				}
+				if (fileUrl != null) {
+					oldUser.setHeaderImageFileUrl(fileUrl);
+				}
 				requestContent.setUser(oldUser);
 				Request requestDetail = HttpUtils.getRequest(ctx,
 						"SYS_0008", requestContent);
@@ -574,11 +583,9 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 					// The header image fields are saved only after the profile submit succeeds.
 					// Uploading an image alone changes only the preview shown on screen.
 					if (imageFileId != null) {
-						oldUser.setHeaderImageFileId(imageFileId);
 						SharedPrefsUtil.putInt(ctx, "headerImageFileId",imageFileId);
 					}
 					if (fileUrl != null) {
-						oldUser.setHeaderImageFileUrl(fileUrl);
 						SharedPrefsUtil.putString(ctx, "headerImageFileUrl",fileUrl);
 					}
 					SharedPrefsUtil.putObjectStream(ctx, "user", oldUser);
