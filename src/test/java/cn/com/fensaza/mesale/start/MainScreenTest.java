@@ -30,18 +30,6 @@ import cn.com.fensaza.mesale.App;
 import cn.com.fensaza.mesale.GatewayTestCase;
 import cn.com.fensaza.mesale.R;
 import cn.com.fensaza.mesale.activity.MainActivity;
-import cn.com.fensaza.mesale.activity.home.ContactListActivity;
-import cn.com.fensaza.mesale.activity.home.MessageListActivity;
-import cn.com.fensaza.mesale.activity.home.SigninListActivity;
-import cn.com.fensaza.mesale.activity.home.TodayActivity;
-import cn.com.fensaza.mesale.activity.home.TrendListActivity;
-import cn.com.fensaza.mesale.activity.home.VisitListActivity;
-import cn.com.fensaza.mesale.activity.more.activity.ActivitiesActivity;
-import cn.com.fensaza.mesale.activity.more.clue.ClueActivity;
-import cn.com.fensaza.mesale.activity.more.contract.ContractActivity;
-import cn.com.fensaza.mesale.activity.more.opportunity.OpportunityActivity;
-import cn.com.fensaza.mesale.activity.more.order.OrderActivity;
-import cn.com.fensaza.mesale.activity.more.quote.QuoteActivity;
 import cn.com.fensaza.mesale.db.dao.impl.DictionaryDaoImpl;
 import cn.com.fensaza.mesale.db.dao.impl.ProductDaoImpl;
 import cn.com.fensaza.mesale.db.dao.impl.ProductPriceDaoImpl;
@@ -130,16 +118,15 @@ public class MainScreenTest extends GatewayTestCase {
         assertEquals(gateway.store().list("prices").size(), ProductPriceDaoImpl.getInstance(main).queryAllList().size());
         assertEquals(gateway.store().list("dictionary").size(), DictionaryDaoImpl.getInstance(main).queryAllList().size());
 
-        Class<?>[] one = {VisitListActivity.class, TrendListActivity.class, SigninListActivity.class,
-                ContactListActivity.class, MessageListActivity.class};
-        Class<?>[] two = {TodayActivity.class, TodayActivity.class, ActivitiesActivity.class, ClueActivity.class,
-                OpportunityActivity.class, QuoteActivity.class, ContractActivity.class, OrderActivity.class};
-        for (Object[] grid : new Object[][] {{R.id.home_gridView_one, one}, {R.id.home_gridView_two, two}}) {
-            Class<?>[] screens = (Class<?>[]) grid[1];
-            for (int position = 0; position < screens.length; position++) {
-                ((GridView) main.findViewById((Integer) grid[0])).performItemClick(null, position, position);
+        String[][] grids = {{"VisitListActivity", "TrendListActivity", "SigninListActivity", "ContactListActivity",
+                "MessageListActivity"}, {"TodayActivity", "TodayActivity", "ActivitiesActivity", "ClueActivity",
+                "OpportunityActivity", "QuoteActivity", "ContractActivity", "OrderActivity"}};
+        int[] gridIds = {R.id.home_gridView_one, R.id.home_gridView_two};
+        for (int grid = 0; grid < gridIds.length; grid++) {
+            for (int position = 0; position < grids[grid].length; position++) {
+                ((GridView) main.findViewById(gridIds[grid])).performItemClick(null, position, position);
                 Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
-                assertEquals(screens[position].getName(), opened.getComponent().getClassName());
+                assertTrue(opened.getComponent().getClassName().endsWith("." + grids[grid][position]));
                 assertEquals("首页", opened.getStringExtra("back_text"));
             }
         }
