@@ -91,6 +91,11 @@ public class MainScreenTest extends GatewayTestCase {
 
     @Test
     public void theHomeTabCountsTheOwnRecordsOpensItsScreensAndSyncsTheBaseDataOnce() throws Exception {
+        for (String table : new String[] {"clues", "chances", "quotes", "contracts", "orders"}) {
+            for (JsonObject row : gateway.store().list(table)) {
+                gateway.store().delete(table, "id", row.get("id").getAsInt());
+            }
+        }
         seed("clues", "U0002");
         seed("clues", "U0002");
         seed("clues", "U0003");
