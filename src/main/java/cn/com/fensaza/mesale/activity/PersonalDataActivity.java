@@ -546,6 +546,13 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 				oldUser.setAddress(personal_address.getText().toString().trim());
 				oldUser.setUserDesc(personal_describe.getText().toString()
 						.trim());
+				// 新头像随资料一起提交
+				if (imageFileId != null) {
+					oldUser.setHeaderImageFileId(imageFileId);
+				}
+				if (fileUrl != null) {
+					oldUser.setHeaderImageFileUrl(fileUrl);
+				}
 				requestContent.setUser(oldUser);
 				Request requestDetail = HttpUtils.getRequest(ctx,
 						"SYS_0008", requestContent);
@@ -576,11 +583,9 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 					// The header image fields are saved only after the profile submit succeeds.
 					// Uploading an image alone changes only the preview shown on screen.
 					if (imageFileId != null) {
-						oldUser.setHeaderImageFileId(imageFileId);
 						SharedPrefsUtil.putInt(ctx, "headerImageFileId",imageFileId);
 					}
 					if (fileUrl != null) {
-						oldUser.setHeaderImageFileUrl(fileUrl);
 						SharedPrefsUtil.putString(ctx, "headerImageFileUrl",fileUrl);
 					}
 					SharedPrefsUtil.putObjectStream(ctx, "user", oldUser);
