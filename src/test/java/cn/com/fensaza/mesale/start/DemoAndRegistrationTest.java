@@ -61,8 +61,18 @@ public class DemoAndRegistrationTest extends GatewayTestCase {
         return Robolectric.buildActivity(InputVerificationCodeActivity.class, next).setup().get();
     }
 
+    /** Runs the code screen's countdown to its end, when it offers a resend and its timer stops. */
+    private TextView endCountdown(InputVerificationCodeActivity input) throws Exception {
+        Field seconds = InputVerificationCodeActivity.class.getDeclaredField("recLen");
+        seconds.setAccessible(true);
+        seconds.setInt(input, 1);
+        final TextView resend = (TextView) input.findViewById(R.id.tv_input_time);
+        waitUntil("the resend offer", () -> Shadows.shadowOf(resend).getOnClickListener() != input);
+        return resend;
+    }
+
     @Test
-    public void theDemoChecksTheCodeSentToTheNumberAndLogsInAsTheDemoAccount() {
+    public void theDemoChecksTheCodeSentToTheNumberAndLogsInAsTheDemoAccount() throws Exception {
         final InputVerificationCodeActivity input = askForACode();
         assertEquals("我们已经给您的手机号码" + PHONE + "发送了一条验证短信。",
                 ((TextView) input.findViewById(R.id.tv_input_phone)).getText().toString());
@@ -78,6 +88,7 @@ public class DemoAndRegistrationTest extends GatewayTestCase {
         assertEquals(PHONE, check.get("mobile_no").getAsString());
         assertEquals(code, check.get("mobile_captcha").getAsString());
         assertEquals("demoadmin", StringUtils.getUser(app()).getUserName());
+        endCountdown(input);
     }
 
     @Test
@@ -91,12 +102,7 @@ public class DemoAndRegistrationTest extends GatewayTestCase {
         assertNull(gateway.lastRequest("SYS_0003"));
         assertNull(nextStarted(input));
 
-        // the countdown's last second
-        Field seconds = InputVerificationCodeActivity.class.getDeclaredField("recLen");
-        seconds.setAccessible(true);
-        seconds.setInt(input, 1);
-        final TextView resend = (TextView) input.findViewById(R.id.tv_input_time);
-        waitUntil("the resend offer", () -> Shadows.shadowOf(resend).getOnClickListener() != input);
+        final TextView resend = endCountdown(input);
         assertEquals("重新发送", resend.getText().toString());
         gateway.clearRequests();
         resend.performClick();

@@ -257,8 +257,7 @@ public class SeeSubordinatesActivity extends BaseActivity {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					customerGroupBean = new SubCustomerGroupBean();
 					customerGroupBean.setUserName(jsonArray.getString(i));
-					// Runs one query per owner, inside doInBackground when called from the load
-					// task.
+					// Runs one query per owner.
 					customerGroupBean.setCustomers(SynchronousCustomerTask.querySubCustomers1(ctx, StringUtils.getUser(ctx).getId(), jsonArray.getString(i)));
 					beans.add(customerGroupBean);
 				}
@@ -299,9 +298,6 @@ public class SeeSubordinatesActivity extends BaseActivity {
 				// The full list is kept in data so that clearing the filter can regroup it without
 				// the original list.
 				data.addAll(mCustomerList);
-				// beans is changed here on the worker thread, and the adapter is only told about
-				// it in onPostExecute.
-				getBean(mCustomerList);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -314,8 +310,8 @@ public class SeeSubordinatesActivity extends BaseActivity {
 			super.onPostExecute(result);
 
 			try {
-				
-
+				// beans is regrouped here on the UI thread, where the list reads it.
+				getBean(mCustomerList);
 				adapter.notifyDataSetChanged();
 				for (int i = 0; i < adapter.getGroupCount(); i++) {
 					mExpandableListView.expandGroup(i);

@@ -187,7 +187,6 @@ public class ContactSeeSubordinatesActivity extends BaseActivity implements View
 				mContactsList = SynchronousContactsTask.querySubContacts(ctx, StringUtils.getUser(ctx).getId());
 				data.clear();
 				data.addAll(mContactsList);
-				getBean(mContactsList);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -198,6 +197,7 @@ public class ContactSeeSubordinatesActivity extends BaseActivity implements View
 		protected void onPostExecute(Response result) {
 			super.onPostExecute(result);
 			try {
+				getBean(mContactsList);
 				adapter.notifyDataSetChanged();
 				// Groups are expanded after the adapter is notified, so the expansion covers the
 				// newly built groups.

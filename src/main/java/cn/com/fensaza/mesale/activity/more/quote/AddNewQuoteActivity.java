@@ -415,13 +415,17 @@ public class AddNewQuoteActivity extends BaseActivity implements View.OnClickLis
             // user picks one.
             if (currencyList != null && currencyList.size() > 0 && !"update".equals(mSource)) {
                 currencyEntity = currencyList.get(0);
-                if (currencyEntity != null) {
-                    mCurrency.setText(currencyEntity.getDictionaryName());
-                }
             }
             return null;
         }
 
+        @Override
+        protected void onPostExecute(String result) {
+            // The default is shown here, on the main thread, once the views are bound.
+            if (currencyEntity != null) {
+                mCurrency.setText(currencyEntity.getDictionaryName());
+            }
+        }
     }
 
     /**
