@@ -47,7 +47,6 @@ public abstract class ContactsTestCase extends GatewayTestCase {
             entity.setDictionaryName(role.getKey());
             roles.add(entity);
         }
-        DictionaryDaoImpl.mInstance = null; // the last test's database is closed
         DictionaryDaoImpl.getInstance(app()).synchronousDatas(roles);
     }
 

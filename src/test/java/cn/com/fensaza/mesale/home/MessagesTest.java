@@ -33,7 +33,6 @@ public class MessagesTest extends GatewayTestCase {
     /** Statics that outlive a test's database and screens. */
     @Before
     public void forgetTheLastTestsScreens() {
-        VisitCommentDaoImpl.mInstance = null;
         Constant.messageListActivity = null;
         Constant.messageDetailActivity = null;
         Constant.mainActivity = null;

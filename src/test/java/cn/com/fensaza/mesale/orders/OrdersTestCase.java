@@ -52,9 +52,6 @@ public abstract class OrdersTestCase extends GatewayTestCase {
 
     /** The dictionaries and products of the gateway in the local database, as the home screen's sync leaves them. */
     protected void syncLocalData() {
-        DictionaryDaoImpl.mInstance = null; // the DAO singletons outlive an earlier test's database
-        ProductTypeDaoImpl.mInstance = null;
-        ProductDaoImpl.mInstance = null;
         DictionaryDaoImpl.getInstance(app()).synchronousDatas(rows("dictionary", DictionaryEntity.class));
         ProductTypeDaoImpl.getInstance(app()).synchronousDatas(rows("productTypes", ProductType.class));
         ProductDaoImpl.getInstance(app()).syncProduct(rows("products", ProductEntity.class));

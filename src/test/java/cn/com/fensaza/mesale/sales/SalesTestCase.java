@@ -46,11 +46,7 @@ import static org.junit.Assert.assertTrue;
 public abstract class SalesTestCase extends GatewayTestCase {
 
     @Before
-    public void freshSingletons() {
-        // the DAO singletons hold the Dao of the database of an earlier test
-        DictionaryDaoImpl.mInstance = null;
-        ProductDaoImpl.mInstance = null;
-        ProductTypeDaoImpl.mInstance = null;
+    public void noSubmitPending() {
         Constant.isSibmitUpdate = false;
     }
 

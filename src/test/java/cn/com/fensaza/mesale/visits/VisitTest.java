@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -23,7 +22,6 @@ import cn.com.fensaza.mesale.GatewayTestCase;
 import cn.com.fensaza.mesale.R;
 import cn.com.fensaza.mesale.activity.customer.ClipActivity;
 import cn.com.fensaza.mesale.activity.customer.CustmoerVisitActivity;
-import cn.com.fensaza.mesale.db.dao.impl.VisitCommentDaoImpl;
 import cn.com.fensaza.mesale.entity.table.Visit;
 import cn.com.fensaza.mesale.task.SynchronousVisitRecordTask;
 import cn.com.fensaza.mesale.task.SynchronousVisitTask;
@@ -35,11 +33,6 @@ import static org.junit.Assert.assertTrue;
 
 /** A visit to a customer: the record tab (text, the place and its map picture) sent by VIST_0003. */
 public class VisitTest extends GatewayTestCase {
-
-    @Before
-    public void noCommentsDaoOfAnEarlierDatabase() {
-        VisitCommentDaoImpl.mInstance = null;
-    }
 
     /** The visit screen as the customer hub opens it for a customer without contacts. */
     CustmoerVisitActivity openNewVisit() {
