@@ -162,6 +162,11 @@ public class FollowUpHandlers {
      * totalPage into the answer's content. Without a page in the request all rows come back.
      */
     public static List<JsonObject> page(Call call, List<JsonObject> rows, JsonObject answerContent) {
+        return page(call, rows, answerContent, 0);
+    }
+
+    /** The same, with defaultSize rows a page where the request names no page size (0: all rows). */
+    public static List<JsonObject> page(Call call, List<JsonObject> rows, JsonObject answerContent, int defaultSize) {
         JsonElement asked = call.content().get("page");
         int index = 1;
         int size = 0;
@@ -174,7 +179,7 @@ public class FollowUpHandlers {
             index = 1;
         }
         if (size <= 0) {
-            size = Math.max(rows.size(), 1);
+            size = defaultSize > 0 ? defaultSize : Math.max(rows.size(), 1);
         }
         long totalPage = (rows.size() + size - 1) / size;
         JsonObject page = new JsonObject();

@@ -48,7 +48,9 @@ public class OrderHandlers {
                 found.add(0, row); // newest first
             }
         }
-        return call.ok(page(req, key, found));
+        JsonObject content = new JsonObject();
+        content.add(key, Store.array(FollowUpHandlers.page(call, found, content, 10)));
+        return call.ok(content);
     }
 
     /** The requester's data code, or those of everyone below it. */
@@ -66,28 +68,6 @@ public class OrderHandlers {
             }
         }
         return codes;
-    }
-
-    /** content[key] = the rows of the asked page; content.page echoes pageIndex and pageSize with totalPage. */
-    static JsonObject page(JsonObject req, String key, List<JsonObject> rows) {
-        int pageIndex = 1;
-        int pageSize = 10;
-        JsonElement asked = req.get("page");
-        if (asked != null && asked.isJsonObject()) {
-            JsonObject p = asked.getAsJsonObject();
-            pageIndex = p.has("pageIndex") ? Math.max(1, p.get("pageIndex").getAsInt()) : pageIndex;
-            pageSize = p.has("pageSize") && p.get("pageSize").getAsInt() > 0 ? p.get("pageSize").getAsInt() : pageSize;
-        }
-        int from = Math.min(rows.size(), (pageIndex - 1) * pageSize);
-        int to = Math.min(rows.size(), from + pageSize);
-        JsonObject content = new JsonObject();
-        content.add(key, Store.array(rows.subList(from, to)));
-        JsonObject page = new JsonObject();
-        page.addProperty("pageIndex", pageIndex);
-        page.addProperty("pageSize", pageSize);
-        page.addProperty("totalPage", (rows.size() + pageSize - 1) / pageSize);
-        content.add("page", page);
-        return content;
     }
 
     /** Stores content[key] with a new id and dataCode (prefix + id); its owner is the requester when unset. */

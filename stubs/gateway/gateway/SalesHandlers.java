@@ -80,7 +80,7 @@ public class SalesHandlers {
             }
         }
         JsonObject content = new JsonObject();
-        content.add(area.listKey, Store.array(page(found, req, content)));
+        content.add(area.listKey, Store.array(FollowUpHandlers.page(call, found, content, 10)));
         return call.ok(content);
     }
 
@@ -101,20 +101,6 @@ public class SalesHandlers {
             }
         }
         return false;
-    }
-
-    /** Cuts one page as content.page asks (pageIndex from 1), and writes the page back with totalPage. */
-    static List<JsonObject> page(List<JsonObject> rows, JsonObject req, JsonObject content) {
-        JsonObject page = req.has("page") && req.get("page").isJsonObject()
-                ? req.getAsJsonObject("page").deepCopy() : new JsonObject();
-        int index = page.has("pageIndex") ? Math.max(1, page.get("pageIndex").getAsInt()) : 1;
-        int size = page.has("pageSize") && page.get("pageSize").getAsInt() > 0 ? page.get("pageSize").getAsInt() : 10;
-        page.addProperty("pageIndex", index);
-        page.addProperty("pageSize", size);
-        page.addProperty("totalPage", (rows.size() + size - 1) / size);
-        content.add("page", page);
-        int from = Math.min(rows.size(), (index - 1) * size);
-        return rows.subList(from, Math.min(rows.size(), from + size));
     }
 
     /** Stores the record with its product lines under a new id and code (also its dataCode). */

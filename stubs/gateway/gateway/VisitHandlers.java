@@ -184,21 +184,7 @@ public class VisitHandlers {
             }
         });
         JsonObject content = new JsonObject();
-        content.add("signIns", Store.array(page(req, found, content)));
+        content.add("signIns", Store.array(FollowUpHandlers.page(call, found, content, 10)));
         return call.ok(content);
-    }
-
-    /** The rows of the page content.page asks for; puts the page, with totalPage, into the answer. */
-    static List<JsonObject> page(JsonObject req, List<JsonObject> rows, JsonObject answer) {
-        JsonObject asked = req.has("page") && req.get("page").isJsonObject() ? req.getAsJsonObject("page") : new JsonObject();
-        int pageIndex = asked.has("pageIndex") ? Math.max(1, asked.get("pageIndex").getAsInt()) : 1;
-        int pageSize = asked.has("pageSize") && asked.get("pageSize").getAsInt() > 0 ? asked.get("pageSize").getAsInt() : 10;
-        JsonObject page = new JsonObject();
-        page.addProperty("pageIndex", pageIndex);
-        page.addProperty("pageSize", pageSize);
-        page.addProperty("totalPage", (rows.size() + pageSize - 1) / pageSize);
-        answer.add("page", page);
-        int from = Math.min((pageIndex - 1) * pageSize, rows.size());
-        return rows.subList(from, Math.min(from + pageSize, rows.size()));
     }
 }
