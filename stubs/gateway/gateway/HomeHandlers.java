@@ -40,7 +40,7 @@ public class HomeHandlers {
         Date day = queryDate == null ? new Date() : new Date(Long.parseLong(queryDate));
         Date from = start(day, Calendar.DAY_OF_MONTH);
         Date to = end(from, Calendar.DAY_OF_MONTH);
-        List<String> owners = owners(call.store(), user, true);
+        List<String> owners = SystemHandlers.ownerCodes(call.store(), user, true);
 
         List<JsonObject> activities = ofPeriod(call.store().list("activities"), "planBeginTime", from, to, owners);
         List<JsonObject> records = ofPeriod(call.store().list("records"), "markDate", from, to, owners);
@@ -68,7 +68,7 @@ public class HomeHandlers {
         Date to = end(from, field);
         String own = call.param("isCurrentOwner") != null ? call.param("isCurrentOwner") : call.param("currentOwner");
         List<JsonObject> trends = ofPeriod(call.store().list("trends"), "followTime", from, to,
-                owners(call.store(), user, !"false".equals(own)));
+                SystemHandlers.ownerCodes(call.store(), user, !"false".equals(own)));
 
         Map<String, Integer> byWay = new LinkedHashMap<String, Integer>();
         for (String way : FOLLOW_WAYS) {
@@ -172,22 +172,6 @@ public class HomeHandlers {
 
         content.addProperty("flag", true);
         return call.ok(content);
-    }
-
-    /** The dataCodes whose records count: the user's own, or everyone's below it. */
-    static List<String> owners(Store store, JsonObject user, boolean own) {
-        List<String> codes = new ArrayList<String>();
-        if (user == null) {
-            return codes;
-        }
-        if (own) {
-            codes.add(Store.text(user.get("dataCode")));
-        } else {
-            for (JsonObject sub : SystemHandlers.subordinates(store, user)) {
-                codes.add(Store.text(sub.get("dataCode")));
-            }
-        }
-        return codes;
     }
 
     /** The records of the owners (chargePersonCode, else createUserCode) dated in [from, to), oldest first. */

@@ -5,9 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * ORD_0001 orders, CRT_0001 contracts, ACT_0001 activities: the requester's own records
@@ -38,7 +36,8 @@ public class OrderHandlers {
      */
     static JsonObject list(Call call, String table, String key) {
         JsonObject req = call.content();
-        Set<String> owners = owners(call, req.has("isCurrentOwner") && req.get("isCurrentOwner").getAsBoolean());
+        List<String> owners = SystemHandlers.ownerCodes(call.store(), call.user(),
+                req.has("isCurrentOwner") && req.get("isCurrentOwner").getAsBoolean());
         FollowUpHandlers.Subject subject = FollowUpHandlers.subject(call);
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject row : call.store().list(table)) {
@@ -51,23 +50,6 @@ public class OrderHandlers {
         JsonObject content = new JsonObject();
         content.add(key, Store.array(FollowUpHandlers.page(call, found, content, 10)));
         return call.ok(content);
-    }
-
-    /** The requester's data code, or those of everyone below it. */
-    static Set<String> owners(Call call, boolean currentOwner) {
-        Set<String> codes = new HashSet<String>();
-        JsonObject user = call.user();
-        if (user == null) {
-            return codes;
-        }
-        if (currentOwner) {
-            codes.add(Store.text(user.get("dataCode")));
-        } else {
-            for (JsonObject below : SystemHandlers.subordinates(call.store(), user)) {
-                codes.add(Store.text(below.get("dataCode")));
-            }
-        }
-        return codes;
     }
 
     /** Stores content[key] with a new id and dataCode (prefix + id); its owner is the requester when unset. */

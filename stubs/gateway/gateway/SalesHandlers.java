@@ -5,9 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * CLU_0001 / CHA_0001 / QUO_0001 list (ClueRespContent.clues, OpportunityRespContent.chances,
@@ -52,17 +50,8 @@ public class SalesHandlers {
     /** The records of the owner (isCurrentOwner) or of the owner's subordinates, filtered, one page. */
     static JsonObject list(Call call, Area area) {
         JsonObject req = call.content();
-        JsonObject user = call.user();
-        Set<String> owners = new HashSet<String>();
-        if (user != null) {
-            if (req.has("isCurrentOwner") && req.get("isCurrentOwner").getAsBoolean()) {
-                owners.add(Store.text(user.get("dataCode")));
-            } else {
-                for (JsonObject below : SystemHandlers.subordinates(call.store(), user)) {
-                    owners.add(Store.text(below.get("dataCode")));
-                }
-            }
-        }
+        List<String> owners = SystemHandlers.ownerCodes(call.store(), call.user(),
+                req.has("isCurrentOwner") && req.get("isCurrentOwner").getAsBoolean());
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject row : call.store().list(area.table)) {
             if (!owners.contains(Store.text(row.get("chargePersonCode")))) {

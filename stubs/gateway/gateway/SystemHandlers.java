@@ -324,6 +324,22 @@ public class SystemHandlers {
         return found;
     }
 
+    /** The dataCodes whose records a list shows: the user's own, or everyone's below it. */
+    public static List<String> ownerCodes(Store store, JsonObject user, boolean own) {
+        List<String> codes = new ArrayList<String>();
+        if (user == null) {
+            return codes;
+        }
+        if (own) {
+            codes.add(Store.text(user.get("dataCode")));
+        } else {
+            for (JsonObject below : subordinates(store, user)) {
+                codes.add(Store.text(below.get("dataCode")));
+            }
+        }
+        return codes;
+    }
+
     /** The user's superiors, nearest first. */
     public static List<JsonObject> bosses(Store store, JsonObject user) {
         List<JsonObject> found = new ArrayList<JsonObject>();
