@@ -124,10 +124,13 @@ public class ActivityTest extends OrdersTestCase {
         JsonObject saved = gateway.store().find("activities", "activityName", "渠道商大会");
         assertEquals("CLU00001", saved.get("clueCode").getAsString());
         assertEquals("007002", saved.get("activityType").getAsString());
+        assertEquals("会议", saved.get("activityTypeDisplay").getAsString()); // the edit form needs the name
         assertEquals("带样机", saved.get("remark").getAsString());
         assertTrue(saved.get("planEndTime").getAsString().endsWith("17:00:00"));
         listing.restart().start().resume();
-        waitForRows(list(listing.get(), R.id.pull_mylistView), 1);
+        ListView list = list(listing.get(), R.id.pull_mylistView);
+        waitForRows(list, 1);
+        assertEquals("活动类型：会议", rowText(list, 0, R.id.tv_activity_type));
     }
 
     @Test

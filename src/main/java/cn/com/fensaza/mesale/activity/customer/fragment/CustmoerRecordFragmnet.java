@@ -546,14 +546,17 @@ public class CustmoerRecordFragmnet extends BaseFragment implements View.OnClick
 					return;
 				}
 				VisitRecordCommitRespContent resContent = (VisitRecordCommitRespContent) response.getContent();
-				// The local visit and all local visit records are deleted only after the server
+				// The local visit and its local records are deleted only after the server
 				// reports success; a false flag leaves them in place for a retry.
 				if (resContent.isFlag()) {
 					// 清除此拜访
 					SynchronousVisitTask.deleteVisitID(mActivity, Constant.visitId);
 					showErrorView("拜访成功...");
-					boolean deleteAll = SynchronousVisitRecordTask.deleteAll(mActivity);
-					if (deleteAll) {
+					List<VisitRecord> committed = SynchronousVisitRecordTask.queryAllVisitRecord(mActivity, Constant.visitId);
+					if (committed != null) {
+						for (VisitRecord record : committed) {
+							SynchronousVisitRecordTask.deleteVisitFrom(mActivity, record);
+						}
 						showErrorView("清除拜访记录数据库成功...");
 					}
 					mActivity.finish();

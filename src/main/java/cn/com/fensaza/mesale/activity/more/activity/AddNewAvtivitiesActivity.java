@@ -628,6 +628,7 @@ public class AddNewAvtivitiesActivity extends BaseActivity implements
 				// the shown text exists only after a popup choice, and that choice also sets the
 				// entity.
 				mActivityEntity.setActivityType(typeEntity.getInnerCode());   //活动类型
+				mActivityEntity.setActivityTypeDisplay(typeEntity.getDictionaryName());
 				if (noEmpty(mTv_activity_priority)) {
 					mActivityEntity.setPriority(priorityEntity.getInnerCode());    //优先级
 					mActivityEntity.setPriorityDisplay(priorityEntity.getDictionaryName());
@@ -776,6 +777,7 @@ public class AddNewAvtivitiesActivity extends BaseActivity implements
 			if (noEmpty(tv_activity_type)) {
 				if(typeEntity!=null){
 					mActivityEntity.setActivityType(typeEntity.getInnerCode());   //活动类型
+					mActivityEntity.setActivityTypeDisplay(typeEntity.getDictionaryName());
 				}
 				if (noEmpty(mTv_activity_priority)) {
 					if(priorityEntity!=null){
