@@ -186,7 +186,8 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 // Non-empty text switches to search mode: reload the local customers and keep
-                // those whose name contains the text, with no sort and no header rows.
+                // those whose name contains the text or whose spelling starts with it, as
+                // filterData does, with no sort and no header rows.
                 if (s.length() > 0) {
                     Message message = new Message();
                     isSearch = true;
@@ -198,7 +199,8 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
                     mCustomerList.clear();
                     for (int i = 0; i < mCustomerListFirst.size(); i++) {
                         if (StringUtils.isContainsStr(mCustomerListFirst.get(i).getCustomerName(),
-                                s.toString())) {
+                                s.toString())
+                                || mCharacterParser.getSelling(mCustomerListFirst.get(i).getCustomerName()).startsWith(s.toString())) {
                             mCustomerList.add(mCustomerListFirst.get(i));
                         }
                     }

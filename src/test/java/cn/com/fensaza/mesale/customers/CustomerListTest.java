@@ -62,6 +62,21 @@ public class CustomerListTest extends CustomerTestCase {
     }
 
     @Test
+    public void aOneCharacterNameSortsUnderItsLetterAndTheFilterTakesTheStartOfTheSpelling() {
+        seedCustomer("张江科技", 2);
+        seedCustomer("湘", 2);
+        Activity main = openCustomersTab();
+        waitForRows(main, 5);
+
+        ListView list = list(main);
+        assertEquals("湘", row(list, 3));
+        assertEquals("X", ((Customer) list.getAdapter().getItem(3)).getSortLetters());
+        type(main, R.id.filter_edit, "zhang");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("张江科技", row(list, 0));
+    }
+
+    @Test
     public void anUnchangedVersionAnswersNoUpdateAndAChangedOneBringsTheNewCustomers() {
         seedCustomer("上海华联", 2);
         Activity main = openCustomersTab();
