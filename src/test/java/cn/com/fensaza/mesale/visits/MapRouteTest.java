@@ -1,11 +1,13 @@
 package cn.com.fensaza.mesale.visits;
 
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -17,7 +19,6 @@ import cn.com.fensaza.mesale.entity.javabean.LatLngBean;
 import cn.com.fensaza.mesale.view.amap.GMapViewActivity;
 import cn.com.fensaza.mesale.view.amap.SimpleNaviActivity;
 import cn.com.fensaza.mesale.view.amap.SimpleNaviRouteActivity;
-import cn.com.fensaza.mesale.view.amap.TTSController;
 
 import static org.junit.Assert.assertEquals;
 
@@ -58,7 +59,8 @@ public class MapRouteTest extends GatewayTestCase {
 
         Robolectric.buildActivity(SimpleNaviActivity.class, navi).setup();
         waitUntil("the guidance spoken", () -> {
-            String said = TTSController.getInstance(app()).getLastText();
+            TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            String said = speech == null ? null : Shadows.shadowOf(speech).getLastSpokenText();
             return said != null && said.startsWith("开始导航");
         });
     }

@@ -1,27 +1,26 @@
 package cn.com.fensaza.mesale.view.amap;
 
 import android.content.Context;
+import android.speech.tts.TextToSpeech;
 
-import cn.com.fensaza.mesale.util.LogUtils;
+import java.util.Locale;
 
 import com.amap.api.navi.AMapNaviListener;
 import com.amap.api.navi.model.AMapNaviInfo;
 import com.amap.api.navi.model.AMapNaviLocation;
 
 /**
- * 导航语音播报：作为 AMapNavi 的回调，把导航提示交给语音输出。
- * 这里没有语音设备，播报的文字只记在 mLastText 里（并写日志），stopSpeaking 之后不再播报。
+ * 导航语音播报：作为 AMapNavi 的回调，把导航提示交给 Android 的语音输出 TextToSpeech。
+ * stopSpeaking 之后不再播报。
  */
 public class TTSController implements AMapNaviListener {
-
-    private static final String TAG = "TTSController";
 
     private static TTSController ttsManager;
     private Context mContext;
     // 是否可以播报
     private boolean isSpeaking = false;
-    // 最后一次播报的文字
-    private String mLastText;
+    // 语音输出，init 时创建
+    private TextToSpeech mTts;
 
     private TTSController(Context context) {
         mContext = context.getApplicationContext();
@@ -38,6 +37,16 @@ public class TTSController implements AMapNaviListener {
      * 初始化语音模块，之后可以播报
      */
     public void init() {
+        if (mTts == null) {
+            mTts = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
+                @Override
+                public void onInit(int status) {
+                    if (status == TextToSpeech.SUCCESS) {
+                        mTts.setLanguage(Locale.CHINA);
+                    }
+                }
+            });
+        }
         isSpeaking = true;
     }
 
@@ -45,18 +54,10 @@ public class TTSController implements AMapNaviListener {
      * 播报一段文字
      */
     public void playText(String playText) {
-        if (!isSpeaking || playText == null || playText.length() == 0) {
+        if (!isSpeaking || mTts == null || playText == null || playText.length() == 0) {
             return;
         }
-        mLastText = playText;
-        LogUtils.i(TAG, "播报：" + playText);
-    }
-
-    /**
-     * 最后一次播报的文字，没有播报过为 null
-     */
-    public String getLastText() {
-        return mLastText;
+        mTts.speak(playText, TextToSpeech.QUEUE_ADD, null, null);
     }
 
     /**
@@ -71,6 +72,9 @@ public class TTSController implements AMapNaviListener {
      */
     public void stopSpeaking() {
         isSpeaking = false;
+        if (mTts != null) {
+            mTts.stop();
+        }
     }
 
     /**
@@ -78,6 +82,10 @@ public class TTSController implements AMapNaviListener {
      */
     public void destroy() {
         stopSpeaking();
+        if (mTts != null) {
+            mTts.shutdown();
+            mTts = null;
+        }
         synchronized (TTSController.class) {
             if (ttsManager == this) {
                 ttsManager = null;
