@@ -61,6 +61,7 @@ public class SigninListTest extends GatewayTestCase {
         SigninListActivity list = Robolectric.buildActivity(SigninListActivity.class, intent).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.pull_mylistView);
         assertEquals("签到21", content(rows, 0, 10));
+        assertEquals(false, list.findViewById(R.id.llayout_search_history).isShown() || list.findViewById(R.id.llayout_query_subordinate).isShown());
         View more = list.findViewById(R.id.lLayout_footer);
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();

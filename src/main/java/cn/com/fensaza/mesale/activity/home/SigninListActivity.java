@@ -152,6 +152,7 @@ public class SigninListActivity extends BaseActivity implements OnPullListener,O
 
 		contentLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.pull_content_layout, null);
 		listView = (ListView)contentLayout.findViewById(R.id.pull_mylistView); 
+		contentLayout.findViewById(R.id.llayout_search_history).setVisibility(View.GONE);
 		pullScrollView.addBodyView(contentLayout);
 
 		rlayout_signin = (RelativeLayout)findViewById(R.id.rlayout_signin);

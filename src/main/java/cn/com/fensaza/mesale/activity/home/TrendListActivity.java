@@ -131,6 +131,7 @@ public class TrendListActivity extends BaseActivity implements PullScrollView.On
 		listView = (ListView) contentLayout.findViewById(R.id.pull_mylistView);
 		gridView = (GridView)contentLayout.findViewById(R.id.pull_grid_view);
 		gridView.setVisibility(View.VISIBLE);
+		contentLayout.findViewById(R.id.llayout_search_history).setVisibility(View.GONE);
 		pullScrollView.addBodyView(contentLayout);
 	}
 	private void initData() {
