@@ -240,7 +240,7 @@ public class FastExperienceActivity extends BaseActivity implements View.OnClick
 		// 设置SoftInputMode
 		popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// 显示弹出窗口
-		popWindow.showAtLocation(mPopupWindowView, Gravity.CENTER, 0, 0);
+		popWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 	}
 	
 	/**
