@@ -151,7 +151,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 			  	intent.putExtras(mBundle);
 				startActivity(intent);
 
-			} else {// 调用名片识别失败
+			} else if (data != null) {// 调用名片识别失败
 				// The fallback of 200 applies only when the result Intent has no "error-code"
 				// extra.
 				int errorCode = data.getIntExtra("error-code", 200);
