@@ -650,6 +650,9 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 		@Override
 		protected void onPostExecute(String response) {
 			dismissProgressDialog();
+			if(dialog != null){
+				dialog.dismiss();
+			}
 			if (response == null) {
 				showErrorView("数据为空！");
 			} else {
@@ -717,10 +720,16 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 				// the image DATA column are both the "_data" column.
 				String[] proj = { MediaStore.Audio.Media.DATA };
 				Cursor cursor = managedQuery(uri, proj, null, null, null);
+				if (cursor == null) {
+					break;
+				}
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
 				cursor.moveToFirst();
 				path = cursor.getString(column_index);
+				if (path == null) {
+					break;
+				}
 				uploadFile = new File(path);
 				if(uploadFile.exists()){
 					new UploadPicTask(path).execute();
