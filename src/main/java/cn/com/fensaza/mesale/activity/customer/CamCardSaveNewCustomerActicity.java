@@ -166,6 +166,9 @@ public class CamCardSaveNewCustomerActicity extends BaseActivity implements View
 						Toast.makeText(CamCardSaveNewCustomerActicity.this, "公司地址不能为空", Toast.LENGTH_LONG).show();
 					}else{
 						//为名片联系信息实体类赋值
+						if (camCardModel == null) {
+							camCardModel = new CamCardModel();
+						}
 						camCardModel.setCc_name(camcard_tv_customername.getText().toString().trim());//用户名称
 						camCardModel.setCc_company(camcard_tv_compname.getText().toString().trim());//公司名
 						camCardModel.setCc_cellTel(camcard_tv_tel.getText().toString().trim());//移动电话
@@ -177,11 +180,9 @@ public class CamCardSaveNewCustomerActicity extends BaseActivity implements View
 						camCardModel.setCc_weixin(camcard_tv_weixin.getText().toString().trim());//微信
 						camCardModel.setCc_url(camcard_tv_web.getText().toString().trim());//公司网址
 						uriAPI = camcard_tv_compaddress.getText().toString().trim();
-						// Both tasks are started one after the other. The lookup task reads uriAPI
+						// The lookup task starts the submission once it finishes. The lookup task reads uriAPI
 						// in the background, so it has to be assigned first, at line 171.
 						new GetLatTask().execute();
-						//执行提交保存客户任务
-						new CamCardCommitAsyncTask().execute();
 					}
 				}
 			});
@@ -336,6 +337,8 @@ public class CamCardSaveNewCustomerActicity extends BaseActivity implements View
 				lat = 0;
 				lon = 0;
 			}
+			//执行提交保存客户任务
+			new CamCardCommitAsyncTask().execute();
 		}
 	}
 
