@@ -54,6 +54,7 @@ public class CustmoerVisitActivity extends BaseActivity implements RadioGroup.On
 	private FragmentManager mFragmentManager;
 	private CustmoerRecordFragmnet mRecordFragment;
 	private CustmoerCommentsFragment mCommentsFragment;
+	private GetVisitIdTask mVisitIdTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,11 +65,15 @@ public class CustmoerVisitActivity extends BaseActivity implements RadioGroup.On
 		mContacts = (Contacts) mIntent_from.getSerializableExtra("contact");
 		mVisit = (Visit) mIntent_from.getSerializableExtra("visit");
 		isComment = mIntent_from.getBooleanExtra("isComment", false);
+		if (savedInstanceState != null && savedInstanceState.containsKey("visit")) {
+			mVisit = (Visit) savedInstanceState.getSerializable("visit");
+		}
 		user = StringUtils.getUser(ctx);
 		initViews();
 		if (isNewVisit()) {
 			// 新拜访：先取拜访id，取到后再显示页签
-			new GetVisitIdTask().execute();
+			mVisitIdTask = new GetVisitIdTask();
+			mVisitIdTask.execute();
 		} else {
 			if (mVisit != null) {
 				Constant.visitId = mVisit.getVisitId();
@@ -132,24 +137,28 @@ public class CustmoerVisitActivity extends BaseActivity implements RadioGroup.On
 	 * 两个页签一起加入（评论页要能随时收到推送的评论），只显示选中的一个
 	 */
 	private void initFragments() {
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("customer", mCustomer);
-		bundle.putSerializable("contact", mContacts);
-		bundle.putSerializable("visit", mVisit);
-		mRecordFragment = new CustmoerRecordFragmnet();
-		mRecordFragment.setArguments(bundle);
-		mCommentsFragment = new CustmoerCommentsFragment();
+		mRecordFragment = (CustmoerRecordFragmnet) mFragmentManager.findFragmentByTag("record");
+		mCommentsFragment = (CustmoerCommentsFragment) mFragmentManager.findFragmentByTag("comments");
+		if (mRecordFragment == null || mCommentsFragment == null) {
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("customer", mCustomer);
+			bundle.putSerializable("contact", mContacts);
+			bundle.putSerializable("visit", mVisit);
+			mRecordFragment = new CustmoerRecordFragmnet();
+			mRecordFragment.setArguments(bundle);
+			mCommentsFragment = new CustmoerCommentsFragment();
 
-		FragmentTransaction transaction = mFragmentManager.beginTransaction();
-		transaction.add(R.id.customer_visit_fragment, mRecordFragment);
-		transaction.add(R.id.customer_visit_fragment, mCommentsFragment);
-		if (isComment) {
-			transaction.hide(mRecordFragment);
-		} else {
-			transaction.hide(mCommentsFragment);
+			FragmentTransaction transaction = mFragmentManager.beginTransaction();
+			transaction.add(R.id.customer_visit_fragment, mRecordFragment, "record");
+			transaction.add(R.id.customer_visit_fragment, mCommentsFragment, "comments");
+			if (isComment) {
+				transaction.hide(mRecordFragment);
+			} else {
+				transaction.hide(mCommentsFragment);
+			}
+			transaction.commitAllowingStateLoss();
+			mFragmentManager.executePendingTransactions();
 		}
-		transaction.commitAllowingStateLoss();
-		mFragmentManager.executePendingTransactions();
 		// 评论页签已按 isNew 清过旧评论；它存回本地的拜访是未提交的，再打开时要继续而不是重新开始
 		if (mVisit != null) {
 			mVisit.setNew(false);
@@ -242,7 +251,16 @@ public class CustmoerVisitActivity extends BaseActivity implements RadioGroup.On
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("visit", mVisit);
+	}
+
+	@Override
 	protected void onDestroy() {
+		if (mVisitIdTask != null) {
+			mVisitIdTask.cancel(false);
+		}
 		if (Constant.mVisitView == mCommentsFragment) {
 			Constant.mVisitView = null;
 		}
