@@ -595,6 +595,8 @@ public class CustomerMainActivity extends BaseActivity implements
 			try {
 				if (result == null) {
 					showErrorView("\u8bf7\u6c42\u6570\u636e\u5931\u8d25...");
+					dismissProgressBar();
+					return;
 				} else {
 					if (StatusCode.ProcessCode.PROCESS_SUCCESS.getCode()
 							.equals(result.getStatus())) {
@@ -603,11 +605,11 @@ public class CustomerMainActivity extends BaseActivity implements
 						String errMessage = getString(StatusCode.ProcessCode
 								.getType(result.getStatus()));
 						showErrorView(errMessage);
+						dismissProgressBar();
 						return;
 					}
 				}
-				// This is reached on success, and also when result is null after the error view is
-				// shown. In the null case getContent throws and the catch swallows it.
+				// This is reached only on success.
 				TrendRespContent mTrendRespContent = (TrendRespContent) result
 						.getContent();
 				// On a successful add, the input is cleared and the trend list is reloaded from
