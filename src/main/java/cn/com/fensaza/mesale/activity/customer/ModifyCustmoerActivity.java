@@ -210,12 +210,16 @@ public class ModifyCustmoerActivity extends BaseActivity implements OnClickListe
 		mEtModifyCustmoerName.setText(mCustomer.getCustomerName());//客户名称
 		// With no saved selection, the first group and first organization are shown as the
 		// defaults. An empty or missing list leaves the field blank.
-		if(groups!=null&&groups.size()>0){
+		if(!StringUtils.is_Empty(mCustomer.getGroupName())){
+			mTvModifyCustmoerOrganizational.setText(mCustomer.getGroupName());//组织架构
+		}else if(groups!=null&&groups.size()>0){
 			mTvModifyCustmoerOrganizational.setText(groups.get(0).getGroupName());//组织架构
 		}else{
 			mTvModifyCustmoerOrganizational.setText("");//组织架构
 		}
-		if(orgs!=null&&orgs.size()>0){
+		if(!StringUtils.is_Empty(mCustomer.getOrganizationName())){
+			mTvModifyCustmoerMechanism.setText(mCustomer.getOrganizationName());//组织机构
+		}else if(orgs!=null&&orgs.size()>0){
 			mTvModifyCustmoerMechanism.setText(orgs.get(0).getOrganizationName());//组织机构
 		}else{
 			mTvModifyCustmoerMechanism.setText("");//组织机构
@@ -329,6 +333,7 @@ public class ModifyCustmoerActivity extends BaseActivity implements OnClickListe
 			mCustomer.setCustomerName(mEtModifyCustmoerName.getText().toString().trim());
 		}else{
 			Toast.makeText(ctx, "请输入客户名称", Toast.LENGTH_LONG).show();
+			return;
 		}
 		
 		//组织架构
@@ -336,18 +341,21 @@ public class ModifyCustmoerActivity extends BaseActivity implements OnClickListe
 			mCustomer.setGroupName(mTvModifyCustmoerOrganizational.getText().toString().trim());
 		}else{
 			Toast.makeText(ctx, "请选择组织架构", Toast.LENGTH_LONG).show();
+			return;
 		}
 		//组织机构
 		if(!TextUtils.isEmpty(mTvModifyCustmoerMechanism.getText().toString().trim())){
 			mCustomer.setOrganizationName(mTvModifyCustmoerMechanism.getText().toString().trim());
 		}else{
 			Toast.makeText(ctx, "请选择组织机构", Toast.LENGTH_LONG).show();
+			return;
 		}
 		//经营地址
 		if(!TextUtils.isEmpty(mEtModifyCustmoerBusinessAddress.getText().toString().trim())){
 			mCustomer.setBusinessAddress(mEtModifyCustmoerBusinessAddress.getText().toString().trim());
 		}else{
 			Toast.makeText(ctx, "请选择经营地址", Toast.LENGTH_LONG).show();
+			return;
 		}
 		//企业电话
 		if(!TextUtils.isEmpty(mEtModifyCustmoerCompanyMobile.getText().toString().trim())){
