@@ -157,10 +157,8 @@ public class SeeSubordinatesActivity extends BaseActivity {
 			beans.clear();
 			if (mContactsList != null && mContactsList.size() > 0) {
 				for (int i = 0; i < mContactsList.size(); i++) {
-					// Owner names are de-duplicated by a substring test on the serialised array. A
-					// name contained in one already added, or appearing in it as quoted, is
-					// skipped, and its customers then appear in no group.
-					if (!jsonArray.toString().contains(
+					// Owner names are de-duplicated by exact comparison with the names already added.
+					if (!containsOwnerName(jsonArray,
 							mContactsList.get(i).getOwnerNames())) {
 								jsonArray.put(mContactsList.get(i).getOwnerNames());
 					}
@@ -177,8 +175,7 @@ public class SeeSubordinatesActivity extends BaseActivity {
 					customerGroupBean.setUserName(jsonArray.getString(i));
 					List<Customer> list = new ArrayList<Customer>();
 					for(int j = 0; j<size; j++){
-						// Grouping uses exact equality, while the de-duplication above uses a
-						// substring test, so the two checks can disagree.
+						// Grouping uses exact equality, as the de-duplication above does.
 						if(mContactsList.get(j).getOwnerNames().equals(jsonArray.getString(i))){
 							list.add(mContactsList.get(j));
 						}
@@ -231,6 +228,15 @@ public class SeeSubordinatesActivity extends BaseActivity {
 
 	}
 
+	private boolean containsOwnerName(JSONArray array, String name) {
+		for (int k = 0; k < array.length(); k++) {
+			if (name.equals(array.optString(k))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * Same grouping as getBeanSearch, but with more than one owner each group's customers come
 	 * from a per-owner query rather than from the given list. Any exception is silently dropped,
@@ -242,7 +248,7 @@ public class SeeSubordinatesActivity extends BaseActivity {
 			beans.clear();
 			if (mCustomerList != null && mCustomerList.size() > 0) {
 				for (int i = 0; i < mCustomerList.size(); i++) {
-					if (!jsonArray.toString().contains(
+					if (!containsOwnerName(jsonArray,
 							mCustomerList.get(i).getOwnerNames())) {
 								jsonArray.put(mCustomerList.get(i).getOwnerNames());
 					}
