@@ -126,6 +126,17 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		code = getIntent().getStringExtra("code");
 		mCustomer = (Customer) getIntent().getSerializableExtra("customer");
 		initViews();
+		if (savedInstanceState != null && savedInstanceState.getString("photoSaveName") != null)
+		{
+			photoSaveName = savedInstanceState.getString("photoSaveName");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("photoSaveName", photoSaveName);
 	}
 
 	@Override
@@ -213,13 +224,13 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 				finish();
 				break;
 			case R.id.title_btn_right:
-				// Submit requires non-empty content and a non-empty address text.
+				// Submit requires non-empty content, a non-empty address text and a picked location.
 				if (StringUtils.isEmpty(mContent_et.getText().toString().trim()))
 				{
 					DialogUtils.dialogMessage(ctx, "请填写签到内容");
 					break;
 				}
-				if (StringUtils.isEmpty(local_position.getText().toString().trim()))
+				if (mLatlng == null || StringUtils.isEmpty(local_position.getText().toString().trim()))
 				{
 					DialogUtils.dialogMessage(ctx, "请获取当前地址");
 					break;
@@ -365,8 +376,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 						int column_index = mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						mCursor.moveToFirst();
 						path = mCursor.getString(column_index);
-						uploadFile = new File(path);
-						if (uploadFile.exists())
+						uploadFile = path != null ? new File(path) : null;
+						if (uploadFile != null && uploadFile.exists())
 						{
 							new UploadPicTask(PHOTOGRAPH_IMAGEURL, path).execute();
 						}
@@ -429,9 +440,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 			mSignIn.setSignInAddress(localResult);// 签到地址
 			mSignIn.setContent(mContent_et.getText().toString().trim());// 签到内容
 			mSignIn.setSignInTime(new Date());// 签到时间
-			// mLatlng is only set by a location result. Submit checks that the address text is not
-			// empty, but the placeholder text also passes that check, so mLatlng may still be null
-			// here.
+			// mLatlng is only set by a location result. Submit checks that mLatlng is set, since the
+			// placeholder address text also passes the address text check.
 			mSignIn.setLongitude(mLatlng.longitude);// 经度
 			mSignIn.setLatitude(mLatlng.latitude);// 纬度
 			mSignIn.setImageFileId(imageFileId);// 拍照图片
@@ -460,8 +470,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(Response response)
 		{
-			// This implementation is empty; the spinner is closed by the dialog.dismiss() call
-			// below, which runs only when the response is not null.
+			// This closes the onPreExecute spinner; the dialog.dismiss() call below runs only
+			// when the response is not null.
 			dismissProgressDialog();
 
 			if (response == null)
@@ -511,6 +521,10 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void dismissProgressDialog()
 		{
+			if (dialog != null)
+			{
+				dialog.dismiss();
+			}
 		}
 
 	}
@@ -583,6 +597,10 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 			if (response == null)
 			{
 				showErrorView("数据为空！");
+				if (dialog != null)
+				{
+					dialog.dismiss();
+				}
 			} else
 			{
 				// This literal string marks a refused connection. It resets postFileImage so no
