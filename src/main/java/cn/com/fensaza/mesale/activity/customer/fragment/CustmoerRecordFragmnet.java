@@ -372,6 +372,9 @@ public class CustmoerRecordFragmnet extends BaseFragment implements View.OnClick
 		case PHOTOTAKE: // 照相方式
 			// Rebuilds the same path the camera intent wrote to, so photoSaveName must not change
 			// between launching the camera and receiving its result.
+			if (resultCode != Activity.RESULT_OK) {
+				break;
+			}
 			path = photoSavePath + photoSaveName;
 			Uri uri = Uri.fromFile(new File(path));
 			Intent intent = new Intent(getActivity(), ClipActivity.class);
@@ -394,9 +397,9 @@ public class CustmoerRecordFragmnet extends BaseFragment implements View.OnClick
 	 * 底部选择popwindow
 	 */
 	private void showPopupWindow() {
-		// The photo popup view is built once and reused; the voice popup also assigns popWindow,
-		// so a later call can reuse the voice window instead.
-		if (popWindow == null) {
+		// The photo popup view is built once and reused; a window the voice popup built in its
+		// place is replaced.
+		if (popWindow == null || popWindow.getContentView() != mViewPopupwindow) {
 			mViewPopupwindow = layoutInflater.inflate(R.layout.pop_select_photo, null);
 			popWindow = new PopupWindow(mViewPopupwindow, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 			initPop();
@@ -409,7 +412,7 @@ public class CustmoerRecordFragmnet extends BaseFragment implements View.OnClick
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
 		// 解决软键盘覆盖popwindow问题
 		popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		popWindow.showAtLocation(mViewPopupwindow, Gravity.CENTER, 0, 0);
+		popWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 	}
 
 	/**
@@ -754,6 +757,21 @@ public class CustmoerRecordFragmnet extends BaseFragment implements View.OnClick
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
 		// 解决软键盘覆盖popwindow问题
 		popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		// However the popup closes, a recording still running is stopped and the microphone freed.
+		popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (mRecorder != null) {
+					try {
+						mRecorder.stop();
+					} catch (RuntimeException e) {
+						LogUtils.e("KNGIHT", "录音失败");
+					}
+					mRecorder.release();
+					mRecorder = null;
+				}
+			}
+		});
 		popWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
 	}
 
@@ -798,11 +816,17 @@ public class CustmoerRecordFragmnet extends BaseFragment implements View.OnClick
 					mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);// 音频编码方式
 
 					try {
-						// A failed prepare is only logged; start() below then runs on a recorder
-						// that is not prepared.
+						// A failed prepare is logged, the recorder is released and the popup
+						// returns to its initial state.
 						mRecorder.prepare();
 					} catch (IOException e) {
 						LogUtils.e("KNGIHT", "录音失败");
+						mRecorder.release();
+						mRecorder = null;
+						state = "nomal";
+						start_hint_voice.setText("点击开始");
+						voice_iv.setBackground(getResourcesDrawable(R.drawable.follow_voice_selector));
+						return;
 					}
 					mRecorder.start();
 					
