@@ -290,8 +290,9 @@ public class ContactFollowInActivity extends BaseActivity implements View.OnClic
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
 					if (cursor != null) {
-						if (cursor.moveToFirst()) {
-							path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+						int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (index >= 0 && cursor.moveToFirst()) {
+							path = cursor.getString(index);
 						}
 						cursor.close();
 					}
@@ -334,8 +335,13 @@ public class ContactFollowInActivity extends BaseActivity implements View.OnClic
 			}
 			mPlayer = new MediaPlayer();
 			mPlayer.setDataSource(mVoiceFileUrl);
-			mPlayer.prepare();
-			mPlayer.start();
+			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			mPlayer.prepareAsync();
 		} catch (Exception e) {
 			LogUtils.e("ContactFollowInActivity", "播放失败");
 		}
@@ -351,6 +357,12 @@ public class ContactFollowInActivity extends BaseActivity implements View.OnClic
 		popWindow.setOutsideTouchable(true);
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
 		popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				stopRecord();
+			}
+		});
 		popWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
 	}
 
