@@ -513,11 +513,11 @@ public class ContactListActivity extends BaseActivity implements View.OnClickLis
 			}
 		}else{//适配器点击事件
 			// A search click records the contact as searched with the click time, so it can appear
-			// in search history; userId is never assigned here, so it stays 0.
+			// in search history; it is stored under the logged-in user's id.
 			Contacts mContacts=mContactList.get(position);
 			
 		
-			mContacts.setUser_id(userId);	
+			mContacts.setUser_id(StringUtils.getUser(ctx).getId());	
 			mContacts.setHaseSeache(true);
 			
 			mContacts.setFirstClickTime(System.currentTimeMillis());
