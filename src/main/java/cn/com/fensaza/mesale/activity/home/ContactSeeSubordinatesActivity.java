@@ -234,9 +234,9 @@ public class ContactSeeSubordinatesActivity extends BaseActivity implements View
 			beans.clear();
 			if(mContactsList!=null&&mContactsList.size()>0){
 				for(int i =0;i<mContactsList.size();i++){
-				   // An owner name is added only if it does not already appear as text in the
-				   // serialized array, so groups keep the order in which owners are first seen.
-				   if(!jsonArray.toString().contains(mContactsList.get(i).getOwnerNames())){
+				   // An owner name is added only if it is not already an entry in the
+				   // array, so groups keep the order in which owners are first seen.
+				   if(!hasOwner(jsonArray, mContactsList.get(i).getOwnerNames())){
 						jsonArray.put(mContactsList.get(i).getOwnerNames());
 					 }
 				}
@@ -288,9 +288,9 @@ public class ContactSeeSubordinatesActivity extends BaseActivity implements View
 			beans.clear();
 			if(mContactsList!=null&&mContactsList.size()>0){
 				for(int i =0;i<mContactsList.size();i++){
-				   // An owner name is added only if it does not already appear as text in the
-				   // serialized array, so groups keep the order in which owners are first seen.
-				   if(!jsonArray.toString().contains(mContactsList.get(i).getOwnerNames())){
+				   // An owner name is added only if it is not already an entry in the
+				   // array, so groups keep the order in which owners are first seen.
+				   if(!hasOwner(jsonArray, mContactsList.get(i).getOwnerNames())){
 						jsonArray.put(mContactsList.get(i).getOwnerNames());
 					 }
 				}
@@ -324,6 +324,15 @@ public class ContactSeeSubordinatesActivity extends BaseActivity implements View
 		} catch (Exception e) {
 		}
     }
+
+	private boolean hasOwner(JSONArray array, String name) throws JSONException {
+		for (int k = 0; k < array.length(); k++) {
+			if (array.getString(k).equals(name)) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 	@Override
 	public void onClick(View arg0) {
