@@ -198,7 +198,7 @@ public class SigninListActivity extends BaseActivity implements OnPullListener,O
 			public void run() {
 				pullScrollView.setfooterViewReset();
 
-				// pageIndex moves forward before the request, even if that request later fails.
+				// pageIndex moves forward before the request and steps back if that request fails.
 				pageIndex += 1 ;
 				new LoadActivityTask().execute();
 
@@ -276,9 +276,15 @@ public class SigninListActivity extends BaseActivity implements OnPullListener,O
 	        List<SigninEntity> entities = null;
 	        try {
 	            if (response == null) {
+	                if (pageIndex > 1) {
+	                    pageIndex -= 1;
+	                }
 	                showErrorView("请求数据失败");
 	                return;
 	            } else if (!ProcessCode.PROCESS_SUCCESS.getCode().equals(response.getStatus())) {
+	                if (pageIndex > 1) {
+	                    pageIndex -= 1;
+	                }
 	                errMessage = getString(ProcessCode.getType(response.getStatus()));
 	                showErrorView(errMessage);
 	                return;
