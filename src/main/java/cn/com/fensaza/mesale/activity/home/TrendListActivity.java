@@ -239,6 +239,13 @@ public class TrendListActivity extends BaseActivity implements PullScrollView.On
 	/** *************************内部类的分割线方***************************** **/
 	
 	class LoadActivityTask extends AsyncTask<String, Void, Response>{
+		private final String taskDateType = dateType;
+		private final int taskPage = pageIndex;
+		private void restorePage() {
+			if (pageIndex == taskPage && pageIndex > 1) {
+				pageIndex--;
+			}
+		}
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -267,9 +274,13 @@ public class TrendListActivity extends BaseActivity implements PullScrollView.On
 			super.onPostExecute(response);
 			try {
 				LogUtils.e("gjj", "进来1");
+				if(!taskDateType.equals(dateType)){
+					return;
+				}
 				// A null response means the request threw or returned nothing. An error is shown
 				// and the adapters are left as they were.
 				if(null == response){
+					restorePage();
 					showErrorView("请求数据失败");
 					return;
 				}else{
@@ -278,6 +289,7 @@ public class TrendListActivity extends BaseActivity implements PullScrollView.On
 						// becomes the error text.
 						int type = StatusCode.ProcessCode.getType(response.getStatus());
 						String errMessage = getString(type);
+						restorePage();
 						showErrorView(errMessage);
 						return;
 					}
