@@ -67,13 +67,16 @@ public class VisitListActivity extends BaseActivity implements RadioGroup.OnChec
 	}
 	
 	private void initData() {
+		mVisitFragment_often = (CustomerVisitFragment) mFragmentManager.findFragmentByTag("often");
+		mVisitFragment_lately = (CustomerVisitFragment) mFragmentManager.findFragmentByTag("lately");
+		mUnloadFragment = (UnLoadCustomerVisitFragment) mFragmentManager.findFragmentByTag("unload");
 		transaction=mFragmentManager.beginTransaction();
 		// Hiding every existing fragment first means only the selected tab's fragment stays
 		// visible after commit.
 		hideFragments(transaction);
 		if (mVisitFragment_often==null) {
 			mVisitFragment_often = new CustomerVisitFragment(1);
-			transaction.add(R.id.customer_visit_layout, mVisitFragment_often);
+			transaction.add(R.id.customer_visit_layout, mVisitFragment_often, "often");
 		}else {
 			transaction.show(mVisitFragment_often);
 		}	
@@ -145,7 +148,7 @@ public class VisitListActivity extends BaseActivity implements RadioGroup.OnChec
 			selectenId=0;
 			if (mVisitFragment_often==null) {
 				mVisitFragment_often = new CustomerVisitFragment(1);
-				transaction.add(R.id.customer_visit_layout, mVisitFragment_often);
+				transaction.add(R.id.customer_visit_layout, mVisitFragment_often, "often");
 			}else {
 				transaction.show(mVisitFragment_often);
 			}	
@@ -157,7 +160,7 @@ public class VisitListActivity extends BaseActivity implements RadioGroup.OnChec
 				// constructor argument, 1 or 2. The third tab uses a separate class with argument
 				// 3.
 				mVisitFragment_lately=new CustomerVisitFragment(2);
-				transaction.add(R.id.customer_visit_layout, mVisitFragment_lately);
+				transaction.add(R.id.customer_visit_layout, mVisitFragment_lately, "lately");
 			}else{
 				transaction.show(mVisitFragment_lately);
 			}
@@ -167,7 +170,7 @@ public class VisitListActivity extends BaseActivity implements RadioGroup.OnChec
 			selectenId = 2;
 			if (mUnloadFragment==null) {
 				mUnloadFragment = new UnLoadCustomerVisitFragment(3);
-				transaction.add(R.id.customer_visit_layout, mUnloadFragment);
+				transaction.add(R.id.customer_visit_layout, mUnloadFragment, "unload");
 			}else {
 				transaction.show(mUnloadFragment);
 			}
