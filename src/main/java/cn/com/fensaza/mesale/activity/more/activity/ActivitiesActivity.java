@@ -372,8 +372,14 @@ public class ActivitiesActivity extends BaseActivity implements PullScrollView.O
 						}
 					}
 					data.addAll(list);
-					meList.clear();
-					meList.addAll(data);
+					if (!isSearch) {
+						meList.clear();
+						meList.addAll(data);
+					}
+				}
+				if (isSearch) {
+					// Re-running the filter on the entered text keeps the shown rows and the hit list in step.
+					filter_edit.setText(filter_edit.getText().toString());
 				}
 				isHideMoreView(content.getPage(), pullScrollView);// 是否隐藏更多
 				mAdapter.notifyDataSetChanged();
