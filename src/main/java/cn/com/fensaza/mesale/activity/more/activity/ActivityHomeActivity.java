@@ -279,6 +279,8 @@ public class ActivityHomeActivity extends BaseActivity
             try {
                 if (result == null) {
                     ActivityHomeActivity.this.showErrorView("请求数据失败");
+                    ActivityHomeActivity.this.dismissProgressBar();
+                    return;
                 } else {
                     if (!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode()
                             .equals(result.getStatus())) {
