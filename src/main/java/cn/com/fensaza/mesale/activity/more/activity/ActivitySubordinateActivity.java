@@ -179,6 +179,7 @@ public class ActivitySubordinateActivity extends BaseActivity implements PullScr
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				filter_edit.setText("");
 				pullScrollView.setheaderViewReset();
 				pageIndex = 1;
 				mAdapter.clearAlls();
