@@ -153,7 +153,7 @@ public class AddNewClueActivity extends BaseActivity implements OnClickListener 
 		if ("update".equals(mSource)) {
 			mTitleBarView.setTitle(R.string.update_clue);
 			mClueEntity = (ClueEntity) mIntent.getSerializableExtra("bean");
-			code = mClueEntity.getDataCode();
+			code = mClueEntity.getCustomerCode();
 			name = mClueEntity.getCustomerName();
 			mClueName.setText(mClueEntity.getClueName());
 			mCustomerName.setText(mClueEntity.getCustomerName());
