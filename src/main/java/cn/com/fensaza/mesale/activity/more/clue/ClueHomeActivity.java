@@ -445,9 +445,12 @@ public class ClueHomeActivity extends BaseActivity implements OnPullListener,OnC
 			super.onPostExecute(result);
 			try {
 				if (result == null) {// 执行请求失败
+					dismissProgressBar();
 					showErrorView("请求数据失败");
+					return;
 				} else if (!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode().equals(result.getStatus())) {
 					// 执行请求成功，但是服务器响应失败
+					dismissProgressBar();
 					String errMessage = getString(StatusCode.ProcessCode.getType(result.getStatus()));
 					showErrorView(errMessage);
 					return;
