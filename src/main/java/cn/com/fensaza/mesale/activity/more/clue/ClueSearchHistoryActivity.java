@@ -111,12 +111,13 @@ public class ClueSearchHistoryActivity extends BaseActivity implements OnClickLi
 					ClueEntity clueEntity =  hitstoryData.get(position);
 					// A record marked not editable forces selectIf to false before it is passed to
 					// the home screen.
+					boolean itemSelectIf = selectIf;
 					if(!clueEntity.isSelectIf()){
-						selectIf = false;
+						itemSelectIf = false;
 					}
 					Intent intent = new Intent();
 					intent.setClass(ctx, ClueHomeActivity.class);
-					intent.putExtra("selectIf", selectIf);
+					intent.putExtra("selectIf", itemSelectIf);
 					intent.putExtra("isFromHis", true);//是否来自历史
 					intent.putExtra("bean", clueEntity);
 					startActivity(intent);
