@@ -210,6 +210,8 @@ public class ClueSubordinateActivity extends BaseActivity implements PullScrollV
 				pageIndex = 1;
 				// Page 1 is requested again, so the old rows are dropped to avoid showing them
 				// twice.
+				filter_edit.setText("");
+				data.clear();
 				mAdapter.clearAlls();
 				new LoadClueTask().execute();	
 			}
