@@ -346,10 +346,12 @@ public class ContractHomeActivity extends BaseActivity implements PullScrollView
 				// cast below. Any exception from there is caught and logged.
 				if (response == null) {
 					showErrorView("请求数据失败");
+					dismissProgressBar();
 				} else {
 					if (!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode().equals(response.getStatus())) {
 						String errMessage = getString(StatusCode.ProcessCode.getType(response.getStatus()));
 						showErrorView(errMessage);
+						dismissProgressBar();
 						return;
 					}
 				}
