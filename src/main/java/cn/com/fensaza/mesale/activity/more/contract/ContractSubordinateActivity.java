@@ -215,6 +215,7 @@ public class ContractSubordinateActivity extends BaseActivity implements PullScr
 			{
 				pullScrollView.setheaderViewReset();
 				// 加载最新的数据
+				filter_edit.setText("");
 				pageIndex = 1;
 				mAdapter.clearAlls();
 				new LoadActivityTask().execute();
