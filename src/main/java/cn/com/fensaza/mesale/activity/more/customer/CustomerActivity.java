@@ -23,12 +23,16 @@ public class CustomerActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.customer_activity);
 		mFragmentManager = getSupportFragmentManager();
-		transaction = mFragmentManager.beginTransaction();
-		mCustomerFragment = new CustomerFragment();
-		transaction.add(R.id.center_layout,mCustomerFragment);
-		// Committing while allowing state loss means the add is not rejected if state has already
-		// been saved.
-		transaction.commitAllowingStateLoss();
+		mCustomerFragment = (CustomerFragment) mFragmentManager.findFragmentById(R.id.center_layout);
+		if (mCustomerFragment == null)
+		{
+			transaction = mFragmentManager.beginTransaction();
+			mCustomerFragment = new CustomerFragment();
+			transaction.add(R.id.center_layout,mCustomerFragment);
+			// Committing while allowing state loss means the add is not rejected if state has already
+			// been saved.
+			transaction.commitAllowingStateLoss();
+		}
 	}
 
 	@Override
