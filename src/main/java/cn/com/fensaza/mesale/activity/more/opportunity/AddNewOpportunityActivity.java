@@ -195,7 +195,7 @@ public class AddNewOpportunityActivity extends BaseActivity implements
 			mTitleBarView.setTitle(R.string.update_opportunity);
 			mOpportunityEntity = (OpportunityEntity) mIntent
 					.getSerializableExtra("bean");
-			this.code = mOpportunityEntity.getDataCode();
+			this.code = mOpportunityEntity.getCustomerCode();
 			this.name = mOpportunityEntity.getCustomerName();
 			mName.setText(mOpportunityEntity.getChanceName());
 			mCustomerName.setText(mOpportunityEntity.getCustomerName());
@@ -387,6 +387,9 @@ public class AddNewOpportunityActivity extends BaseActivity implements
 			// A new customer clears the shown contact name, so the form cannot submit a contact
 			// chosen for the previous customer.
 			mContactsName.setText("");
+			contacts = null;
+			mOpportunityEntity.setContactsCode("");
+			mOpportunityEntity.setContactsName("");
 			// code and name are passed to the contact list as "code" and "fromName", so contacts
 			// are picked for the customer selected last.
 			code = customer.getDataCode();
@@ -677,7 +680,7 @@ public class AddNewOpportunityActivity extends BaseActivity implements
 					if (StringUtils.isNotEmpty(customer.getEnterpriseCode()))
 						mOpportunityEntity.setGroupCode(customer
 								.getGroupCode());
-					if (StringUtils.isEmpty(customer.getEnterpriseCode()))
+					if (StringUtils.isNotEmpty(customer.getEnterpriseCode()))
 						mOpportunityEntity.setOrganizationCode(customer
 								.getOrganizationCode());
 				}
