@@ -382,13 +382,16 @@ public class OpportunityHomeActivity extends BaseActivity implements PullScrollV
 			try {
 				if (serviceResp == null) {
 					showErrorView("\u8bf7\u6c42\u6570\u636e\u5931\u8d25");
+					dismissProgressBar();
+					return;
 				} else {
 					// A non-success status is turned into a string resource id and shown;
-					// returning early still leaves the progress bar showing.
+					// the progress bar is dismissed before returning early.
 					if (!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode().equals(serviceResp.getStatus())) {
 						int processCode = StatusCode.ProcessCode.getType(serviceResp.getStatus());
 						String errMessage = getString(processCode);
 						showErrorView(errMessage);
+						dismissProgressBar();
 						return;
 					}
 				}
