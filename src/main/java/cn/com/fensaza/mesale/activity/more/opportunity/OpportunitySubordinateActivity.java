@@ -66,8 +66,8 @@ public class OpportunitySubordinateActivity extends BaseActivity implements Pull
 		public void onClick(View v) {
 			pullScrollView.setfooterViewReset();
 			// The page number is raised before the task starts, and the task reads it in
-			// doInBackground. On a failed load it is never lowered, so the next request skips that
-			// page.
+			// doInBackground. On a failed load it is lowered again in onPostExecute, so the next
+			// request asks for that page once more.
 			pageIndex++;
 			new LoadActivityTask().execute();
 		}
@@ -205,12 +205,13 @@ public class OpportunitySubordinateActivity extends BaseActivity implements Pull
 			@Override
 			public void run() {
 				// 访问网络异步方法
+				filter_edit.setText("");
 				pullScrollView.setheaderViewReset();
 				// Refresh restarts from page 1 and empties the adapter first, because
 				// onPostExecute only appends to data.
 				pageIndex = 1;
-				// This clears through the adapter; it empties data only while mAdapter still wraps
-				// data rather than the filtered list.
+				// This clears through the adapter, which wraps data again once the filter text
+				// is cleared above.
 				mAdapter.clearAlls();
 				new LoadActivityTask().execute();
 			}
@@ -268,6 +269,7 @@ public class OpportunitySubordinateActivity extends BaseActivity implements Pull
 				String errMessage = null;
 				if (null == result) {
 					showErrorView("请求数据失败");
+					if (pageIndex > 1) pageIndex--;
 					return;
 				}else{
 					// A non-success status is turned into a message resource through its code, and
@@ -277,6 +279,7 @@ public class OpportunitySubordinateActivity extends BaseActivity implements Pull
 						errMessage = getString(StatusCode.ProcessCode.getType(result
 								.getStatus()));
 						showErrorView(errMessage);
+						if (pageIndex > 1) pageIndex--;
 						return;
 					}
 				}
