@@ -492,6 +492,9 @@ public class AddNewOrderActivity extends BaseActivity implements OnClickListener
 				if (noEmpty(mContactsName) && contacts != null) {
 					mOrderEntity.setContactsCode(contacts.getDataCode());
 					mOrderEntity.setContactsName(contacts.getContactsName());
+				} else if (!noEmpty(mContactsName)) {
+					mOrderEntity.setContactsCode(null);
+					mOrderEntity.setContactsName(null);
 				}
 				if (noEmpty(mStatus)) {
 					if (statusEntity != null) {
