@@ -239,6 +239,7 @@ public class OrderActivity extends BaseActivity implements PullScrollView.OnPull
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				filter_edit.setText("");
 				pullScrollView.setheaderViewReset();
 				pageIndex = 1;
 				mAdapter.clearAlls();
