@@ -299,9 +299,11 @@ public class OrderHomeActivity extends BaseActivity implements PullScrollView.On
             super.onPostExecute(response);
             try {
                 if (response == null) {
+                    dismissProgressBar();
                     showErrorView("请求数据失败");
                     return;
                 } else if (!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode().equals(response.getStatus())) {// 不成功，弹出错误消息
+                    dismissProgressBar();
                     String errMessage = getString(StatusCode.ProcessCode.getType(response.getStatus()));
                     showErrorView(errMessage);
                     return;
@@ -322,6 +324,7 @@ public class OrderHomeActivity extends BaseActivity implements PullScrollView.On
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dismissProgressBar();
             }
         }
     }
