@@ -208,6 +208,7 @@ public class OrderSubordinateActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
+				filter_edit.setText("");
 				pullScrollView.setheaderViewReset();
 				pageIndex = 1;
 				// 清除适配器中的数据
@@ -278,6 +279,7 @@ public class OrderSubordinateActivity extends BaseActivity implements
 			try {
 				if (result == null) {
 					showErrorView("请求数据失败");
+					if (pageIndex > 1) pageIndex--;
 					return;
 				} else {
 					// A non-success status shows the mapped message and keeps existing rows
@@ -287,6 +289,7 @@ public class OrderSubordinateActivity extends BaseActivity implements
 						String errMessage = getString(StatusCode.ProcessCode
 								.getType(result.getStatus()));
 						showErrorView(errMessage);
+						if (pageIndex > 1) pageIndex--;
 						return;
 					}
 				}
