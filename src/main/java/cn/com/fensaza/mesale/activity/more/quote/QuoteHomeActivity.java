@@ -57,9 +57,8 @@ import java.util.List;
  */
 public class QuoteHomeActivity extends BaseActivity implements PullScrollView.OnPullListener, View.OnClickListener ,AdapterView.OnItemClickListener{
 	/**
-	 * Reused for every outgoing screen from the header and the add-follow-up arrow, so extras put
-	 * for one target stay on it for the next; "bean" is overwritten each time, but any other key
-	 * set earlier remains.
+	 * The launch intent, reused for the header's detail screen, so extras put for it stay;
+	 * "bean" is set to this quote again each time. The add-follow-up arrow uses its own intent.
 	 */
 	private Intent intent;
 	private ListView mListView;
@@ -216,7 +215,7 @@ public class QuoteHomeActivity extends BaseActivity implements PullScrollView.On
 			// Follow-ups are keyed by the data code, while relation lookups and related-list
 			// screens use the quotation code.
 			trends.setQuotationCode(mEntity.getDataCode());
-			intent.setClass(ctx,ContactFollowInActivity.class);
+			Intent intent = new Intent(ctx, ContactFollowInActivity.class);
 			intent.putExtra("back_text", mTitleBarView.getTitle());//需要跳转到的界面的标题栏的名字
 			intent.putExtra("title", ctx.getResourcesString(R.string.quote_trend));//跟进界面标题
 			intent.putExtra("bean", trends);//跟进数据传递
@@ -363,13 +362,15 @@ public class QuoteHomeActivity extends BaseActivity implements PullScrollView.On
 				try {
 					if (response == null) {
 						showErrorView("请求数据失败");
+						dismissProgressBar();
+						return;
 					} else if (!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode().equals(response.getStatus())) {
 						String errMessage = getString(StatusCode.ProcessCode.getType(response.getStatus()));
 						showErrorView(errMessage);
+						dismissProgressBar();
 						return;
 					}
-					// A null response also reaches this line, and the exception it raises is
-					// caught below, leaving the progress bar shown.
+					// Only a successful response reaches this line.
 					TrendRespContent content = (TrendRespContent) response.getContent();
 					if (content.getFlag()) {
 						trend_content.setText("");
