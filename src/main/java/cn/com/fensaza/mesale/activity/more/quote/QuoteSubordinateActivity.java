@@ -200,6 +200,7 @@ public class QuoteSubordinateActivity extends BaseActivity implements
 
             @Override
             public void run() {
+                filter_edit.setText("");
                 pullScrollView.setheaderViewReset();
                 pageIndex = 1;
                 mAdapter.clearAlls();
