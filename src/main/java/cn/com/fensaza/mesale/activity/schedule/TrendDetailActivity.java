@@ -365,6 +365,9 @@ public class TrendDetailActivity extends BaseActivity implements View.OnClickLis
 	// 播放语音
 	private void StratPlaySound(String createFileUrl) {
 		try {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			File file = new File(createFileUrl.trim());
 			// A missing file is skipped silently, and no sound plays.
@@ -384,6 +387,15 @@ public class TrendDetailActivity extends BaseActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
