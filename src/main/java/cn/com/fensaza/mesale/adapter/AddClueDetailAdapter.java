@@ -108,8 +108,10 @@ public class AddClueDetailAdapter extends BaseAdapter {
         viewHolder.text2.setText(entity.getProductName() == null ? "" : entity.getProductName());
         // setText fires the watchers; the tag already holds this position, so the write lands on
         // the right entity.
-        viewHolder.editText1.setText(entity.getNumber() == null ? "" : entity.getNumber() + "");
+        // The price is set before the amount, so the amount watcher never multiplies by the price
+        // left over from the row this view showed before.
         viewHolder.editText2.setText(entity.getUnitPrice() == null ? "" : String.valueOf(entity.getUnitPrice()));
+        viewHolder.editText1.setText(entity.getNumber() == null ? "" : entity.getNumber() + "");
         viewHolder.text3.setText(entity.getTotalAmount() == null ? "" : String.valueOf(entity.getTotalAmount()));
         viewHolder.editText4.setText(entity.getDetailRemark() == null ? "" : String.valueOf(entity.getDetailRemark()));
         
@@ -265,12 +267,14 @@ public class AddClueDetailAdapter extends BaseAdapter {
 					detailsEntity.setTotalAmount((double)(amount*price));
 					holder.text3.setText(String.valueOf(amount*price));
 				} else {
-					// Clearing the field only resets the text shown; the number and total already
-					// stored on the entity are left as they were.
+					// Clearing the field clears the stored number and resets the total to match
+					// the text shown.
+					detailsEntity.setNumber(null);
+					detailsEntity.setTotalAmount(0.0);
 					holder.text3.setText("0.0");
 				}
 			} else if (optionEditSource == 2){
-				if(StringUtils.isNotEmpty(arg0.toString())) {
+				if(StringUtils.isNotEmpty(arg0.toString()) && !".".equals(arg0.toString())) {
 					Double price = Double.valueOf(arg0.toString());
 					// Integer.valueOf throws on non-numeric text just like parseInt does.
 					int amount = Integer.valueOf(StringUtils.isEmpty(holder.editText1.getText().toString().trim()) ? "0" : holder.editText1.getText().toString().trim());
@@ -278,6 +282,8 @@ public class AddClueDetailAdapter extends BaseAdapter {
 					detailsEntity.setTotalAmount((double)(amount*price));
 					holder.text3.setText(String.valueOf(amount*price));
 				}else {
+					detailsEntity.setUnitPrice(null);
+					detailsEntity.setTotalAmount(0.0);
 					holder.text3.setText("0.0");
 				}
 			} else if(optionEditSource == 4) {
