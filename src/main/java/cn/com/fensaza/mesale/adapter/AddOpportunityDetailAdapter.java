@@ -113,8 +113,8 @@ public class AddOpportunityDetailAdapter extends BaseAdapter {
         // position, as set above.
         viewHolder.text1.setText(e.getProductTypeName() == null ? "" : e.getProductTypeName());
         viewHolder.text2.setText(e.getProductName() == null ? "" : e.getProductName());
-        viewHolder.editText1.setText(e.getNumber() == null ? "" : e.getNumber() + "");
         viewHolder.editText2.setText(e.getUnitPrice() == null ? "" : String.valueOf(e.getUnitPrice()));
+        viewHolder.editText1.setText(e.getNumber() == null ? "" : e.getNumber() + "");
         viewHolder.text3.setText(e.getTotalAmount() == null ? "" : String.valueOf(e.getTotalAmount()));
         viewHolder.editText4.setText(e.getDetailRemark() == null ? "" : String.valueOf(e.getDetailRemark()));
         viewHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -276,11 +276,13 @@ public class AddOpportunityDetailAdapter extends BaseAdapter {
                     detailsEntity.setTotalAmount(amount * price);
                     holder.text3.setText(String.valueOf(amount * price));
                 } else {
+                    detailsEntity.setNumber(null);
+                    detailsEntity.setTotalAmount(0.0);
                     holder.text3.setText("0.0");
                 }
 
             } else if (optionEditSource == 2) {
-                if (StringUtils.isNotEmpty(s.toString())) {
+                if (StringUtils.isNotEmpty(s.toString()) && !".".equals(s.toString())) {
                     Double price = Double.valueOf(s.toString());
                     // An empty amount counts as 0, so a price alone gives a total of 0.0.
                     int amount = Integer.valueOf(StringUtils.isEmpty(holder.editText1.getText().toString().trim()) ? "0" : holder.editText1.getText().toString().trim());
@@ -288,6 +290,8 @@ public class AddOpportunityDetailAdapter extends BaseAdapter {
                     detailsEntity.setTotalAmount(amount * price);
                     holder.text3.setText(String.valueOf(amount * price));
                 } else {
+                    detailsEntity.setUnitPrice(null);
+                    detailsEntity.setTotalAmount(0.0);
                     holder.text3.setText("0.0");
                 }
 
