@@ -111,10 +111,11 @@ public class AddOrderDetailAdapter extends BaseAdapter {
 		viewHolder.text1.setText(entity.getProductTypeName()==null?"":entity.getProductTypeName());
 		viewHolder.text2.setText(entity.getProductName()==null?"":entity.getProductName());
 		// setText fires the watchers added at inflation, so binding a row writes the shown values
-		// back into this entity and recomputes the total; an empty amount or price only resets the
-		// total label to "0.0" and leaves the entity's fields as they were.
-		viewHolder.editText1.setText(entity.getNumber()==null?"":entity.getNumber()+"");
+		// back into this entity and recomputes the total; an empty amount or price clears that
+		// field and resets the total to 0.0. The price goes first, so the amount watcher never
+		// multiplies by the price left over from the row this view showed before.
 		viewHolder.editText2.setText(entity.getUnitPrice()==null?"":String.valueOf(entity.getUnitPrice()));
+		viewHolder.editText1.setText(entity.getNumber()==null?"":entity.getNumber()+"");
 		viewHolder.text3.setText(entity.getTotalAmount()==null?"":String.valueOf(entity.getTotalAmount()));
 		viewHolder.editText4.setText(entity.getDetailRemark()==null?"":String.valueOf(entity.getDetailRemark()));
 		
@@ -255,12 +256,14 @@ public class AddOrderDetailAdapter extends BaseAdapter {
 					detailsEntity.setTotalAmount(amount*price);
 					holder.text3.setText(String.valueOf(amount*(price)));
 				}else{
+					detailsEntity.setNumber(null);
+					detailsEntity.setTotalAmount(0.0);
 					holder.text3.setText("0.0");
 				}
 			}
 			else if(optionEditSource==2)
 			{
-				if(StringUtils.isNotEmpty(s.toString()))
+				if(StringUtils.isNotEmpty(s.toString()) && !".".equals(s.toString()))
 				{
 					Double price = Double.valueOf(s.toString());
 					// An empty amount counts as 0, so entering a price before the amount stores a
@@ -271,6 +274,8 @@ public class AddOrderDetailAdapter extends BaseAdapter {
 					holder.text3.setText(String.valueOf(amount*(price)));
 				}else
 				{
+					detailsEntity.setUnitPrice(null);
+					detailsEntity.setTotalAmount(0.0);
 					holder.text3.setText("0.0");
 				} 
 			}else if(optionEditSource==4)
