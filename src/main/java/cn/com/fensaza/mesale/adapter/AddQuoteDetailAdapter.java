@@ -119,13 +119,14 @@ public class AddQuoteDetailAdapter extends BaseAdapter {
 		viewHolder.text2
 				.setText(entity.getProductName() == null ? "" : entity.getProductName());
 		// Setting text here fires afterTextChanged on the watchers, which writes the same values
-		// back into the entity at the new position.
-		viewHolder.editText1
-				.setText(entity.getNumber() == null ? ""
-						: entity.getNumber() + "");
+		// back into the entity at the new position. The price goes first, so the amount watcher
+		// never multiplies by the price left over from the row this view showed before.
 		viewHolder.editText2
 				.setText(entity.getUnitPrice() == null ? ""
 						: String.valueOf(entity.getUnitPrice()));
+		viewHolder.editText1
+				.setText(entity.getNumber() == null ? ""
+						: entity.getNumber() + "");
 		viewHolder.text3
 				.setText(entity.getTotalAmount() == null ? ""
 						: String.valueOf(entity.getTotalAmount() ));
@@ -302,14 +303,15 @@ public class AddQuoteDetailAdapter extends BaseAdapter {
     				detailsEntity.setTotalAmount(amount * price);
     				holder.text3.setText(String.valueOf(amount * price));
     			} else {
-    				// Clearing the field only resets the displayed total; the entity keeps its
-    				// last number and total.
+    				// Clearing the field clears the entity's number and resets its total.
+    				detailsEntity.setNumber(null);
+    				detailsEntity.setTotalAmount(0.0);
     				holder.text3.setText("0.0");
     			}
     			
     		} else if (optionEditSource==2){
-    			if(StringUtils.isNotEmpty(s.toString())) {
-    				// Double.valueOf throws on input such as a lone "." or "-".
+    			if(StringUtils.isNotEmpty(s.toString()) && !".".equals(s.toString())) {
+    				// A lone "." counts as empty, since Double.valueOf throws on it.
     				price = Double.valueOf(s.toString());
     				amount = Integer.valueOf(StringUtils.isEmpty(holder.editText1.getText().toString().trim()) ?
     						"0" : holder.editText1.getText().toString().trim());
@@ -317,6 +319,8 @@ public class AddQuoteDetailAdapter extends BaseAdapter {
     				detailsEntity.setTotalAmount(amount * price);
     				holder.text3.setText(String.valueOf(amount * price));
     			} else {
+    				detailsEntity.setUnitPrice(null);
+    				detailsEntity.setTotalAmount(0.0);
     				holder.text3.setText("0.0");
     			}
     		} else if (optionEditSource==4){
