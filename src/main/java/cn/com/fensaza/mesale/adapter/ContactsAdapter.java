@@ -110,10 +110,12 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer{
 					mHolder.mContacts_name.setText(mContactsList.get(position).getContactsName());
 					mHolder.mContactResponsibility.setText(mContactsList.get(position).getContactsRoleName());
 					mHolder.mContactResponsibility.setTextSize(12);
-					// Hides an empty role line; nothing here sets it back to visible, so a
-					// recycled row keeps it hidden until the last branch resets it.
+					// Hides an empty role line and shows it otherwise, since a recycled row may
+					// have hidden it.
 					if (mHolder.mContactResponsibility.getText()==null || TextUtils.isEmpty((mHolder.mContactResponsibility.getText()))) {
 						mHolder.mContactResponsibility.setVisibility(View.GONE);
+					} else {
+						mHolder.mContactResponsibility.setVisibility(View.VISIBLE);
 					}
 					mHolder.mContactResponsibilityPhone.setText(mContactsList.get(position).getContactsMobileTelephone());
 					mHolder.mContactCustmoer.setText(mContactsList.get(position).getCustomerName());
@@ -134,6 +136,8 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer{
 					mHolder.mContactResponsibility.setTextSize(12);
 					if (mHolder.mContactResponsibility.getText()==null || TextUtils.isEmpty((mHolder.mContactResponsibility.getText()))) {
 						mHolder.mContactResponsibility.setVisibility(View.GONE);
+					} else {
+						mHolder.mContactResponsibility.setVisibility(View.VISIBLE);
 					}
 					mHolder.mContactResponsibilityPhone.setText(mContactsList.get(position).getContactsMobileTelephone());
 					mHolder.mContactCustmoer.setText(mContactsList.get(position).getCustomerName());
@@ -224,9 +228,9 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer{
 		}
 		if (mFlag.equals("tag")) {
 			mHolder.mCheckBox.setVisibility(View.VISIBLE);
-			// Only real contacts (position above 2) can be checked. The match is a substring test
-			// on the array's JSON text, so an id that is part of a longer id also matches.
-			if (position > 2 && mJsonArray.toString().contains(mContactsList.get(position).getId().toString())) {//第三个位置是下属
+			// Only real contacts (position above 2) can be checked. The match compares each
+			// stored entry with the id as text.
+			if (position > 2 && isSelected(String.valueOf(mContactsList.get(position).getId()))) {//第三个位置是下属
 				mHolder.mCheckBox.setChecked(true);
 				mContactsList.get(position).setTagChecked(true);
 			} else {
@@ -245,15 +249,12 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer{
 			public void onClick(View v) {
 				try {
 					if (holder.mCheckBox.isChecked()) {//此时为选中状态，需要存到  json 数组中
-						// Ids are stored as strings, which matches the quoted form removed on
-						// uncheck.
+						// Ids are stored as strings; removal on uncheck compares entries as text.
 						mJsonArray.put(String.valueOf(mContactsList.get(position).getId()));
 						mContactsList.get(position).setTagChecked(true);
 					}else {
-						// Removal works on the text, matching only an entry that comes after a
-						// comma. A first element, or any entry not written as a quoted string,
-						// stays in the array.
-						mJsonArray=new JSONArray(mJsonArray.toString().replace(",\""+mContactsList.get(position).getId()+"\"",""));
+						// Removal drops every entry whose text equals the id.
+						mJsonArray=withoutId(String.valueOf(mContactsList.get(position).getId()));
 						mContactsList.get(position).setTagChecked(false);
 					}
 				} catch (Exception e) {
@@ -312,6 +313,25 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer{
 			return "#";
 		}
 	}
+	private boolean isSelected(String id) {
+		for (int i = 0; i < mJsonArray.length(); i++) {
+			if (id.equals(mJsonArray.optString(i))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private JSONArray withoutId(String id) {
+		JSONArray remaining = new JSONArray();
+		for (int i = 0; i < mJsonArray.length(); i++) {
+			if (!id.equals(mJsonArray.optString(i))) {
+				remaining.put(mJsonArray.opt(i));
+			}
+		}
+		return remaining;
+	}
+
 	@Override
 	public Object[] getSections() {
 		// No section objects are given, so no fast-scroll section labels can be shown.
