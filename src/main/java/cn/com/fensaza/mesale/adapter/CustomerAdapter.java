@@ -235,8 +235,8 @@ public class CustomerAdapter extends BaseAdapter implements SectionIndexer {
 		if (mFlag.equals("tag")) {
 			mHolder.mCheckBox.setVisibility(View.VISIBLE);
 			// 已选中的客户id在mJsonArray中
-			if (position > 2 && mJsonArray.toString().contains(
-					mCustomerList.get(position).getId().toString())) {
+			if (position > 2 && containsId(
+					String.valueOf(mCustomerList.get(position).getId()))) {
 				mHolder.mCheckBox.setChecked(true);
 				mCustomerList.get(position).setTagChecked(true);
 			} else {
@@ -258,12 +258,15 @@ public class CustomerAdapter extends BaseAdapter implements SectionIndexer {
 								.get(position).getId()));
 						mCustomerList.get(position).setTagChecked(true);
 					} else {
-						// Removal only matches an id preceded by a comma, so an id at index 0 of
-						// the array stays in it.
-						mJsonArray = new JSONArray(mJsonArray.toString()
-								.replace(
-										",\""+mCustomerList.get(position).getId()+"\"",
-										""));
+						// Removal rebuilds the array without every entry equal to this id.
+						String removeId = String.valueOf(mCustomerList.get(position).getId());
+						JSONArray kept = new JSONArray();
+						for (int i = 0; i < mJsonArray.length(); i++) {
+							if (!removeId.equals(mJsonArray.optString(i))) {
+								kept.put(mJsonArray.opt(i));
+							}
+						}
+						mJsonArray = kept;
 						mCustomerList.get(position).setTagChecked(false);
 					}
 				} catch (Exception e) {
@@ -274,6 +277,15 @@ public class CustomerAdapter extends BaseAdapter implements SectionIndexer {
 		});
 
 		return convertView;
+	}
+
+	private boolean containsId(String id) {
+		for (int i = 0; i < mJsonArray.length(); i++) {
+			if (id.equals(mJsonArray.optString(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override
