@@ -50,10 +50,10 @@ public class FollowDetailPictureAdapter extends BaseAdapter {
 		// Null entries leave a recycled view with its previous image.
 		if (null != mVisitRecord) {
 			
-			// getRecordUrl must be non-null here, since trim is called on it directly; the sound
-			// adapter checks for this and the picture adapter does not.
+			// getRecordUrl may be null; it is only trimmed when present, as the sound
+			// adapter also checks for this.
 			ImageLoader.getInstance().displayImage(
-					mVisitRecord.getRecordUrl().trim(),
+					mVisitRecord.getRecordUrl() == null ? null : mVisitRecord.getRecordUrl().trim(),
 					mHolder.follow_picture_img, App.getImageLoaderOption());
 		}
 
