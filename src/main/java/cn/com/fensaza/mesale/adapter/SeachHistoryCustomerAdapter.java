@@ -107,7 +107,7 @@ public class SeachHistoryCustomerAdapter extends BaseAdapter implements SectionI
           {
         	  mHolder.mCheckBox.setVisibility(View.VISIBLE);
         	  //判断其是否在JSON数组中
-        	  if(mJsonArray.toString().contains(mCustomerList.get(position).getId().toString()))
+        	  if(isIdInArray(mCustomerList.get(position).getId().toString()))
         	  {
         		  mHolder.mCheckBox.setChecked(true);
         		  // The entity's tag flag is rewritten on every bind to match the array, so it
@@ -139,9 +139,15 @@ public class SeachHistoryCustomerAdapter extends BaseAdapter implements SectionI
                        
 						} else {
 							ToastTools.ToastMessage(mContext,holder.mCheckBox.getTag()+"B");
-							// 点击过后先转换成String字符串然后替换，
-							//最后转换成JSONArray数组
-							mJsonArray = new JSONArray(mJsonArray.toString().replace(",\"" + mCustomerList.get(position) + "\"",""));
+							// 去掉数组中与该客户id相同的项
+							String removeId = String.valueOf(mCustomerList.get(position).getId());
+							JSONArray kept = new JSONArray();
+							for (int i = 0; i < mJsonArray.length(); i++) {
+								if (!removeId.equals(mJsonArray.optString(i))) {
+									kept.put(mJsonArray.opt(i));
+								}
+							}
+							mJsonArray = kept;
 									
 							mCustomerList.get(position).setTagChecked(false);
 						}
@@ -189,6 +195,15 @@ public class SeachHistoryCustomerAdapter extends BaseAdapter implements SectionI
 	 public Object[] getSections() {  
 	        return null;  
 	 }  
+
+	 private boolean isIdInArray(String id) {
+	        for (int i = 0; i < mJsonArray.length(); i++) {
+	            if (id.equals(mJsonArray.optString(i))) {
+	                return true;
+	            }
+	        }
+	        return false;
+	 }
 	  
 	 /**
 	  * Blank or empty input makes substring throw; any first character outside A-Z maps to "#".
