@@ -35,6 +35,7 @@ public class SelectContactsAdapter extends BaseAdapter<Contacts> {
 	private TextView mContact_message_dialog_top, mContact_message_msg_value;
 	private PopupWindow popWindow;
 	private View mPopupWindowMessageView = null;
+	private View mAnchorView = null;
 	/**
 	 * Kept from the constructor's context, so the popup can be inflated outside getView.
 	 */
@@ -122,6 +123,7 @@ public class SelectContactsAdapter extends BaseAdapter<Contacts> {
 						public void onClick(View v) {
 							if (!StringUtils.is_Empty(mContacts
 									.getContactsMobileTelephone())) {
+								mAnchorView = v;
 								showPopupWindow(
 										mContacts
 												.getContactsMobileTelephone(),
@@ -139,6 +141,7 @@ public class SelectContactsAdapter extends BaseAdapter<Contacts> {
 						public void onClick(View v) {
 							if (!StringUtils.is_Empty(mContacts
 									.getContactsMobileTelephone())) {
+								mAnchorView = v;
 								showPopupWindow(
 										mContacts
 												.getContactsMobileTelephone(),
@@ -256,6 +259,6 @@ public class SelectContactsAdapter extends BaseAdapter<Contacts> {
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
 		popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// 设置popupWindow显示的位置，参数依次是参照View，对齐方式，x轴的偏移量，y轴的偏移量
-		popWindow.showAtLocation(mPopupWindowMessageView, Gravity.CENTER, 0, 0);
+		popWindow.showAtLocation(mAnchorView, Gravity.CENTER, 0, 0);
 	}
 }
