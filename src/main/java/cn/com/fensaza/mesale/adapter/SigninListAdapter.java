@@ -108,10 +108,13 @@ public class SigninListAdapter extends BaseAdapter {
 		viewHolder.text3.setText(entity.getContent());
 		viewHolder.text4.setText(entity.getSignInAddress());
 
-		// With no position URL the recycled map image stays as it was.
+		// With no position URL the recycled map image is cleared.
 		if (StringUtils.isNotEmpty(entity.getPositionUrl())) {
 			ImageLoader.getInstance().displayImage(entity.getPositionUrl(),
 					viewHolder.iv1, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv1);
+			viewHolder.iv1.setImageDrawable(null);
 		}
 		if (StringUtils.isNotEmpty(entity.getImageUrl())) {
 			viewHolder.iv2.setVisibility(View.VISIBLE);
