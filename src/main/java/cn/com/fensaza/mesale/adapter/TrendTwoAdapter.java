@@ -102,11 +102,12 @@ public class TrendTwoAdapter extends BaseAdapter {
                 holder.rlayout_top.setVisibility(View.VISIBLE);
                 holder.ll_follow.setVisibility(View.GONE);
                 holder.sigin_content.setText(entity.getFollowContent());
-                // When mVisit exists but its address is empty, the text is left unchanged, so a
-                // recycled row can keep the previous item's address.
+                // When mVisit exists but its address is empty, the placeholder text is shown.
                 if (mVisit != null) {
                     if (!StringUtils.is_Empty(mVisit.getSignInAddress())) {
                         holder.fllow_address.setText(mVisit.getSignInAddress());
+                    } else {
+                        holder.fllow_address.setText("无地址详情");
                     }
                 } else {
                     holder.fllow_address.setText("无地址详情");
