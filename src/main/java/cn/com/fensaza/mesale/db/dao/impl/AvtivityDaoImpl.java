@@ -66,8 +66,8 @@ public class AvtivityDaoImpl implements ActivitysDao {
             TransactionManager.callInTransaction(LocalDao.connectionSource, new Callable<Object>() {
                 @Override
                 public Object call() throws Exception {
-                    // Clears table_order, not an activity table, before inserting.
-                    orderDao.executeRaw("delete from table_order");
+                    // Clears the activity table before inserting.
+                    orderDao.deleteBuilder().delete();
                     for (ActivityEntity customer : mOrderDaoList) {
                         orderDao.create(customer);
                     }
