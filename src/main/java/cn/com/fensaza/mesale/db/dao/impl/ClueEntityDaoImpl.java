@@ -62,8 +62,8 @@ public class ClueEntityDaoImpl implements ClueDao{
             TransactionManager.callInTransaction(LocalDao.connectionSource, new Callable<Object>() {
                 @Override
                 public Object call() throws Exception {
-                    // Clears table_order, not a clue table, before inserting.
-                    orderDao.executeRaw("delete from table_order");
+                    // Clears the clue table before inserting.
+                    orderDao.deleteBuilder().delete();
                     for (ClueEntity customer : mOrderDaoList) {
                         orderDao.create(customer);
                     }
