@@ -31,10 +31,11 @@ public class ContractDaoImpl implements ContractDao{
     public boolean creatContractOrUpdate(ContractEntity mOrderDao) {
         try {
             contractDao.createOrUpdate(mOrderDao);
+            return true;
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        // Always returns false, even after a successful write.
+        // Returns false when the write fails.
         return false;
     }
 
