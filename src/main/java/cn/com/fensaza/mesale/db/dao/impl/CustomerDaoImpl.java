@@ -153,6 +153,7 @@ public class CustomerDaoImpl implements CustomerDao {
 	public boolean creatCustomerOrUpdate(Customer mOrderDao) {
 		try {
 			customerDao.createOrUpdate(mOrderDao);
+			return true;
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();
 		}
