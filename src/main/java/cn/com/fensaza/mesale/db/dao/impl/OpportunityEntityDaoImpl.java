@@ -63,7 +63,7 @@ public class OpportunityEntityDaoImpl implements OpportunityDao {
 						public Object call() throws Exception {
 
 							// The delete and the inserts commit or roll back together.
-							orderDao.executeRaw("delete from table_order");
+							orderDao.deleteBuilder().delete();
 							for (OpportunityEntity customer : mOrderDaoList) {
 								orderDao.create(customer);
 							}
