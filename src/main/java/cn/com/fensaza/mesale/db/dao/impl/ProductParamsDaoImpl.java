@@ -54,9 +54,8 @@ public class ProductParamsDaoImpl {
 						@Override
 						public Object call() throws Exception {
 
-							// This raw delete targets product_price, the same table
-							// ProductPriceDaoImpl clears.
-							mDao.executeRaw("delete from product_price");
+							// Clear the product-params table before inserting.
+							mDao.deleteBuilder().delete();
 							for (ProductParamsEntity entity : mList) {
 								mDao.create(entity);
 							}
