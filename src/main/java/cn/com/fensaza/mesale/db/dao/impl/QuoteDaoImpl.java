@@ -34,6 +34,7 @@ public class QuoteDaoImpl implements QuoteDao {
     public boolean creatOrderOrUpdate(QuoteEntity mOrderDao) {
         try {
             orderDao.createOrUpdate(mOrderDao);
+            return true;
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -44,6 +45,7 @@ public class QuoteDaoImpl implements QuoteDao {
     public boolean deleteOrder(QuoteEntity mOrderDao) {
         try {
             orderDao.delete(mOrderDao);
+            return true;
         } catch (SQLException e) {
             e.printStackTrace();
         }
