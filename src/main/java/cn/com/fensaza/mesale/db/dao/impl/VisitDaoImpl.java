@@ -107,6 +107,7 @@ public class VisitDaoImpl implements VisitDao {
             mVisitDao.createOrUpdate(bean);
         } catch (java.sql.SQLException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
