@@ -452,7 +452,8 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
 
                     // Collects the rows whose tag box is checked from the adapter's current data,
                     // which may be a search subset.
-                    List<Customer> listCustomers = mCustomerAdapter.getmData();
+                    List<Customer> listCustomers = mCustomerAdapter != null
+                            ? mCustomerAdapter.getmData() : new ArrayList<Customer>();
 
                     for (int i = 0; i < listCustomers.size(); i++) {
                         if (listCustomers.get(i).isTagChecked()) {
