@@ -177,6 +177,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // The progress bar is shown before the five loaders start and is dismissed only by
         // syncResult, once all five have reported.
         loadWaitProgressBar();
+        syncCount = 0;
         // Exactly five tasks start here, matching the count of 5 checked in syncResult. Adding or
         // removing a loader means changing that number too, or the bar is never dismissed.
         new LoadInitAync().execute();
