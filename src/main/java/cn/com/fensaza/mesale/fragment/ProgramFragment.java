@@ -82,6 +82,8 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 		// Uses the activity's fragment manager, so the child fragments belong to the activity
 		// rather than to this fragment.
 		mFragmentManager = getActivity().getSupportFragmentManager();
+		mDayViewFragment = (DayViewFragment) mFragmentManager.findFragmentByTag("day");
+		mMonthViewFragment = (MonthViewFragment) mFragmentManager.findFragmentByTag("month");
 		initTitle(view);
 		initNavigation(view);
 	}
@@ -130,7 +132,7 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 				mDayViewFragment = new DayViewFragment();
 				// The first tap on a tab adds its fragment; later taps only show it, which avoids
 				// stacking duplicates in the container.
-				transaction.add(R.id.schedule_center_layout, mDayViewFragment);
+				transaction.add(R.id.schedule_center_layout, mDayViewFragment, "day");
 			} else {
 				transaction.show(mDayViewFragment);
 			}
@@ -140,7 +142,7 @@ public class ProgramFragment extends BaseFragment implements View.OnClickListene
 			mFlag="month";
 			if (mMonthViewFragment == null) {
 				mMonthViewFragment = new MonthViewFragment();
-				transaction.add(R.id.schedule_center_layout, mMonthViewFragment);
+				transaction.add(R.id.schedule_center_layout, mMonthViewFragment, "month");
 			} else {
 				transaction.show(mMonthViewFragment);
 			}
