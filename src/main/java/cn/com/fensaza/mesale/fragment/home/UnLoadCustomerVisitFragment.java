@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists visits not yet uploaded; takes its query type through the constructor, so the system
- * cannot recreate it without one.
+ * Lists visits not yet uploaded; takes its query type through the constructor, and keeps a
+ * no-argument constructor so the system can recreate it.
  */
 @SuppressLint("ValidFragment")
 public class UnLoadCustomerVisitFragment extends BaseFragment implements
@@ -42,6 +42,9 @@ public class UnLoadCustomerVisitFragment extends BaseFragment implements
     private Customer customer;
     private boolean isSearch = false;
     private Integer queryType;
+
+    public UnLoadCustomerVisitFragment() {
+    }
 
     public UnLoadCustomerVisitFragment(int queryType) {
         this.queryType = queryType;
@@ -145,11 +148,15 @@ public class UnLoadCustomerVisitFragment extends BaseFragment implements
                 }
                 myData.clear();
                 myData.addAll(arrayList);
-                mUnLoadVisitAdapter.notifyDataSetChanged();
+                if (mUnLoadVisitAdapter != null) {
+                    mUnLoadVisitAdapter.notifyDataSetChanged();
+                }
             } else {
                 myData.clear();
                 myData.addAll(data);
-                mUnLoadVisitAdapter.notifyDataSetChanged();
+                if (mUnLoadVisitAdapter != null) {
+                    mUnLoadVisitAdapter.notifyDataSetChanged();
+                }
             }
         }
     }
