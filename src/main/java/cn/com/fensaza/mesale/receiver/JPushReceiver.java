@@ -65,13 +65,12 @@ public class JPushReceiver extends BroadcastReceiver {
            // below.
            VisitCommentBean messageBean=GsonUtils.toObject(messageString,VisitCommentBean.class);
             // Type 1 stores a new visit record for the signed-in user with a message count of 1.
-            if(messageBean.getMsgType()==1){
+            if(messageBean.getMsgType()==1 && StringUtils.getUser(context) != null){
                 visit=new Visit();
 
                 visit.setVisitId(messageBean.getVisitId());
                 visit.setCustomerCode(messageBean.getCustomerCode());
-                // The signed-in user is assumed to exist here; the type 2 branch checks for that
-                // first.
+                // The signed-in user was checked above, as in the type 2 branch.
                 visit.setUser_id(StringUtils.getUser(context).getId());
                 visit.setVisitIdTime(new Date());
                 visit.setCustomerName(messageBean.getCustomerName());
