@@ -190,9 +190,9 @@ public class RestClient {
 			requestFactory.setConnectTimeout(40000); // 连接超时40s
 			requestFactory.setReadTimeout(40000);
 			restTemplate = new RestTemplate(true, requestFactory);
-			// These converters are appended after the defaults that the true flag registers, so a
-			// default converter that matches the same type is tried first.
-			restTemplate.getMessageConverters().add(new StringHttpMessageConverter(Charset.forName("UTF-8")));
+			// The UTF-8 string converter is placed before the defaults that the true flag registers,
+			// so it is tried first; the JSON converter is appended after them.
+			restTemplate.getMessageConverters().add(0, new StringHttpMessageConverter(Charset.forName("UTF-8")));
 			restTemplate.getMessageConverters().add(new MappingJacksonHttpMessageConverter());
 		}
 		return restTemplate;
@@ -216,7 +216,7 @@ public class RestClient {
 		HttpHeaders respHeaders = result.getHeaders();
 		// 这里就能获得cookie对应的值
 		List<String> cookies = respHeaders.get("Set-Cookie");
-		for (int i = 0; i < cookies.size(); i++) {
+		for (int i = 0; cookies != null && i < cookies.size(); i++) {
 		}
 		return result.getBody();
 	}
@@ -287,7 +287,8 @@ public class RestClient {
 	 * 方法说明：获取采用SSL协议的RestTemplate实例
 	 */
 	public static RestTemplate initSSLRestTemplate() {
-		RestTemplate restTemplate = initRestTemplate();
+		RestTemplate restTemplate = new RestTemplate(true);
+		restTemplate.setMessageConverters(initRestTemplate().getMessageConverters());
 		HttpClient httpClient = getHttpClient();
 		restTemplate.setRequestFactory(new HttpComponentsClientHttpRequestFactory(httpClient));
 		return restTemplate;
@@ -356,6 +357,13 @@ public class RestClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 			isConnect = false;
+		} finally {
+			if (client != null && client.isConnected()) {
+				try {
+					client.disconnect();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return isConnect;
