@@ -31,6 +31,9 @@ public class VersionUtil {
 						if (v1 < tempV2) {
 							tag = true;
 						}
+						if (!flag) {
+							break;
+						}
 					}
 					if (flag) {
 						if (Integer.valueOf(version2Array[version1Array.length]) != 0) {
@@ -41,13 +44,16 @@ public class VersionUtil {
 				}
 				// 本地版本长度和服务器版本长度相等的时候
 				else if (version1Array.length == version2Array.length) {
-					// Any single smaller part sets true, even after a larger one: 2.0 against 1.5
-					// returns true.
+					// The first differing part decides the result: 2.0 against 1.5
+					// returns false.
 					for (int i = 0; i < version1Array.length; i++) {
 						int v1 = Integer.valueOf(version1Array[i]);
 						int v2 = Integer.valueOf(version2Array[i]);
 						if (v1 < v2) {
 							tag = true;
+						}
+						if (v1 != v2) {
+							break;
 						}
 
 					}
@@ -59,6 +65,9 @@ public class VersionUtil {
 						int v2 = Integer.valueOf(version2Array[i]);
 						if (v1 < v2) {
 							tag = true;
+						}
+						if (v1 != v2) {
+							break;
 						}
 					}
 				}
