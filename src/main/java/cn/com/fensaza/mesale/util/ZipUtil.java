@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedInputStream;
 import java.util.zip.CheckedOutputStream;
@@ -78,8 +79,7 @@ public class ZipUtil{
     public static void zip(String[] srcFile, File zipFile) {
         try {
             if (srcFile == null || srcFile.length == 0) {
-                // An empty archive file is created before the exception, and the catch below only
-                // prints it, so the caller sees no error.
+                // An empty archive file is created before the exception is passed on to the caller.
                 zipFile.createNewFile();
                 throw new RuntimeException("没有文件无法压缩");
             }
@@ -107,7 +107,7 @@ public class ZipUtil{
             }
             out.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -181,7 +181,8 @@ public class ZipUtil{
                 public boolean accept(File pathname) {
                     // The result is null when the parent directory cannot be listed, which makes
                     // the loop below throw.
-                    return pathname.getName().lastIndexOf(suffix) != -1 && pathname.getName().indexOf(zipName) != -1;
+                    return pathname.getName().equals(zipName + suffix)
+                            || pathname.getName().matches(Pattern.quote(zipName + "_") + "\\d+" + Pattern.quote(suffix));
                 }
             });
             for (File file : delete) {
@@ -360,9 +361,10 @@ public class ZipUtil{
      * @param destPath 目标地址
      */
     public static void unzip(String zipFilePath,String destPath) {
+        ZipInputStream zis = null;
         try {
             CheckedInputStream cis = new CheckedInputStream(new FileInputStream(zipFilePath), new CRC32());
-            ZipInputStream zis = new ZipInputStream(cis);
+            zis = new ZipInputStream(cis);
             java.util.zip.ZipEntry entry = null;
             File destFile = new File(destPath);
             while((entry = zis.getNextEntry())!=null){
@@ -390,7 +392,14 @@ public class ZipUtil{
                 zis.closeEntry();
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
     
