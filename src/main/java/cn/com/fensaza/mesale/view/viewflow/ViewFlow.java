@@ -259,6 +259,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 			if (Math.abs(ev.getX() - mLastMotionX) > mTouchSlop) {
 				mDragging = true;
 				mLastMotionX = ev.getX();
+				// 开始拖动时暂停自动切换
+				mHandler.removeCallbacks(mAutoFlowRunnable);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
