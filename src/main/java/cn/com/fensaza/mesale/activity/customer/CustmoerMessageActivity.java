@@ -263,6 +263,6 @@ public class CustmoerMessageActivity extends BaseActivity implements View.OnClic
         popWindow.setBackgroundDrawable(new BitmapDrawable());
         popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Shown centred in full-screen size, so the whole screen acts as the dialog backdrop.
-        popWindow.showAtLocation(mPopupWindowMessageView, Gravity.CENTER, 0, 0);
+        popWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
     }
 }

@@ -299,6 +299,6 @@ public class ContactMessageActivity extends BaseActivity implements View.OnClick
 		popWindow.setOutsideTouchable(true);
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
 		popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		popWindow.showAtLocation(mPopupWindowMessageView, Gravity.CENTER, 0, 0);
+		popWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 }
