@@ -180,6 +180,11 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 	 */
 	private void init() {
 		mFragmentManager = getSupportFragmentManager();
+		// 页面重建时沿用恢复的页签，不再叠加新的
+		mHomeFragment = (HomeFragment) mFragmentManager.findFragmentByTag("home");
+		mCustomerFragment = (CustomerFragment) mFragmentManager.findFragmentByTag("customer");
+		mProgramFragment = (ProgramFragment) mFragmentManager.findFragmentByTag("program");
+		mMoreFragment = (MoreFragment) mFragmentManager.findFragmentByTag("more");
 		mTabWidget = (MyTabWidget) findViewById(R.id.tab_widget);
 	}
 
@@ -196,7 +201,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 				mHomeFragment = new HomeFragment();
 				// A fragment is added only the first time its tab is chosen; after that it is
 				// reused by show, keeping its state.
-				transaction.add(R.id.center_layout, mHomeFragment);
+				transaction.add(R.id.center_layout, mHomeFragment, "home");
 			} else {
 				transaction.show(mHomeFragment);
 			}
@@ -204,7 +209,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 		case 1:
 			if (mCustomerFragment == null) {
 				mCustomerFragment = new CustomerFragment();
-				transaction.add(R.id.center_layout, mCustomerFragment);
+				transaction.add(R.id.center_layout, mCustomerFragment, "customer");
 			} else {
 				transaction.show(mCustomerFragment);
 			}
@@ -212,7 +217,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 		case 2:
 			if (mProgramFragment == null) {
 				mProgramFragment = new ProgramFragment();
-				transaction.add(R.id.center_layout, mProgramFragment);
+				transaction.add(R.id.center_layout, mProgramFragment, "program");
 			} else {
 				transaction.show(mProgramFragment);
 			}
@@ -220,7 +225,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 		case 3:
 			if (mMoreFragment == null) {
 				mMoreFragment = new MoreFragment();
-				transaction.add(R.id.center_layout, mMoreFragment);
+				transaction.add(R.id.center_layout, mMoreFragment, "more");
 			} else {
 				transaction.show(mMoreFragment);
 			}
@@ -297,7 +302,7 @@ public class MainActivity extends FragmentActivity implements MyTabWidget.OnTabS
 	public void reFresh(VisitCommentBean mBean) {
 		if (mHomeFragment == null) {
 			mHomeFragment = new HomeFragment();
-			transaction.add(R.id.center_layout, mHomeFragment);
+			transaction.add(R.id.center_layout, mHomeFragment, "home");
 		} else {
 			transaction.show(mHomeFragment);
 		}
