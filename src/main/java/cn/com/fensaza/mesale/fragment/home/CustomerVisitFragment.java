@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Takes its query type through the constructor, so it has no no-argument constructor the system
- * could use to recreate it.
+ * Takes its query type through the constructor, which also keeps it in the arguments, so the
+ * system can recreate it through the no-argument constructor.
  */
 @SuppressLint("ValidFragment")
 public class CustomerVisitFragment extends BaseFragment  {
@@ -56,8 +56,14 @@ public class CustomerVisitFragment extends BaseFragment  {
 	 */
 	List<Customer>data = new ArrayList<Customer>();
 
+	public CustomerVisitFragment() {
+	}
+
 	public CustomerVisitFragment(int queryType){
 		this.queryType=queryType;
+		Bundle args = new Bundle();
+		args.putInt("queryType", queryType);
+		setArguments(args);
 	}
 
 	@Override
@@ -74,6 +80,7 @@ public class CustomerVisitFragment extends BaseFragment  {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		queryType = getArguments().getInt("queryType");
 		view = inflater.inflate(R.layout.listview_activity, container, false);
 		return view;
 	}
