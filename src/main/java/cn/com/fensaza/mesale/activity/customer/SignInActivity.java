@@ -373,6 +373,10 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 						// The content Uri is resolved to a file path through the DATA column. The
 						// first row is used as the picked image.
 						Cursor mCursor = managedQuery(uri, proj, null, null, null);
+						if (mCursor == null)
+						{
+							break;
+						}
 						int column_index = mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						mCursor.moveToFirst();
 						path = mCursor.getString(column_index);

@@ -357,12 +357,18 @@ public class CustmoerRecordFragmnet extends BaseFragment implements View.OnClick
 			if (data != null) {
 				Uri uri = data.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
-				// The first row's DATA column is taken as the file path; the cursor is assumed to
-				// be non-null and to hold at least one row.
+				// The first row's DATA column is taken as the file path; with no cursor or no path
+				// nothing is opened.
 				Cursor cursor = mActivity.managedQuery(uri, proj, null, null, null);
+				if (cursor == null) {
+					break;
+				}
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				path = cursor.getString(column_index);
+				if (path == null) {
+					break;
+				}
 				Intent intent = new Intent(getActivity(), ClipActivity.class);
 				intent.putExtra("path", path);
 				startActivityForResult(intent, IMAGE_COMPLETE);
