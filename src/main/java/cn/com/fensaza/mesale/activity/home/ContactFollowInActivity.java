@@ -138,6 +138,15 @@ public class ContactFollowInActivity extends BaseActivity implements View.OnClic
 		}
 		user = (User) SharedPrefsUtil.getObjectStream(ctx, "user");
 		initViews();
+		if (savedInstanceState != null && savedInstanceState.getString("photoSaveName") != null) {
+			photoSaveName = savedInstanceState.getString("photoSaveName");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoSaveName", photoSaveName);
 	}
 
 	@Override
