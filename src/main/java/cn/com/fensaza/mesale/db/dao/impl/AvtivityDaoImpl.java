@@ -34,11 +34,11 @@ public class AvtivityDaoImpl implements ActivitysDao {
     public boolean creatActivityEntityOrUpdate(ActivityEntity mOrderDao) {
         try {
             orderDao.createOrUpdate(mOrderDao);
+            return true;
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        // Always returns false, even when the write succeeded; callers cannot use it to detect
-        // success.
+        // Returns false when the write fails.
         return false;
     }
 
@@ -47,13 +47,14 @@ public class AvtivityDaoImpl implements ActivitysDao {
 
         try {
             orderDao.delete(mOrderDao);
+            return true;
 
         } catch (SQLException e) {
 
             e.printStackTrace();
         }
 
-        // Always returns false whether or not the delete ran.
+        // Returns false when the delete fails.
         return false;
     }
 

@@ -31,10 +31,11 @@ public class ClueEntityDaoImpl implements ClueDao{
     public boolean creatClueEntityOrUpdate(ClueEntity mOrderDao) {
         try {
             orderDao.createOrUpdate(mOrderDao);
+            return true;
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        // Always returns false, even after a successful write.
+        // Returns false when the write fails.
         return false;
     }
 
@@ -43,13 +44,14 @@ public class ClueEntityDaoImpl implements ClueDao{
 
         try {
             orderDao.delete(mOrderDao);
+            return true;
 
         } catch (SQLException e) {
 
             e.printStackTrace();
         }
 
-        // Always returns false whether or not the delete ran.
+        // Returns false when the delete fails.
         return false;
     }
 

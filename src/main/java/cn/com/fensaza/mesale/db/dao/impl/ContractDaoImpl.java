@@ -44,10 +44,11 @@ public class ContractDaoImpl implements ContractDao{
 
         try {
             contractDao.delete(mOrderDao);
+            return true;
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        // Always returns false whether or not the delete ran.
+        // Returns false when the delete fails.
         return false;
     }
 

@@ -45,6 +45,7 @@ public class CustomerDaoImpl implements CustomerDao {
 			customerDao.executeRaw("delete from customer");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;
@@ -174,6 +175,7 @@ public class CustomerDaoImpl implements CustomerDao {
 	public boolean deleteCustomer(Customer mOrderDao) {
 		try {
 			customerDao.delete(mOrderDao);
+			return true;
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();
 		}

@@ -35,6 +35,7 @@ public class OpportunityEntityDaoImpl implements OpportunityDao {
 	public boolean creatOpportunityEntityOrUpdate(OpportunityEntity mOrderDao) {
 		try {
 			orderDao.createOrUpdate(mOrderDao);
+			return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -45,6 +46,7 @@ public class OpportunityEntityDaoImpl implements OpportunityDao {
 	public boolean deleteOrder(OpportunityEntity mOrderDao) {
 		try {
 			orderDao.delete(mOrderDao);
+			return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

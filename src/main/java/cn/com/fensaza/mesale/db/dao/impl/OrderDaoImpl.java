@@ -33,6 +33,7 @@ public class OrderDaoImpl implements OrderDao {
 	public boolean creatOrderOrUpdate(OrderEntity mOrderDao) {
 		try {
 			orderDao.createOrUpdate(mOrderDao);
+			return true;
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();
 		}
@@ -43,6 +44,7 @@ public class OrderDaoImpl implements OrderDao {
 	public boolean deleteOrder(OrderEntity mOrderDao) {
 		try {
 			orderDao.delete(mOrderDao);
+			return true;
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();
 		}
