@@ -61,7 +61,7 @@ public class QuoteDaoImpl implements QuoteDao {
                         public Object call() throws Exception {
                             // Clearing first means an empty list leaves the table empty rather
                             // than unchanged.
-                            orderDao.executeRaw("delete from table_order");
+                            orderDao.deleteBuilder().delete();
                             for (QuoteEntity customer : mOrderDaoList) {
                                 orderDao.create(customer);
                             }
