@@ -110,14 +110,15 @@ public class ActivitySearchHistoryActivity extends BaseActivity implements View.
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ActivityEntity activityEntity = hitstoryData.get(position);
+                    // Such a record opens read-only; the booleanExtra field is left as it is for
+                    // later records.
+                    boolean itemSelectIf = booleanExtra;
                     if(!activityEntity.isSelectIf()){
-                        // booleanExtra is a field and is never set back to true here, so once such
-                        // a record is opened, later records also open read-only.
-                        booleanExtra = false;
+                        itemSelectIf = false;
                     }
                     Intent intent = new Intent();
                     intent.setClass(ctx, ActivityHomeActivity.class);
-                    intent.putExtra("selectIf", booleanExtra);
+                    intent.putExtra("selectIf", itemSelectIf);
                     // Tells ActivityHomeActivity it was opened from history, and it passes this
                     // flag on to the detail screen.
                     intent.putExtra("isFromHis", true);

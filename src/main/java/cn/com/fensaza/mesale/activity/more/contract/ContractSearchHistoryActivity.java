@@ -106,14 +106,14 @@ public class ContractSearchHistoryActivity extends BaseActivity implements View.
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					ContractEntity contractEntity = hitstoryData.get(position);
-					// Once any entry without selectIf is opened, the field stays false for every
-					// later click on this screen.
+					// An entry without selectIf opens read-only; later clicks start from the field again.
+					boolean itemSelectIf = selectIf;
 					if(!contractEntity.isSelectIf()){
-						selectIf = false;
+						itemSelectIf = false;
 					}
 					Intent intent = new Intent();
 					intent.setClass(ctx, ContractHomeActivity.class);
-					intent.putExtra("selectIf",selectIf);
+					intent.putExtra("selectIf",itemSelectIf);
 					// ContractHomeActivity forwards this flag unchanged to the detail screen.
 					intent.putExtra("isFromHis",true);//判断是否是从搜索历史进入的
 					intent.putExtra("bean",contractEntity);

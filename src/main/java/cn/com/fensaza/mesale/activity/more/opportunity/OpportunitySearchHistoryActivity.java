@@ -116,14 +116,14 @@ public class OpportunitySearchHistoryActivity extends BaseActivity implements Vi
 					// Indexes the filtered list, which matches the adapter's data, not the full
 					// query result.
 					OpportunityEntity opportunityEntity = (OpportunityEntity) hitstoryData.get(position);
+					// An item without select rights opens read-only; later taps start from selectIf again.
+					boolean itemSelectIf = selectIf;
 					if (!opportunityEntity.isSelectIf()){
-						// Once an item without select rights is opened, selectIf stays false for
-						// every later tap on this screen.
-						selectIf = false;
+						itemSelectIf = false;
 					}
 					Intent intent = new Intent();
 					intent.setClass(ctx, OpportunityHomeActivity.class);
-                    intent.putExtra("selectIf",selectIf);
+                    intent.putExtra("selectIf",itemSelectIf);
 					intent.putExtra("isFromHis",true);
 					intent.putExtra("bean",opportunityEntity);
 					startActivity(intent);

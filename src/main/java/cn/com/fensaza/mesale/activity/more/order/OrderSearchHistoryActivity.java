@@ -131,15 +131,15 @@ public class OrderSearchHistoryActivity extends BaseActivity implements
 					// Indexes hitstoryData, not data, because expired rows were left out of the
 					// adapter.
 					OrderEntity orderEntity = hitstoryData.get(position);
+					// Only this tap turns off; the shared field is left as it is for later taps.
+					boolean itemSelectIf = selectIf;
 					if (!orderEntity.isSelectIf()) {
-						// Only ever turns the shared field off; once false it stays false for
-						// later taps on this screen.
-						selectIf = false;
+						itemSelectIf = false;
 					}
 
 					Intent intent = new Intent();
 					intent.setClass(ctx, OrderHomeActivity.class);
-					intent.putExtra("selectIf", selectIf);
+					intent.putExtra("selectIf", itemSelectIf);
 					intent.putExtra("isFromHis", true);
 					intent.putExtra("bean", orderEntity);
 					startActivity(intent);

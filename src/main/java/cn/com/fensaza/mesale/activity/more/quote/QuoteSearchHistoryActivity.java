@@ -90,14 +90,15 @@ public class QuoteSearchHistoryActivity extends BaseActivity implements View.OnC
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				QuoteEntity quoteEntity = hitstoryData.get(arg2);
-				// One entry marked as not selectable sets selectIf to false for every later click
-				// while this screen stays open.
+				// An entry marked as not selectable opens read-only; later clicks start from
+				// selectIf again.
+				boolean itemSelectIf = selectIf;
 				if(!quoteEntity.isSelectIf()){
-					selectIf = false;
+					itemSelectIf = false;
 				}
 				Intent intent = new Intent();
 				intent.setClass(ctx, QuoteHomeActivity.class);
-				intent.putExtra("selectIf", selectIf);
+				intent.putExtra("selectIf", itemSelectIf);
 				intent.putExtra("isFromHis", true);
 				intent.putExtra("bean", quoteEntity);
 				startActivity(intent);
