@@ -249,7 +249,7 @@ public class AddNewAvtivitiesActivity extends BaseActivity implements
 	private void initData(){
 		if ("update".equals(mSource)) {
 			 mActivityEntity = (ActivityEntity)intent_from.getSerializableExtra("bean");
-			 code = mActivityEntity.getDataCode();
+			 code = mActivityEntity.getCustomerCode();
 			 name = mActivityEntity.getCustomerName();
 			mTitleBarView.setTitle(R.string.update_activity);
 			

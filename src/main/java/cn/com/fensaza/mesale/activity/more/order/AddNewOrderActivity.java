@@ -139,7 +139,7 @@ public class AddNewOrderActivity extends BaseActivity implements OnClickListener
 		if ("update".equals(mSource)) {
 			mTitleBarView.setTitle(R.string.update_order);
 			mOrderEntity = (OrderEntity) mIntent.getSerializableExtra("bean");
-			code = mOrderEntity.getDataCode();
+			code = mOrderEntity.getCustomerCode();
 			name = mOrderEntity.getCustomerName();
 			mName.setText(mOrderEntity.getOrderName());
 			mCustomerName.setText(mOrderEntity.getCustomerName());

@@ -138,7 +138,7 @@ public class AddNewQuoteActivity extends BaseActivity implements View.OnClickLis
         if ("update".equals(mSource)) {
             mTitleBarView.setTitle(R.string.update_quote);
             mQuoteEntity = (QuoteEntity) mIntent.getSerializableExtra("bean");
-            code = mQuoteEntity.getDataCode();
+            code = mQuoteEntity.getCustomerCode();
             name = mQuoteEntity.getCustomerName();
             mName.setText(mQuoteEntity.getQuotationName());
             mCustomerName.setText(mQuoteEntity.getCustomerName());
