@@ -656,6 +656,9 @@ public class AddNewQuoteActivity extends BaseActivity implements View.OnClickLis
                         mQuoteEntity.setContactsName(contacts.getContactsName());
                     }
 
+                } else {
+                    mQuoteEntity.setContactsCode(null);
+                    mQuoteEntity.setContactsName(null);
                 }
                 // The quotation number cannot be edited during an update. The existing code is
                 // shown as the hint, so the hint is what gets checked, not the text.
