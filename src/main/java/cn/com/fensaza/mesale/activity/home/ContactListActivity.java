@@ -571,11 +571,12 @@ public class ContactListActivity extends BaseActivity implements View.OnClickLis
 		   case R.id.title_btn_right:
 			  mIntent=new Intent();
 			  // In tag mode, the checked contacts from the adapter's data go back to the caller
-			  // with result code 10; mContactAdapter must already exist.
+			  // with result code 10; with no adapter yet, none are checked.
 			  if(mflag.equals("tag")){//添加标签跳转过了，需要获取已经选中的联系人列表
 				  tagsContacts.clear();
 				  
-				  List<Contacts> listContacts=mContactAdapter.getmData();
+				  List<Contacts> listContacts=mContactAdapter != null
+						  ? mContactAdapter.getmData() : new ArrayList<Contacts>();
 				  
 				  for(int i=0;i<listContacts.size();i++){
 					  if(listContacts.get(i).isTagChecked()){
