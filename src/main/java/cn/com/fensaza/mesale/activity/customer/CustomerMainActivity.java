@@ -879,6 +879,7 @@ public class CustomerMainActivity extends BaseActivity implements
 			try {
 				if (result == null) {
 					showErrorView("\u8bf7\u6c42\u6570\u636e\u5931\u8d25");
+					if (pageIndex > 1) pageIndex--;
 				} else {
 					if (StatusCode.ProcessCode.PROCESS_SUCCESS.getCode()
 							.equals(result.getStatus())) {
@@ -886,6 +887,7 @@ public class CustomerMainActivity extends BaseActivity implements
 						String errMessage = getString(StatusCode.ProcessCode
 								.getType(result.getStatus()));
 						showErrorView(errMessage);
+						if (pageIndex > 1) pageIndex--;
 						return;
 					}
 				}
