@@ -178,10 +178,12 @@ public class CustmoerNearShopActivity extends BaseActivity implements View.OnCli
 			} else {
 				dissmissProgressDialog();
 				Toast.makeText(this, R.string.no_result, Toast.LENGTH_LONG).show();
+				if (currentPage > 0) currentPage--;
 			}
 		} else {
 			dissmissProgressDialog();
 			Toast.makeText(this, R.string.error_network, Toast.LENGTH_LONG).show();
+			if (currentPage > 0) currentPage--;
 		}
 		// The footer hides only when the page count equals currentPage; pages are counted from 0,
 		// so with 3 pages the footer hides only after a search with currentPage 3.
