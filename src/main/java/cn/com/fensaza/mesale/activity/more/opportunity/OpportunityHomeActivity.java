@@ -507,11 +507,13 @@ public class OpportunityHomeActivity extends BaseActivity implements PullScrollV
 			try {
 				if (serviceResp == null) {
 					showErrorView("\u8bf7\u6c42\u6570\u636e\u5931\u8d25");
+					if (pageIndex > 1) pageIndex--;
 				} else {
 					if (!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode().equals(serviceResp.getStatus())) {
 						int processCode = StatusCode.ProcessCode.getType(serviceResp.getStatus());
 						String errMessage = getString(processCode);
 						showErrorView(errMessage);
+						if (pageIndex > 1) pageIndex--;
 						return;
 					}
 				}
