@@ -320,6 +320,7 @@ public class OpportunityActivity extends BaseActivity implements PullScrollView.
             try {
                 if (response==null){
                     String errMessage="请求数据失败";
+                    if (pageIndex > 1) pageIndex--;
                     showErrorView(errMessage);return;
                 }else{
                     // A non-success status is turned into a string resource through StatusCode and
@@ -327,6 +328,7 @@ public class OpportunityActivity extends BaseActivity implements PullScrollView.
                     if(!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode().equals(response.getStatus())){
                         int res = StatusCode.ProcessCode.getType(response.getStatus());
                         String errMessage=getString(res);
+                        if (pageIndex > 1) pageIndex--;
                         showErrorView(errMessage);return;
                     }
                 }
