@@ -353,12 +353,14 @@ public class ActivitiesActivity extends BaseActivity implements PullScrollView.O
 				// shown instead.
 				if (response == null) {
 					showErrorView(("请求数据失败"));
+					if (pageIndex > 1) pageIndex--;
 					return;
 				} else if (!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode()
 						.equals(response.getStatus())) {
 					String errMesg = getString(StatusCode.ProcessCode.getType(response
 							.getStatus()));
 					showErrorView(errMesg);
+					if (pageIndex > 1) pageIndex--;
 					return;
 				}
 				content = (ActivityRespContent) response.getContent();
