@@ -345,11 +345,13 @@ public class ActivityHomeActivity extends BaseActivity
             try {
                 if (result == null) {
                     ActivityHomeActivity.this.showErrorView("请求数据失败");
+                    if (pageIndex > 1) pageIndex--;
                 } else {
                     if (!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode()
                             .equals(result.getStatus())) {
                         String errMessage = getString(StatusCode.ProcessCode.getType(result.getStatus()));
                         ActivityHomeActivity.this.showErrorView(errMessage);
+                        if (pageIndex > 1) pageIndex--;
                         return;
                     }
                 }
