@@ -245,10 +245,12 @@ public class ActivitySubordinateActivity extends BaseActivity implements PullScr
 				// throws and is caught; the finally block still hides the progress bar.
 				if (response == null) {
 					showErrorView("请求数据失败");
+					if (pageIndex > 1) pageIndex--;
 				} else if (!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode()
 						.equals(response.getStatus())) {
 					String errMessage = getString(StatusCode.ProcessCode.getType(response.getStatus()));
 					showErrorView(errMessage);
+					if (pageIndex > 1) pageIndex--;
 					return;
 				}
 				ActivityRespContent content = (ActivityRespContent) response.getContent();
