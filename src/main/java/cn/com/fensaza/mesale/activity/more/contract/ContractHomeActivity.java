@@ -480,10 +480,12 @@ public class ContractHomeActivity extends BaseActivity implements PullScrollView
 			try {
 				if (response == null) {
 					showErrorView("请求数据失败");
+					if (pageIndex > 1) pageIndex--;
 				} else {
 					if (!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode().equals(response.getStatus())) {
 						String errMessage = getString(StatusCode.ProcessCode.getType(response.getStatus()));
 						showErrorView(errMessage);
+						if (pageIndex > 1) pageIndex--;
 						return;
 					}
 				}
