@@ -283,6 +283,7 @@ public class ContractSubordinateActivity extends BaseActivity implements PullScr
 				if (null == result)
 				{
 					showErrorView("请求数据失败");
+					if (pageIndex > 1) pageIndex--;
 					return;
 				}
 				else
@@ -293,6 +294,7 @@ public class ContractSubordinateActivity extends BaseActivity implements PullScr
 					{
 						String errMessage = getString(StatusCode.ProcessCode.getType(result.getStatus()));
 						showErrorView(errMessage);
+						if (pageIndex > 1) pageIndex--;
 						return;
 					}
 				}
