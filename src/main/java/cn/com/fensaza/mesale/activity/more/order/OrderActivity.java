@@ -331,12 +331,14 @@ public class OrderActivity extends BaseActivity implements PullScrollView.OnPull
 			try{
 				if (response == null) {
 					showErrorView("请求数据失败");
+					if (pageIndex > 1) pageIndex--;
 				} else {
 					// A status other than success shows its mapped message and adds nothing to the
 					// list.
 					if(!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode().equals(response.getStatus())){
 						String errMessage = getString(StatusCode.ProcessCode.getType(response.getStatus()));
 						showErrorView(errMessage);
+						if (pageIndex > 1) pageIndex--;
 						return;
 					}
 				}
