@@ -236,10 +236,12 @@ public class OrderHomeActivity extends BaseActivity implements PullScrollView.On
             try {
                 if (response == null) {
                     showErrorView("请求数据失败");
+                    if (pageIndex > 1) pageIndex--;
                     return;
                 } else if (!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode().equals(response.getStatus())) {// 不成功，弹出错误消息
                     String errMessage = getString(StatusCode.ProcessCode.getType(response.getStatus()));
                     showErrorView(errMessage);
+                    if (pageIndex > 1) pageIndex--;
                     return;
                 }
                 TrendRespContent content = (TrendRespContent) response.getContent();
