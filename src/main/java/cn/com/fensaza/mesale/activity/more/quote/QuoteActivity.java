@@ -295,6 +295,7 @@ public class QuoteActivity extends BaseActivity implements PullScrollView.OnPull
 				// unchanged.
 				if (response == null) {
 					QuoteActivity.this.showErrorView("请求数据失败");
+					if (pageIndex > 1) pageIndex--;
 					return;
 				} else {
 					if (!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode().equals(
@@ -303,6 +304,7 @@ public class QuoteActivity extends BaseActivity implements PullScrollView.OnPull
 								.getString(StatusCode.ProcessCode.getType(response
 										.getStatus()));
 						QuoteActivity.this.showErrorView(errMessage);
+						if (pageIndex > 1) pageIndex--;
 						return;
 					}
 				}
