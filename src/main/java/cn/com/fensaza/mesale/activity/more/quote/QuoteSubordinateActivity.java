@@ -273,11 +273,13 @@ public class QuoteSubordinateActivity extends BaseActivity implements
             try {
                 if (response == null) {
                     showErrorView("请求数据失败");
+                    if (pageIndex > 1) pageIndex--;
                 } else {
                     String status = response.getStatus();
                     if (!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode().equals(status)) {
                         String errMessage = getString(StatusCode.ProcessCode.getType(status));
                         showErrorView(errMessage);
+                        if (pageIndex > 1) pageIndex--;
                         return;
                     }
                 }
