@@ -478,9 +478,11 @@ public class QuoteHomeActivity extends BaseActivity implements PullScrollView.On
 			try {
 				if (response == null) {
 					showErrorView("请求数据失败");
+					if (pageIndex > 1) pageIndex--;
 				} else if (!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode().equals(response.getStatus())) {
 					String errMessage = getString(StatusCode.ProcessCode.getType(response.getStatus()));
 					showErrorView(errMessage);
+					if (pageIndex > 1) pageIndex--;
 					return;
 				}
 				TrendRespContent content = (TrendRespContent) response.getContent();
