@@ -252,9 +252,11 @@ public class ClueSubordinateActivity extends BaseActivity implements PullScrollV
 				// still closes.
 				if(response == null) {
 					showErrorView("请求数据失败");
+					if (pageIndex > 1) pageIndex--;
 				} else if(!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode().equals(response.getStatus())) {
 					String errMessage = getString(StatusCode.ProcessCode.getType(response.getStatus()));
 					showErrorView(errMessage);
+					if (pageIndex > 1) pageIndex--;
 
 					return;
 				}
