@@ -350,12 +350,14 @@ public class ClueActivity extends BaseActivity implements PullScrollView.OnPullL
 			try {
 				if (response == null) {
 					showErrorView("请求数据失败");
+					if (pageIndex > 1) pageIndex--;
 				} else {
 					if (!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode().equals(
 							response.getStatus())) {
 						String string = getString(StatusCode.ProcessCode
 								.getType(response.getStatus()));
 						showErrorView(string);
+						if (pageIndex > 1) pageIndex--;
 						return;
 					}
 				}
