@@ -551,9 +551,11 @@ public class ContactsMainActivity extends BaseActivity implements View.OnClickLi
             try {
                 if (response == null) {
                     showErrorView("请求数据失败");
+                    if (postionTask == CONTACTS_FOLLOWUP_LIST_QUERY && pageIndex > 1) pageIndex--;
                 } else if (!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode().equals(response.getStatus())) {
                     String errMessage = getString(StatusCode.ProcessCode.getType(response.getStatus()));
                     showErrorView(errMessage);
+                    if (postionTask == CONTACTS_FOLLOWUP_LIST_QUERY && pageIndex > 1) pageIndex--;
                     return;
                 }
                 if (postionTask == CONTACTS_FOLLOWUP_LIST_QUERY) {
