@@ -209,9 +209,11 @@ public class ScheduleListActivity extends BaseActivity implements PullScrollView
 					if (!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode().equals(response.getStatus())) {
 						String param = getString(StatusCode.ProcessCode.getType(response.getStatus()));
 						showErrorView(param);
+						if (pageIndex > 1) pageIndex--;
 						return;
 					}
 				} else {
+					if (pageIndex > 1) pageIndex--;
 					return;
 				}
 
