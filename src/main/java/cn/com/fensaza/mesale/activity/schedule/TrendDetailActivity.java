@@ -563,12 +563,14 @@ public class TrendDetailActivity extends BaseActivity implements View.OnClickLis
 			try {
 				if (response == null) {
 					showErrorView("请求数据失败");
+					if (pageIndex > 1) pageIndex--;
 					return;
 				}
 
 				if (!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode().equals(response.getStatus())) {
 					String errMessage = getString(StatusCode.ProcessCode.getType(response.getStatus()));
 					showErrorView(errMessage);
+					if (pageIndex > 1) pageIndex--;
 					return;
 				}
 				CommentRespContent content = (CommentRespContent) response.getContent();
