@@ -198,6 +198,7 @@ public class ContractActivity extends BaseActivity implements PullScrollView.OnP
 		// refresh.
 		new Handler().postDelayed(new Runnable() { 
             public void run() {
+            	filter_edit.setText("");
             	pullScrollView.setheaderViewReset();
             	pageIndex = 1;
             	// Both the adapter's rows and data are cleared before the first page is requested
