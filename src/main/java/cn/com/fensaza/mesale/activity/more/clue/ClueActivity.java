@@ -191,6 +191,7 @@ public class ClueActivity extends BaseActivity implements PullScrollView.OnPullL
 	public void refresh() {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
+				filter_edit.setText("");
 				pullScrollView.setheaderViewReset();
 				// Resets to page 1 and empties both the list and the adapter before reloading; the
 				// one-second delay lets the pull header animation finish first.
