@@ -217,6 +217,7 @@ public class QuoteActivity extends BaseActivity implements PullScrollView.OnPull
 
 			@Override
 			public void run() {
+				filter_edit.setText("");
 				pullScrollView.setheaderViewReset();
 				pageIndex = 1;
 				 mAdapter.clearAlls();
