@@ -203,6 +203,7 @@ public class OpportunityActivity extends BaseActivity implements PullScrollView.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                filter_edit.setText("");
                 pullScrollView.setheaderViewReset();
                 // Pages start at 1. Refresh drops the loaded rows before fetching page 1 so rows
                 // are not duplicated.
