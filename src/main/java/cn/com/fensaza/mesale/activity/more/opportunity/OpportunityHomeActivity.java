@@ -213,7 +213,7 @@ public class OpportunityHomeActivity extends BaseActivity implements PullScrollV
 			case R.id.add_type_trend:
 //				设置机会code
 				trends.setChanceCode(mEntity.getDataCode());
-				intent.setClass(ctx, ContactFollowInActivity.class);
+				Intent intent = new Intent(ctx, ContactFollowInActivity.class);
 				intent.putExtra("back_text", mTitleBarView.getTitle());
 				intent.putExtra("title", ctx.getResourcesString(R.string.opportunity_trend));
 				intent.putExtra("bean", trends);
