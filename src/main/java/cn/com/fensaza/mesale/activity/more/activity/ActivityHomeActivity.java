@@ -163,8 +163,7 @@ public class ActivityHomeActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.RLayout_head:
-                // Reuses the received intent, so extras from the caller carry over; "bean" is put
-                // back, since the follow-up arrow puts a TrendEntity there.
+                // Reuses the received intent, so extras from the caller carry over.
                 intent.setClass(ctx, ActivityDetailActivity.class);
                 intent.putExtra("selectIf", selectIf);
                 intent.putExtra("isFromHis",isFromHis);
@@ -175,7 +174,7 @@ public class ActivityHomeActivity extends BaseActivity
             case R.id.add_type_trend:
                 // Uses the shared trends field, so each launch carries this record's data code.
                 trends.setActivityCode(mEntity.getDataCode());
-                intent.setClass(ctx, ContactFollowInActivity.class);
+                Intent intent = new Intent(ctx, ContactFollowInActivity.class);
                 intent.putExtra("back_text", mTitleBarView.getTitle());
                 intent.putExtra("title", ctx.getResourcesString(R.string.activity_trend));
                 intent.putExtra("bean",trends);
