@@ -197,7 +197,7 @@ public class ContractHomeActivity extends BaseActivity implements PullScrollView
 			break;
 		case R.id.add_type_trend:
 			trends.setContractCode(mEntity.getDataCode());
-			intent.setClass(ctx, ContactFollowInActivity.class);
+			Intent intent = new Intent(ctx, ContactFollowInActivity.class);
 			intent.putExtra("back_text",mTitleBarView.getTitle());
 			intent.putExtra("title", ctx.getResourcesString(R.string.contract_trend));
 			intent.putExtra("bean", trends);
