@@ -175,8 +175,6 @@ public class OrderHomeActivity extends BaseActivity implements PullScrollView.On
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.RLayout_head:// 跳转到详情界面
-            // The current order is put back on the intent explicitly, because an earlier
-            // trend-editor launch may have replaced "bean" with a TrendEntity.
             intent.setClass(ctx, OrderDetailActivity.class);
             intent.putExtra("back_text", mTitleBarView.getLeftButtonText());// 上级对应标题名称
             intent.putExtra("selectIf", selectIf);
@@ -188,7 +186,7 @@ public class OrderHomeActivity extends BaseActivity implements PullScrollView.On
             // The shared trend object carries only the order code to the editor; request code 1
             // pairs with the result check in onActivityResult.
             trends.setOrderCode(mEntity.getDataCode());
-            intent.setClass(ctx, ContactFollowInActivity.class);
+            Intent intent = new Intent(ctx, ContactFollowInActivity.class);
             intent.putExtra("back_text", mTitleBarView.getTitle());// 上级对应标题名称
             intent.putExtra("title", ctx.getResourcesString(R.string.order_trend));
             intent.putExtra("bean", trends);// 上级需要展示的信息
