@@ -179,7 +179,7 @@ public class ClueHomeActivity extends BaseActivity implements OnPullListener,OnC
 			// The follow-up entity is tied to the clue's data code before it is handed over.
 			// Request code 1 is checked again in onActivityResult.
 			trends.setClueCode(mEntity.getDataCode());
-			intent.setClass(ctx, ContactFollowInActivity.class);
+			Intent intent = new Intent(ctx, ContactFollowInActivity.class);
 			intent.putExtra("back_text", mTitleBarView.getTitle());
 			intent.putExtra("title", ctx.getResourcesString(R.string.clue_trend));
 			intent.putExtra("bean", trends);
