@@ -395,6 +395,7 @@ public class ClueActivity extends BaseActivity implements PullScrollView.OnPullL
 		// cleared here so later resumes do not reload again.
 		if (Constant.isSibmitUpdate) {
 			Constant.isSibmitUpdate = false;
+			filter_edit.setText("");
 			pullScrollView.setheaderViewReset();
 			pageIndex = 1;
 			mAdapter.clearAlls();

@@ -391,6 +391,7 @@ public class OpportunityActivity extends BaseActivity implements PullScrollView.
         // change causes one reload.
         if (Constant.isSibmitUpdate) {
             Constant.isSibmitUpdate = false;
+            filter_edit.setText("");
             pullScrollView.setheaderViewReset();
             pageIndex = 1;
             mListAdapter.clearAlls();

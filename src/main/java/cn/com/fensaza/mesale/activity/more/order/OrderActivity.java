@@ -375,6 +375,7 @@ public class OrderActivity extends BaseActivity implements PullScrollView.OnPull
 		// reload from page 1.
 		if(Constant.isSibmitUpdate){
 			Constant.isSibmitUpdate=false;
+			filter_edit.setText("");
 			pullScrollView.setheaderViewReset();
 			pageIndex = 1;
 			mAdapter.clearAlls();

@@ -389,6 +389,7 @@ public class QuoteActivity extends BaseActivity implements PullScrollView.OnPull
 	    // The static flag is cleared as it is read, so one submit causes one reload from page 1.
 	    if(Constant.isSibmitUpdate){
 	    	Constant.isSibmitUpdate = false;
+	    	filter_edit.setText("");
 	    	pullScrollView.setheaderViewReset();
 			pageIndex = 1;
 			mAdapter.clearAlls();
