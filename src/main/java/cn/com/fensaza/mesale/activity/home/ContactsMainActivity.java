@@ -413,7 +413,7 @@ public class ContactsMainActivity extends BaseActivity implements View.OnClickLi
         // 这个是为了点击“返回Back”也能使其消失，并且并不会影响背景
         popWindow.setBackgroundDrawable(new BitmapDrawable());
         popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        popWindow.showAtLocation(mPopupWindowMessageView, Gravity.CENTER, 0, 0);
+        popWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     /**
