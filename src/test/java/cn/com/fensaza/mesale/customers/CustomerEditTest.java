@@ -26,8 +26,9 @@ public class CustomerEditTest extends CustomerTestCase {
     private Activity mHub, mDetails;
 
     /** The list, the hub, the details, and the edit screen opened from them. */
-    private ModifyCustmoerActivity openEdit(int rows) {
+    private ModifyCustmoerActivity openEdit(int rows, String organization) {
         JsonObject customer = seedCustomer("上海华联", 2);
+        customer.addProperty("organizationName", organization);
         customer.addProperty("companyPhone", "021-64000000");
         customer.addProperty("businessAddress", "上海市徐汇区");
         mHub = openHub(rows);
@@ -47,7 +48,7 @@ public class CustomerEditTest extends CustomerTestCase {
 
     @Test
     public void anEditReachesTheGatewayTheDatabaseAndTheList() {
-        final ModifyCustmoerActivity edit = openEdit(4);
+        final ModifyCustmoerActivity edit = openEdit(4, null);
         assertEquals("上海华联", text(edit, R.id.et_modify_custmoer_name));
         type(edit, R.id.et_modify_custmoer_name, "上海华联超市");
         type(edit, R.id.et_modify_custmoer_company_mobile, "021-65000000");
@@ -72,7 +73,7 @@ public class CustomerEditTest extends CustomerTestCase {
     @Test
     public void anotherCustomersNameIsRefusedItsOwnIsKeptAndEachPickerFillsItsOwnField() {
         seedCustomer("北京燕莎", 2);
-        final ModifyCustmoerActivity edit = openEdit(5);
+        final ModifyCustmoerActivity edit = openEdit(5, null);
         type(edit, R.id.et_modify_custmoer_name, "北京燕莎");
         click(edit, R.id.title_btn_right);
         assertEquals("当前客户名称已被使用",
@@ -91,5 +92,20 @@ public class CustomerEditTest extends CustomerTestCase {
         assertEquals(text(edit, R.id.tv_modify_custmoer_mechanism), stored.get("organizationName").getAsString());
         assertEquals("销售一组", stored.get("groupName").getAsString());
         assertEquals("华东销售部", stored.get("organizationName").getAsString());
+    }
+
+    @Test
+    public void theSavedOrganizationIsShownAndKeptAndAnEmptyNameIsNotSent() {
+        final ModifyCustmoerActivity edit = openEdit(4, "华北销售部");
+        assertEquals("华北销售部", text(edit, R.id.tv_modify_custmoer_mechanism));
+        type(edit, R.id.et_modify_custmoer_name, "");
+        click(edit, R.id.title_btn_right);
+        assertNull(gateway.lastRequest("CUS_0003"));
+
+        type(edit, R.id.et_modify_custmoer_name, "上海华联");
+        click(edit, R.id.title_btn_right);
+        waitUntil("the edit to close", edit::isFinishing);
+        JsonObject stored = gateway.store().find("customers", "customerName", "上海华联");
+        assertEquals("华北销售部", stored.get("organizationName").getAsString());
     }
 }

@@ -6,6 +6,8 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -59,6 +61,25 @@ public class CustomerListTest extends CustomerTestCase {
         waitUntil("one owner's group", () -> groups.getGroupCount() == 1 && groups.getChildrenCount(0) == 1);
         assertEquals("杭州下属客户", ((Customer) groups.getChild(0, 0)).getCustomerName());
         assertEquals("张三", ((SubCustomerGroupBean) groups.getGroup(0)).getUserName());
+    }
+
+    @Test
+    public void subordinatesWhoseNamesContainOneAnotherEachGetTheirOwnGroup() {
+        gateway.store().insert("users", JsonParser.parseString("{id:4,realName:'张三丰',userName:'zhangsanfeng',bossId:2}").getAsJsonObject());
+        seedCustomer("武当客户", 4);
+        seedCustomer("杭州下属客户", 3);
+        seedCustomer("上海华联", 2);
+        Activity main = openCustomersTab();
+        waitForRows(main, 4);
+        list(main).performItemClick(null, 2, 2);
+        ExpandableListAdapter groups = ((ExpandableListView) Robolectric.buildActivity(SeeSubordinatesActivity.class, nextStarted(main))
+                .setup().get().findViewById(R.id.expandList_customer)).getExpandableListAdapter();
+        waitUntil("two owners' groups", () -> groups.getGroupCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            String owner = ((SubCustomerGroupBean) groups.getGroup(i)).getUserName();
+            assertEquals(1, groups.getChildrenCount(i));
+            assertEquals(owner.equals("张三") ? "杭州下属客户" : "武当客户", ((Customer) groups.getChild(i, 0)).getCustomerName());
+        }
     }
 
     @Test

@@ -87,6 +87,18 @@ public class CustomerTagTest extends CustomerTestCase {
         tags(tagSearch).performItemClick(null, 0, 0);
         memberIntent = nextStarted(tagSearch);
         final TagMemberActivity again = Robolectric.buildActivity(TagMemberActivity.class, memberIntent).setup().get();
+        // the only member, first of the picker's ticks, is unticked and stays so when its row is drawn again
+        click(again, R.id.addnew_member);
+        pickIntent = nextStarted(again);
+        picker = Robolectric.buildActivity(CustomerActivity.class, pickIntent).setup().get();
+        waitForRows(picker, 5);
+        rows = list(picker);
+        rows.getAdapter().getView(4, null, rows).findViewById(R.id.ck_ischecked).performClick();
+        rows.getAdapter().getView(4, null, rows);
+        click(picker, R.id.title_btn_right);
+        Shadows.shadowOf(again).receiveResult(pickIntent, Shadows.shadowOf(picker).getResultCode(),
+                Shadows.shadowOf(picker).getResultIntent());
+        assertEquals(0, ((ListView) again.findViewById(R.id.listview_member)).getAdapter().getCount());
         click(again, R.id.rlayout_delete_tag);
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.buttonLayout)).getChildAt(0).performClick();
         waitUntil("the tag deleted", again::isFinishing);
