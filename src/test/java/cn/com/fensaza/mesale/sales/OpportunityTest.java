@@ -17,7 +17,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.fensaza.mesale.R;
+import cn.com.fensaza.mesale.activity.home.ContactListActivity;
 import cn.com.fensaza.mesale.activity.more.clue.ClueActivity;
+import cn.com.fensaza.mesale.activity.more.customer.CustomerActivity;
 import cn.com.fensaza.mesale.activity.more.common.ShowDetailActivity;
 import cn.com.fensaza.mesale.activity.more.opportunity.AddNewOpportunityActivity;
 import cn.com.fensaza.mesale.activity.more.opportunity.AddNewOpportunityDetailActivity;
@@ -220,12 +222,26 @@ public class OpportunityTest extends SalesTestCase {
         AddNewOpportunityActivity edit = open(AddNewOpportunityActivity.class, toEdit);
         assertEquals("修改商机", text(edit, R.id.title_bar_title_textview));
 
+        click(edit, R.id.layout_contacts);
+        assertEquals("C0001", started(edit, ContactListActivity.class).getStringExtra("code"));
+        // another customer brings its organization and leaves no contact of the first one
+        Customer other = new Customer();
+        other.setCustomerName("静安商城");
+        other.setCustomerCode("C0002");
+        other.setDataCode("C0002");
+        other.setEnterpriseCode("E0001");
+        other.setOrganizationCode("ORG0002");
+        click(edit, R.id.layout_customer);
+        Shadows.shadowOf(edit).receiveResult(started(edit, CustomerActivity.class), 10, new Intent().putExtra("bean", other));
+
         type(edit, R.id.name, "打印机采购（二期）");
         clickTitleRight(edit);
         waitUntil("the update", () -> edit.isFinishing());
         JsonObject stored = gateway.store().find("chances", "dataCode", "CHA00001");
         assertEquals("打印机采购（二期）", stored.get("chanceName").getAsString());
-        assertEquals("C0001", stored.get("customerCode").getAsString());
+        assertEquals("C0002", stored.get("customerCode").getAsString());
+        assertEquals("ORG0002", stored.get("organizationCode").getAsString());
+        assertEquals("", stored.get("contactsName").getAsString());
         assertEquals(1, gateway.store().list("chances").size());
     }
 }
