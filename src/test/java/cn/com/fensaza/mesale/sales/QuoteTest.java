@@ -114,6 +114,8 @@ public class QuoteTest extends SalesTestCase {
                 "commentsCount", "0");
         Shadows.shadowOf(hub).receiveResult(editor.intent, 10, new Intent());
         waitForRows(trends, 3);
+        // the hub's own intent still holds its quote, so the hub opens again from it, as when recreated
+        open(QuoteHomeActivity.class, hub.getIntent());
     }
 
     @Test
