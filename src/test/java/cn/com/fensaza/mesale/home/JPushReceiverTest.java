@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -24,6 +25,7 @@ import cn.com.fensaza.mesale.util.GsonUtils;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Custom messages pushed through JPush reach receiver.JPushReceiver as the manifest registers it. */
 public class JPushReceiverTest extends GatewayTestCase {
@@ -55,6 +57,16 @@ public class JPushReceiverTest extends GatewayTestCase {
         assertEquals(1, (int) kept.getMsgType());
         assertEquals("五一放假通知", kept.getTitle());
         assertEquals("五月一日至三日放假", kept.getContent());
+    }
+
+    @Test
+    public void aNoticeWhileNobodyIsSignedInIsLeftAlone() {
+        VisitCommentBean notice = new VisitCommentBean();
+        notice.setMsgType(1);
+        notice.setTitle("五一放假通知");
+        push(notice);
+        ShadowLooper.idleMainLooper();
+        assertNull(SynchronousVisitTask.QueryVisitDateConunt(app(), 2));
     }
 
     @Test
