@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,13 +35,16 @@ import static org.junit.Assert.assertTrue;
 /** A visit to a customer: the record tab (text, the place and its map picture) sent by VIST_0003. */
 public class VisitTest extends GatewayTestCase {
 
+    private ActivityController<CustmoerVisitActivity> mVisitScreen;
+
     /** The visit screen as the customer hub opens it for a customer without contacts. */
     CustmoerVisitActivity openNewVisit() {
         new SignInTest().atLujiazui();
         logInAsDemo();
         Intent intent = new Intent(app(), CustmoerVisitActivity.class);
         intent.putExtra("customer", SignInTest.customer("C0001", "上海滨江公司"));
-        final CustmoerVisitActivity visit = Robolectric.buildActivity(CustmoerVisitActivity.class, intent).setup().get();
+        mVisitScreen = Robolectric.buildActivity(CustmoerVisitActivity.class, intent).setup();
+        final CustmoerVisitActivity visit = mVisitScreen.get();
         waitUntil("the record tab", () -> visit.findViewById(R.id.cusmoer_record_listview_chat) != null);
         return visit;
     }
@@ -77,6 +81,16 @@ public class VisitTest extends GatewayTestCase {
         assertEquals(gateway.store().list("files").get(0).get("fileUrl"), sentRecords.get(1).getAsJsonObject().get("recordUrl"));
         assertNull(SynchronousVisitRecordTask.queryAllVisitRecord(app(), visitId));
         assertNull(SynchronousVisitTask.queryBeanById(app(), visitId));
+    }
+
+    @Test
+    public void aRecreatedVisitKeepsItsTwoTabsAndItsVisit() {
+        openNewVisit();
+        long visitId = Constant.visitId;
+        mVisitScreen.recreate();
+        assertEquals(2, ((ViewGroup) mVisitScreen.get().findViewById(R.id.customer_visit_fragment)).getChildCount());
+        assertEquals(visitId, Constant.visitId);
+        assertEquals(1, gateway.store().list("visitIds").size());
     }
 
     @Test
