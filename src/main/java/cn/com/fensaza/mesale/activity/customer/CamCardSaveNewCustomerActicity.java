@@ -180,8 +180,8 @@ public class CamCardSaveNewCustomerActicity extends BaseActivity implements View
 						camCardModel.setCc_weixin(camcard_tv_weixin.getText().toString().trim());//微信
 						camCardModel.setCc_url(camcard_tv_web.getText().toString().trim());//公司网址
 						uriAPI = camcard_tv_compaddress.getText().toString().trim();
-						// The lookup task starts the submission once it finishes. The lookup task reads uriAPI
-						// in the background, so it has to be assigned first, at line 171.
+						// The lookup task reads uriAPI in the background, so it is assigned first; the
+						// submission starts once the lookup finishes.
 						new GetLatTask().execute();
 					}
 				}
