@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.com.fensaza.mesale.R;
 import cn.com.fensaza.mesale.adapter.base.BaseAdapter;
 import cn.com.fensaza.mesale.entity.table.Contacts;
+import cn.com.fensaza.mesale.util.StringUtils;
 import cn.com.fensaza.mesale.viewholder.ContactsHolder;
 
 import java.util.List;
@@ -230,7 +231,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer{
 			mHolder.mCheckBox.setVisibility(View.VISIBLE);
 			// Only real contacts (position above 2) can be checked. The match compares each
 			// stored entry with the id as text.
-			if (position > 2 && isSelected(String.valueOf(mContactsList.get(position).getId()))) {//第三个位置是下属
+			if (position > 2 && StringUtils.isInJsonArray(mJsonArray, String.valueOf(mContactsList.get(position).getId()))) {//第三个位置是下属
 				mHolder.mCheckBox.setChecked(true);
 				mContactsList.get(position).setTagChecked(true);
 			} else {
@@ -254,7 +255,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer{
 						mContactsList.get(position).setTagChecked(true);
 					}else {
 						// Removal drops every entry whose text equals the id.
-						mJsonArray=withoutId(String.valueOf(mContactsList.get(position).getId()));
+						mJsonArray=StringUtils.removeFromJsonArray(mJsonArray, String.valueOf(mContactsList.get(position).getId()));
 						mContactsList.get(position).setTagChecked(false);
 					}
 				} catch (Exception e) {
@@ -312,24 +313,6 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer{
 		} else {
 			return "#";
 		}
-	}
-	private boolean isSelected(String id) {
-		for (int i = 0; i < mJsonArray.length(); i++) {
-			if (id.equals(mJsonArray.optString(i))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private JSONArray withoutId(String id) {
-		JSONArray remaining = new JSONArray();
-		for (int i = 0; i < mJsonArray.length(); i++) {
-			if (!id.equals(mJsonArray.optString(i))) {
-				remaining.put(mJsonArray.opt(i));
-			}
-		}
-		return remaining;
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import cn.com.fensaza.mesale.R;
 import cn.com.fensaza.mesale.adapter.base.BaseAdapter;
 import cn.com.fensaza.mesale.entity.table.Customer;
 import cn.com.fensaza.mesale.util.SharedPrefsUtil;
+import cn.com.fensaza.mesale.util.StringUtils;
 import cn.com.fensaza.mesale.viewholder.CustomerHolder;
 
 import java.util.List;
@@ -235,7 +236,7 @@ public class CustomerAdapter extends BaseAdapter implements SectionIndexer {
 		if (mFlag.equals("tag")) {
 			mHolder.mCheckBox.setVisibility(View.VISIBLE);
 			// 已选中的客户id在mJsonArray中
-			if (position > 2 && containsId(
+			if (position > 2 && StringUtils.isInJsonArray(mJsonArray,
 					String.valueOf(mCustomerList.get(position).getId()))) {
 				mHolder.mCheckBox.setChecked(true);
 				mCustomerList.get(position).setTagChecked(true);
@@ -259,14 +260,8 @@ public class CustomerAdapter extends BaseAdapter implements SectionIndexer {
 						mCustomerList.get(position).setTagChecked(true);
 					} else {
 						// Removal rebuilds the array without every entry equal to this id.
-						String removeId = String.valueOf(mCustomerList.get(position).getId());
-						JSONArray kept = new JSONArray();
-						for (int i = 0; i < mJsonArray.length(); i++) {
-							if (!removeId.equals(mJsonArray.optString(i))) {
-								kept.put(mJsonArray.opt(i));
-							}
-						}
-						mJsonArray = kept;
+						mJsonArray = StringUtils.removeFromJsonArray(mJsonArray,
+								String.valueOf(mCustomerList.get(position).getId()));
 						mCustomerList.get(position).setTagChecked(false);
 					}
 				} catch (Exception e) {
@@ -277,15 +272,6 @@ public class CustomerAdapter extends BaseAdapter implements SectionIndexer {
 		});
 
 		return convertView;
-	}
-
-	private boolean containsId(String id) {
-		for (int i = 0; i < mJsonArray.length(); i++) {
-			if (id.equals(mJsonArray.optString(i))) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Override

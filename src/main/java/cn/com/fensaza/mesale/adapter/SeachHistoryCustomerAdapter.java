@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.com.fensaza.mesale.R;
 import cn.com.fensaza.mesale.adapter.base.BaseAdapter;
 import cn.com.fensaza.mesale.entity.table.Customer;
+import cn.com.fensaza.mesale.util.StringUtils;
 import cn.com.fensaza.mesale.util.ToastTools;
 import cn.com.fensaza.mesale.viewholder.CustomerHolder;
 
@@ -107,7 +108,7 @@ public class SeachHistoryCustomerAdapter extends BaseAdapter implements SectionI
           {
         	  mHolder.mCheckBox.setVisibility(View.VISIBLE);
         	  //判断其是否在JSON数组中
-        	  if(isIdInArray(mCustomerList.get(position).getId().toString()))
+        	  if(StringUtils.isInJsonArray(mJsonArray, mCustomerList.get(position).getId().toString()))
         	  {
         		  mHolder.mCheckBox.setChecked(true);
         		  // The entity's tag flag is rewritten on every bind to match the array, so it
@@ -140,14 +141,8 @@ public class SeachHistoryCustomerAdapter extends BaseAdapter implements SectionI
 						} else {
 							ToastTools.ToastMessage(mContext,holder.mCheckBox.getTag()+"B");
 							// 去掉数组中与该客户id相同的项
-							String removeId = String.valueOf(mCustomerList.get(position).getId());
-							JSONArray kept = new JSONArray();
-							for (int i = 0; i < mJsonArray.length(); i++) {
-								if (!removeId.equals(mJsonArray.optString(i))) {
-									kept.put(mJsonArray.opt(i));
-								}
-							}
-							mJsonArray = kept;
+							mJsonArray = StringUtils.removeFromJsonArray(mJsonArray,
+									String.valueOf(mCustomerList.get(position).getId()));
 									
 							mCustomerList.get(position).setTagChecked(false);
 						}
@@ -195,15 +190,6 @@ public class SeachHistoryCustomerAdapter extends BaseAdapter implements SectionI
 	 public Object[] getSections() {  
 	        return null;  
 	 }  
-
-	 private boolean isIdInArray(String id) {
-	        for (int i = 0; i < mJsonArray.length(); i++) {
-	            if (id.equals(mJsonArray.optString(i))) {
-	                return true;
-	            }
-	        }
-	        return false;
-	 }
 	  
 	 /**
 	  * Blank or empty input makes substring throw; any first character outside A-Z maps to "#".

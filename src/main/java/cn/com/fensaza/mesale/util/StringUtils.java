@@ -17,6 +17,8 @@ import cn.com.fensaza.mesale.entity.table.DictionaryEntity;
 import cn.com.fensaza.mesale.entity.table.User;
 import cn.com.fensaza.mesale.view.dialog.AlertDialogView;
 
+import org.json.JSONArray;
+
 import java.io.ByteArrayOutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -321,6 +323,31 @@ public class StringUtils {
      */
     public static boolean isContainsStr(String sources, String str) {
         return sources != null ? sources.contains(str) : false;
+    }
+
+    /**
+     * 数组中是否有文字与之相同的项
+     */
+    public static boolean isInJsonArray(JSONArray array, String text) {
+        for (int i = 0; i < array.length(); i++) {
+            if (array.optString(i).equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 去掉数组中文字与之相同的项，返回新的数组
+     */
+    public static JSONArray removeFromJsonArray(JSONArray array, String text) {
+        JSONArray kept = new JSONArray();
+        for (int i = 0; i < array.length(); i++) {
+            if (!array.optString(i).equals(text)) {
+                kept.put(array.opt(i));
+            }
+        }
+        return kept;
     }
 
     public static void ifCansal(String string, final Activity activity) {

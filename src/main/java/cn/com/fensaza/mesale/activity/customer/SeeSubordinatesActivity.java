@@ -158,7 +158,7 @@ public class SeeSubordinatesActivity extends BaseActivity {
 			if (mContactsList != null && mContactsList.size() > 0) {
 				for (int i = 0; i < mContactsList.size(); i++) {
 					// Owner names are de-duplicated by exact comparison with the names already added.
-					if (!containsOwnerName(jsonArray,
+					if (!StringUtils.isInJsonArray(jsonArray,
 							mContactsList.get(i).getOwnerNames())) {
 								jsonArray.put(mContactsList.get(i).getOwnerNames());
 					}
@@ -228,15 +228,6 @@ public class SeeSubordinatesActivity extends BaseActivity {
 
 	}
 
-	private boolean containsOwnerName(JSONArray array, String name) {
-		for (int k = 0; k < array.length(); k++) {
-			if (name.equals(array.optString(k))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/**
 	 * Same grouping as getBeanSearch, but with more than one owner each group's customers come
 	 * from a per-owner query rather than from the given list. Any exception is silently dropped,
@@ -248,7 +239,7 @@ public class SeeSubordinatesActivity extends BaseActivity {
 			beans.clear();
 			if (mCustomerList != null && mCustomerList.size() > 0) {
 				for (int i = 0; i < mCustomerList.size(); i++) {
-					if (!containsOwnerName(jsonArray,
+					if (!StringUtils.isInJsonArray(jsonArray,
 							mCustomerList.get(i).getOwnerNames())) {
 								jsonArray.put(mCustomerList.get(i).getOwnerNames());
 					}

@@ -236,7 +236,7 @@ public class ContactSeeSubordinatesActivity extends BaseActivity implements View
 				for(int i =0;i<mContactsList.size();i++){
 				   // An owner name is added only if it is not already an entry in the
 				   // array, so groups keep the order in which owners are first seen.
-				   if(!hasOwner(jsonArray, mContactsList.get(i).getOwnerNames())){
+				   if(!StringUtils.isInJsonArray(jsonArray, mContactsList.get(i).getOwnerNames())){
 						jsonArray.put(mContactsList.get(i).getOwnerNames());
 					 }
 				}
@@ -290,7 +290,7 @@ public class ContactSeeSubordinatesActivity extends BaseActivity implements View
 				for(int i =0;i<mContactsList.size();i++){
 				   // An owner name is added only if it is not already an entry in the
 				   // array, so groups keep the order in which owners are first seen.
-				   if(!hasOwner(jsonArray, mContactsList.get(i).getOwnerNames())){
+				   if(!StringUtils.isInJsonArray(jsonArray, mContactsList.get(i).getOwnerNames())){
 						jsonArray.put(mContactsList.get(i).getOwnerNames());
 					 }
 				}
@@ -324,15 +324,6 @@ public class ContactSeeSubordinatesActivity extends BaseActivity implements View
 		} catch (Exception e) {
 		}
     }
-
-	private boolean hasOwner(JSONArray array, String name) throws JSONException {
-		for (int k = 0; k < array.length(); k++) {
-			if (array.getString(k).equals(name)) {
-				return true;
-			}
-		}
-		return false;
-	}
 
 	@Override
 	public void onClick(View arg0) {
