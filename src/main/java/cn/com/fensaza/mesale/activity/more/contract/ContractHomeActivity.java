@@ -342,11 +342,11 @@ public class ContractHomeActivity extends BaseActivity implements PullScrollView
 		protected void onPostExecute(Response response) {
 			super.onPostExecute(response);
 			try {
-				// On a null response the error view is shown, but execution continues into the
-				// cast below. Any exception from there is caught and logged.
+				// A null response or a failed status shows the error and closes the progress bar.
 				if (response == null) {
 					showErrorView("请求数据失败");
 					dismissProgressBar();
+					return;
 				} else {
 					if (!StatusCode.ProcessCode.PROCESS_SUCCESS.getCode().equals(response.getStatus())) {
 						String errMessage = getString(StatusCode.ProcessCode.getType(response.getStatus()));
