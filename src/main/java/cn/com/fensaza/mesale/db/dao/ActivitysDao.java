@@ -9,11 +9,11 @@ public interface ActivitysDao {
     /**
      * Inserts the entity or updates the existing row with the same id.
      */
-    boolean creatActivityEntityOrUpdate(ActivityEntity mOrderDao);
-    boolean deleteActivityEntity(ActivityEntity mOrderDao);
+    boolean creatActivityEntityOrUpdate(ActivityEntity entity);
+    boolean deleteActivityEntity(ActivityEntity entity);
     /**
      * Replaces the stored activities with the given list.
      */
-    boolean syncActivityEntity(List<ActivityEntity> mOrderDaoList);
+    boolean syncActivityEntity(List<ActivityEntity> entities);
     List<ActivityEntity> queryAllActivityEntity();
 }

@@ -9,11 +9,11 @@ public interface ClueDao {
     /**
      * Inserts the clue or updates the row with the same id.
      */
-    boolean creatClueEntityOrUpdate(ClueEntity mOrderDao);
-    boolean deleteClueEntity(ClueEntity mOrderDao);
+    boolean creatClueEntityOrUpdate(ClueEntity entity);
+    boolean deleteClueEntity(ClueEntity entity);
     /**
      * Replaces the stored clues with the given list.
      */
-    boolean syncClueEntity(List<ClueEntity> mOrderDaoList);
+    boolean syncClueEntity(List<ClueEntity> entities);
     List<ClueEntity> queryAllClueEntity();
 }

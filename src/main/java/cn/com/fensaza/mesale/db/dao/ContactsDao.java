@@ -21,11 +21,11 @@ public interface ContactsDao {
     List<Contacts> QueryContactsByCustomerCode(Integer ownersIds, String customerCode);
     List<Contacts> QueryContactsByCustomerName(Integer ownersIds,String customerName);
 	List<Contacts> QueryContactsByOwnerIds(Integer ownersIds);
-	boolean creatContactsOrUpdate(Contacts mOrderDao);
+	boolean creatContactsOrUpdate(Contacts entity);
 	/**
 	 * Replaces every stored contact with the given list in one transaction.
 	 */
-	boolean syncContacts(List<Contacts> mOrderDaoList);
+	boolean syncContacts(List<Contacts> entities);
 	/**
 	 * Removes all rows from the contacts table.
 	 */

@@ -9,11 +9,11 @@ public interface ContractDao {
     /**
      * Inserts the contract or updates the row with the same id.
      */
-    boolean creatContractOrUpdate(ContractEntity mOrderDao);
-    boolean deleteContract(ContractEntity mOrderDao);
+    boolean creatContractOrUpdate(ContractEntity entity);
+    boolean deleteContract(ContractEntity entity);
     /**
      * Replaces the stored contracts with the given list.
      */
-    boolean syncContract(List<ContractEntity> mOrderDaoList);
+    boolean syncContract(List<ContractEntity> entities);
     List<ContractEntity> queryAllContractEntity();
 }

@@ -22,16 +22,16 @@ public interface CustomerDao {
     List<Customer> QueryCustomerNoEqOwnerId(Integer ownerId);
 	List<Customer> QueryCustomerNoEqOwnerId(Integer ownerId, String ownerName);
 	List<Customer> QueryCustomerByIdsAndName(Integer userID, String customerName);
-	boolean creatCustomer(Customer mOrderDao);
+	boolean creatCustomer(Customer entity);
 	/**
 	 * Unlike creatCustomer, this updates a row whose id already exists.
 	 */
-	boolean creatCustomerOrUpdate(Customer mOrderDao);
-	boolean deleteCustomer(Customer mOrderDao);
+	boolean creatCustomerOrUpdate(Customer entity);
+	boolean deleteCustomer(Customer entity);
 	/**
 	 * Replaces the stored customers with the given list.
 	 */
-	boolean syncCustomer(List<Customer> mOrderDaoList);
+	boolean syncCustomer(List<Customer> entities);
 	boolean deleteCustomerTable();
 	
 }

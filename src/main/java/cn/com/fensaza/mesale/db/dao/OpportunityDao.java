@@ -9,11 +9,11 @@ public interface OpportunityDao {
     /**
      * Inserts the opportunity or updates the row with the same id.
      */
-    boolean creatOpportunityEntityOrUpdate(OpportunityEntity mOrderDao);
-    boolean deleteOrder(OpportunityEntity mOrderDao);
+    boolean creatOpportunityEntityOrUpdate(OpportunityEntity entity);
+    boolean deleteOrder(OpportunityEntity entity);
     /**
      * Replaces the stored opportunities with the given list.
      */
-    boolean syncOpportunityEntity(List<OpportunityEntity> mOrderDaoList);
+    boolean syncOpportunityEntity(List<OpportunityEntity> entities);
     List<OpportunityEntity> queryAllOpportunityEntity();
 }

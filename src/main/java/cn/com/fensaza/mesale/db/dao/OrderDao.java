@@ -9,11 +9,11 @@ public interface OrderDao {
     /**
      * Inserts the order or updates the row with the same id.
      */
-    boolean creatOrderOrUpdate(OrderEntity mOrderDao);
-    boolean deleteOrder(OrderEntity mOrderDao);
+    boolean creatOrderOrUpdate(OrderEntity entity);
+    boolean deleteOrder(OrderEntity entity);
     /**
      * Replaces the stored orders with the given list.
      */
-    boolean syncOrder(List<OrderEntity> mOrderDaoList);
+    boolean syncOrder(List<OrderEntity> entities);
     List<OrderEntity> queryAllOrderEntity();
 }

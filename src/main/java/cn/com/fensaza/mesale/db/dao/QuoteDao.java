@@ -9,11 +9,11 @@ public interface QuoteDao {
     /**
      * Inserts the quote or updates the row with the same id.
      */
-    boolean creatOrderOrUpdate(QuoteEntity mOrderDao);
-    boolean deleteOrder(QuoteEntity mOrderDao);
+    boolean creatOrderOrUpdate(QuoteEntity entity);
+    boolean deleteOrder(QuoteEntity entity);
     /**
      * Replaces the stored quotes with the given list.
      */
-    boolean syncOrder(List<QuoteEntity> mOrderDaoList);
+    boolean syncOrder(List<QuoteEntity> entities);
     List<QuoteEntity> queryAllQuoteEntity();
 }

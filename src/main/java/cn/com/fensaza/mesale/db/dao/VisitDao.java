@@ -25,7 +25,7 @@ public interface VisitDao {
     /**
      * Replaces the stored visits with the given list.
      */
-    boolean syncVisit(List<Visit> mOrderDaoList);
+    boolean syncVisit(List<Visit> entities);
 
 
     boolean createBean(Visit sale_visit);

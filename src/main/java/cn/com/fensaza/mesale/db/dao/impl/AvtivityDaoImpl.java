@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
  * ORMLite-backed store for ActivityEntity rows; the Dao is fetched once at construction.
  */
 public class AvtivityDaoImpl implements ActivitysDao {
-    Dao<ActivityEntity, Integer> orderDao = null;
+    Dao<ActivityEntity, Integer> activityDao = null;
     private Context mContext;
 
     public AvtivityDaoImpl(Context context) {
@@ -26,14 +26,14 @@ public class AvtivityDaoImpl implements ActivitysDao {
     }
 
     private void initDao() {
-        orderDao = LocalDao.getDao(mContext, ActivityEntity.class);
+        activityDao = LocalDao.getDao(mContext, ActivityEntity.class);
     }
 
 
     @Override
-    public boolean creatActivityEntityOrUpdate(ActivityEntity mOrderDao) {
+    public boolean creatActivityEntityOrUpdate(ActivityEntity entity) {
         try {
-            orderDao.createOrUpdate(mOrderDao);
+            activityDao.createOrUpdate(entity);
             return true;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -43,10 +43,10 @@ public class AvtivityDaoImpl implements ActivitysDao {
     }
 
     @Override
-    public boolean deleteActivityEntity(ActivityEntity mOrderDao) {
+    public boolean deleteActivityEntity(ActivityEntity entity) {
 
         try {
-            orderDao.delete(mOrderDao);
+            activityDao.delete(entity);
             return true;
 
         } catch (SQLException e) {
@@ -59,7 +59,7 @@ public class AvtivityDaoImpl implements ActivitysDao {
     }
 
     @Override
-    public boolean syncActivityEntity(final List<ActivityEntity> mOrderDaoList) {
+    public boolean syncActivityEntity(final List<ActivityEntity> entities) {
         boolean flag = true;
         try {
             // Delete and inserts run in one transaction, so a failed insert rolls back the delete
@@ -68,9 +68,9 @@ public class AvtivityDaoImpl implements ActivitysDao {
                 @Override
                 public Object call() throws Exception {
                     // Clears the activity table before inserting.
-                    orderDao.deleteBuilder().delete();
-                    for (ActivityEntity customer : mOrderDaoList) {
-                        orderDao.create(customer);
+                    activityDao.deleteBuilder().delete();
+                    for (ActivityEntity item : entities) {
+                        activityDao.create(item);
                     }
                     return null;
                 }
@@ -88,13 +88,13 @@ public class AvtivityDaoImpl implements ActivitysDao {
     @Override
     public List<ActivityEntity> queryAllActivityEntity() {
         try {
-            List<ActivityEntity> mOrderDao = orderDao.queryForAll();
+            List<ActivityEntity> entities = activityDao.queryForAll();
             // A non-null list is returned even when empty, so the size check below is never
             // reached with data.
-            if (mOrderDao != null)
-                return mOrderDao;
-            if (mOrderDao.size() > 0) {
-                return mOrderDao;
+            if (entities != null)
+                return entities;
+            if (entities.size() > 0) {
+                return entities;
             }
         } catch (SQLException e) {
 

@@ -17,20 +17,20 @@ import java.util.concurrent.Callable;
  * ORMLite-backed store for ClueEntity rows; the Dao is fetched once at construction.
  */
 public class ClueEntityDaoImpl implements ClueDao{
-    Dao<ClueEntity,Integer> orderDao=null;
+    Dao<ClueEntity,Integer> clueDao=null;
     private Context mContext;
     public ClueEntityDaoImpl(Context context){
         this.mContext=context;
         initDao();
     }
     private void initDao(){
-        orderDao= LocalDao.getDao(mContext, ClueEntity.class);
+        clueDao= LocalDao.getDao(mContext, ClueEntity.class);
     }
 
     @Override
-    public boolean creatClueEntityOrUpdate(ClueEntity mOrderDao) {
+    public boolean creatClueEntityOrUpdate(ClueEntity entity) {
         try {
-            orderDao.createOrUpdate(mOrderDao);
+            clueDao.createOrUpdate(entity);
             return true;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -40,10 +40,10 @@ public class ClueEntityDaoImpl implements ClueDao{
     }
 
     @Override
-    public boolean deleteClueEntity(ClueEntity mOrderDao) {
+    public boolean deleteClueEntity(ClueEntity entity) {
 
         try {
-            orderDao.delete(mOrderDao);
+            clueDao.delete(entity);
             return true;
 
         } catch (SQLException e) {
@@ -56,7 +56,7 @@ public class ClueEntityDaoImpl implements ClueDao{
     }
 
     @Override
-    public boolean syncClueEntity(final List<ClueEntity> mOrderDaoList) {
+    public boolean syncClueEntity(final List<ClueEntity> entities) {
         boolean flag=true;
         try {
             // Delete and inserts share one transaction; any failed insert rolls back the whole
@@ -65,9 +65,9 @@ public class ClueEntityDaoImpl implements ClueDao{
                 @Override
                 public Object call() throws Exception {
                     // Clears the clue table before inserting.
-                    orderDao.deleteBuilder().delete();
-                    for (ClueEntity customer : mOrderDaoList) {
-                        orderDao.create(customer);
+                    clueDao.deleteBuilder().delete();
+                    for (ClueEntity item : entities) {
+                        clueDao.create(item);
                     }
                     return null;
                 }
@@ -85,12 +85,12 @@ public class ClueEntityDaoImpl implements ClueDao{
     @Override
     public List<ClueEntity> queryAllClueEntity() {
         try {
-            List<ClueEntity>mOrderDao=orderDao.queryForAll();
+            List<ClueEntity>entities=clueDao.queryForAll();
             // A non-null list is returned even when empty; the size check below only runs on null.
-            if(mOrderDao!=null)
-                return mOrderDao;
-                if(mOrderDao.size()>0){
-                    return mOrderDao;
+            if(entities!=null)
+                return entities;
+                if(entities.size()>0){
+                    return entities;
                 }
         } catch (SQLException e) {
 

@@ -221,12 +221,12 @@ public class ContactsDaoImpl implements ContactsDao {
     }
 
     @Override
-    public boolean creatContactsOrUpdate(Contacts mOrderDao) {
+    public boolean creatContactsOrUpdate(Contacts entity) {
         // Unlike the other entity daos, this reports the real outcome: true on success, false on a
         // database error.
         boolean flag;
         try {
-            mContactrDao.createOrUpdate(mOrderDao);
+            mContactrDao.createOrUpdate(entity);
             flag = true;
         } catch (java.sql.SQLException e) {
             flag = false;

@@ -28,9 +28,9 @@ public class ContractDaoImpl implements ContractDao{
     }
 
     @Override
-    public boolean creatContractOrUpdate(ContractEntity mOrderDao) {
+    public boolean creatContractOrUpdate(ContractEntity entity) {
         try {
-            contractDao.createOrUpdate(mOrderDao);
+            contractDao.createOrUpdate(entity);
             return true;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -40,10 +40,10 @@ public class ContractDaoImpl implements ContractDao{
     }
 
     @Override
-    public boolean deleteContract(ContractEntity mOrderDao) {
+    public boolean deleteContract(ContractEntity entity) {
 
         try {
-            contractDao.delete(mOrderDao);
+            contractDao.delete(entity);
             return true;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -53,7 +53,7 @@ public class ContractDaoImpl implements ContractDao{
     }
 
     @Override
-    public boolean syncContract(final List<ContractEntity> mOrderDaoList) {
+    public boolean syncContract(final List<ContractEntity> entities) {
         boolean flag = true;
         try {
             // Delete and inserts run in one transaction, so a failed insert rolls back the delete
@@ -64,8 +64,8 @@ public class ContractDaoImpl implements ContractDao{
                     // Empties table_contract first, so the list fully replaces it; an empty list
                     // leaves no contracts.
                     contractDao.executeRaw("delete from table_contract");
-                    for (ContractEntity customer : mOrderDaoList) {
-                        contractDao.create(customer);
+                    for (ContractEntity item : entities) {
+                        contractDao.create(item);
                     }
                     return null;
                 }
@@ -83,13 +83,13 @@ public class ContractDaoImpl implements ContractDao{
     @Override
     public List<ContractEntity> queryAllContractEntity() {
         try {
-            List<ContractEntity>mOrderDao=contractDao.queryForAll();
+            List<ContractEntity>entities=contractDao.queryForAll();
             // A non-null list is returned even when empty; the size check below is never reached
             // with data.
-            if(mOrderDao!=null)
-                return mOrderDao;
-            if(mOrderDao.size()>0){
-                return mOrderDao;
+            if(entities!=null)
+                return entities;
+            if(entities.size()>0){
+                return entities;
             }
         } catch (SQLException e) {
 

@@ -151,9 +151,9 @@ public class CustomerDaoImpl implements CustomerDao {
 	}
 
 	@Override
-	public boolean creatCustomerOrUpdate(Customer mOrderDao) {
+	public boolean creatCustomerOrUpdate(Customer entity) {
 		try {
-			customerDao.createOrUpdate(mOrderDao);
+			customerDao.createOrUpdate(entity);
 			return true;
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();
@@ -162,9 +162,9 @@ public class CustomerDaoImpl implements CustomerDao {
 	}
 
 	@Override
-	public boolean creatCustomer(Customer mOrderDao) {
+	public boolean creatCustomer(Customer entity) {
 		try {
-			return customerDao.create(mOrderDao) > 0;
+			return customerDao.create(entity) > 0;
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();
 		}
@@ -172,9 +172,9 @@ public class CustomerDaoImpl implements CustomerDao {
 	}
 
 	@Override
-	public boolean deleteCustomer(Customer mOrderDao) {
+	public boolean deleteCustomer(Customer entity) {
 		try {
-			customerDao.delete(mOrderDao);
+			customerDao.delete(entity);
 			return true;
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();

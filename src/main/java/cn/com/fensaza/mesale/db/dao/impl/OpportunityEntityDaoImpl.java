@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
  */
 public class OpportunityEntityDaoImpl implements OpportunityDao {
 
-	Dao<OpportunityEntity, Integer> orderDao = null;
+	Dao<OpportunityEntity, Integer> opportunityDao = null;
 
 	private Context mContext;
 
@@ -28,13 +28,13 @@ public class OpportunityEntityDaoImpl implements OpportunityDao {
 	}
 
 	private void initDao() {
-		orderDao = LocalDao.getDao(mContext, OpportunityEntity.class);
+		opportunityDao = LocalDao.getDao(mContext, OpportunityEntity.class);
 	}
 
 	@Override
-	public boolean creatOpportunityEntityOrUpdate(OpportunityEntity mOrderDao) {
+	public boolean creatOpportunityEntityOrUpdate(OpportunityEntity entity) {
 		try {
-			orderDao.createOrUpdate(mOrderDao);
+			opportunityDao.createOrUpdate(entity);
 			return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -43,9 +43,9 @@ public class OpportunityEntityDaoImpl implements OpportunityDao {
 	}
 
 	@Override
-	public boolean deleteOrder(OpportunityEntity mOrderDao) {
+	public boolean deleteOrder(OpportunityEntity entity) {
 		try {
-			orderDao.delete(mOrderDao);
+			opportunityDao.delete(entity);
 			return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -55,7 +55,7 @@ public class OpportunityEntityDaoImpl implements OpportunityDao {
 
 	@Override
 	public boolean syncOpportunityEntity(
-			final List<OpportunityEntity> mOrderDaoList) {
+			final List<OpportunityEntity> entities) {
 
 		try {
 
@@ -65,9 +65,9 @@ public class OpportunityEntityDaoImpl implements OpportunityDao {
 						public Object call() throws Exception {
 
 							// The delete and the inserts commit or roll back together.
-							orderDao.deleteBuilder().delete();
-							for (OpportunityEntity customer : mOrderDaoList) {
-								orderDao.create(customer);
+							opportunityDao.deleteBuilder().delete();
+							for (OpportunityEntity item : entities) {
+								opportunityDao.create(item);
 							}
 							return null;
 						}
@@ -85,7 +85,7 @@ public class OpportunityEntityDaoImpl implements OpportunityDao {
 	public List<OpportunityEntity> queryAllOpportunityEntity() {
 		try {
 
-			List<OpportunityEntity> queryList = orderDao.queryForAll();
+			List<OpportunityEntity> queryList = opportunityDao.queryForAll();
 
 			if (queryList != null)
 				return queryList;

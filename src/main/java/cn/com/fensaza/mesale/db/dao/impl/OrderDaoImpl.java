@@ -30,9 +30,9 @@ public class OrderDaoImpl implements OrderDao {
 	}
 
 	@Override
-	public boolean creatOrderOrUpdate(OrderEntity mOrderDao) {
+	public boolean creatOrderOrUpdate(OrderEntity entity) {
 		try {
-			orderDao.createOrUpdate(mOrderDao);
+			orderDao.createOrUpdate(entity);
 			return true;
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();
@@ -41,9 +41,9 @@ public class OrderDaoImpl implements OrderDao {
 	}
 
 	@Override
-	public boolean deleteOrder(OrderEntity mOrderDao) {
+	public boolean deleteOrder(OrderEntity entity) {
 		try {
-			orderDao.delete(mOrderDao);
+			orderDao.delete(entity);
 			return true;
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();
@@ -52,7 +52,7 @@ public class OrderDaoImpl implements OrderDao {
 	}
 
 	@Override
-	public boolean syncOrder(final List<OrderEntity> mOrderDaoList) {
+	public boolean syncOrder(final List<OrderEntity> entities) {
 		try {
 
 			TransactionManager.callInTransaction(LocalDao.connectionSource,
@@ -60,8 +60,8 @@ public class OrderDaoImpl implements OrderDao {
 						@Override
 						public Object call() throws Exception {
 							orderDao.executeRaw("delete from table_order");
-							for (OrderEntity customer : mOrderDaoList) {
-								orderDao.create(customer);
+							for (OrderEntity item : entities) {
+								orderDao.create(item);
 							}
 							return null;
 						}

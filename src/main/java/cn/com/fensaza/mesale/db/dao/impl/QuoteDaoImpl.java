@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
  * constructor.
  */
 public class QuoteDaoImpl implements QuoteDao {
-    Dao<QuoteEntity, Integer> orderDao = null;
+    Dao<QuoteEntity, Integer> quoteDao = null;
     private Context mContext;
 
     public QuoteDaoImpl(Context mContext) {
@@ -27,13 +27,13 @@ public class QuoteDaoImpl implements QuoteDao {
     }
 
     private void initDao() {
-        orderDao = LocalDao.getDao(mContext, QuoteEntity.class);
+        quoteDao = LocalDao.getDao(mContext, QuoteEntity.class);
     }
 
     @Override
-    public boolean creatOrderOrUpdate(QuoteEntity mOrderDao) {
+    public boolean creatOrderOrUpdate(QuoteEntity entity) {
         try {
-            orderDao.createOrUpdate(mOrderDao);
+            quoteDao.createOrUpdate(entity);
             return true;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -42,9 +42,9 @@ public class QuoteDaoImpl implements QuoteDao {
     }
 
     @Override
-    public boolean deleteOrder(QuoteEntity mOrderDao) {
+    public boolean deleteOrder(QuoteEntity entity) {
         try {
-            orderDao.delete(mOrderDao);
+            quoteDao.delete(entity);
             return true;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -53,7 +53,7 @@ public class QuoteDaoImpl implements QuoteDao {
     }
 
     @Override
-    public boolean syncOrder(final List<QuoteEntity> mOrderDaoList) {
+    public boolean syncOrder(final List<QuoteEntity> entities) {
         try {
             // Replace the whole table contents within a single transaction
             TransactionManager.callInTransaction(LocalDao.connectionSource,
@@ -61,9 +61,9 @@ public class QuoteDaoImpl implements QuoteDao {
                         public Object call() throws Exception {
                             // Clearing first means an empty list leaves the table empty rather
                             // than unchanged.
-                            orderDao.deleteBuilder().delete();
-                            for (QuoteEntity customer : mOrderDaoList) {
-                                orderDao.create(customer);
+                            quoteDao.deleteBuilder().delete();
+                            for (QuoteEntity item : entities) {
+                                quoteDao.create(item);
                             }
                             return null;
                         }
@@ -81,7 +81,7 @@ public class QuoteDaoImpl implements QuoteDao {
     public List<QuoteEntity> queryAllQuoteEntity() {
 
         try {
-            List<QuoteEntity> list = orderDao.queryForAll();
+            List<QuoteEntity> list = quoteDao.queryForAll();
             if (list != null) {
                 return list;
             } else {
