@@ -682,9 +682,6 @@ public class PersonalDataActivity extends BaseActivity implements OnClickListene
 						showErrorView("图片上传成功...");
 					}
 				}
-				if(dialog != null){
-					dialog.dismiss();
-				}
 			}
 		}
 

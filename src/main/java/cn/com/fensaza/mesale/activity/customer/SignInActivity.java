@@ -474,8 +474,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(Response response)
 		{
-			// This closes the onPreExecute spinner; the dialog.dismiss() call below runs only
-			// when the response is not null.
+			// This closes the onPreExecute spinner, whatever the response.
 			dismissProgressDialog();
 
 			if (response == null)
@@ -501,11 +500,6 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 					if (isRelation)
 						setResult(10);
 					finish();
-				}
-
-				if (dialog != null)
-				{
-					dialog.dismiss();
 				}
 			}
 
@@ -597,14 +591,14 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		protected void onPostExecute(String response)
 		{
 			dismissProgressDialog();
+			if (dialog != null)
+			{
+				dialog.dismiss();
+			}
 
 			if (response == null)
 			{
 				showErrorView("数据为空！");
-				if (dialog != null)
-				{
-					dialog.dismiss();
-				}
 			} else
 			{
 				// This literal string marks a refused connection. It resets postFileImage so no
@@ -637,11 +631,6 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 							showErrorView("地图签到图片上传成功...");
 						}
 					}
-				}
-
-				if (dialog != null)
-				{
-					dialog.dismiss();
 				}
 			}
 		}
