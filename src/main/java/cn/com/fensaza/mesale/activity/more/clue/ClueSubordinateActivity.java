@@ -211,7 +211,6 @@ public class ClueSubordinateActivity extends BaseActivity implements PullScrollV
 				// Page 1 is requested again, so the old rows are dropped to avoid showing them
 				// twice.
 				filter_edit.setText("");
-				data.clear();
 				mAdapter.clearAlls();
 				new LoadClueTask().execute();	
 			}
