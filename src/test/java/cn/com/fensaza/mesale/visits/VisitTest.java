@@ -99,7 +99,11 @@ public class VisitTest extends GatewayTestCase {
         long visitId = Constant.visitId;
         click(visit, R.id.radiobutton_comments);
         assertTrue(visit.findViewById(R.id.cusmoer_comment_listview_chat).isShown());
-        click(visit, R.id.tv_bossUser);
+        // the superiors load in the background: tap until their picker opens
+        waitUntil("the superiors' picker", () -> {
+            click(visit, R.id.tv_bossUser);
+            return Shadows.shadowOf(app()).getLatestPopupWindow() != null;
+        });
         PopupWindow superiors = Shadows.shadowOf(app()).getLatestPopupWindow();
         superiors.getContentView().findViewById(R.id.tv_wheel_ok).performClick();
         assertEquals("王总", ((TextView) visit.findViewById(R.id.tv_bossUser)).getText().toString());
