@@ -40,6 +40,7 @@ import cn.com.fensaza.mesale.util.Constant;
 import cn.com.fensaza.mesale.util.DateUtils;
 import cn.com.fensaza.mesale.util.DialogUtils;
 import cn.com.fensaza.mesale.util.LogUtils;
+import cn.com.fensaza.mesale.util.MD5Util;
 import cn.com.fensaza.mesale.util.SharedPrefsUtil;
 import cn.com.fensaza.mesale.util.StatusCode;
 import cn.com.fensaza.mesale.util.StringUtils;
@@ -258,7 +259,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     break;
                 }
                 SharedPrefsUtil.putString(ctx, "loginname", userName);
-                SharedPrefsUtil.putString(ctx, "password", password);
+                SharedPrefsUtil.putString(ctx, "password", MD5Util.MD5(password).toLowerCase());
                 if (ViewUtils.isNetwork(ctx)) {
                     checkLogin();
                 } else {
@@ -269,7 +270,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             	Constant.isFalseExpre=true;
             	if (ViewUtils.isNetwork(ctx)) {
                     SharedPrefsUtil.putString(ctx, "loginname", "demoadmin");
-                    SharedPrefsUtil.putString(ctx, "password", "123456");
+                    SharedPrefsUtil.putString(ctx, "password", MD5Util.MD5("123456").toLowerCase());
                     mIntent = new Intent();
                     mIntent.setClass(ctx, FastExperienceActivity.class);
                     startActivity(mIntent);

@@ -21,6 +21,7 @@ import cn.com.fensaza.mesale.server.response.GetCodeRespContent;
 import cn.com.fensaza.mesale.server.response.RegisterDeviceRespContent;
 import cn.com.fensaza.mesale.server.response.Response;
 import cn.com.fensaza.mesale.task.DXIService;
+import cn.com.fensaza.mesale.util.MD5Util;
 import cn.com.fensaza.mesale.util.SharedPrefsUtil;
 import cn.com.fensaza.mesale.util.StatusCode;
 import cn.com.fensaza.mesale.util.StringUtils;
@@ -139,7 +140,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 			SharedPrefsUtil.putString(ctx, "mobile_phone", mMobilePhone);
 			SharedPrefsUtil.putString(ctx, "mobile_captcha", code);
 			SharedPrefsUtil.putString(ctx, "loginname", mMobilePhone);
-			SharedPrefsUtil.putString(ctx, "password", pwd);
+			SharedPrefsUtil.putString(ctx, "password", MD5Util.MD5(pwd).toLowerCase());
 			new RegistrationAsyncTask(TASK_REGISTRATION).execute();
 			break;
 		}

@@ -16,6 +16,7 @@ import cn.com.fensaza.mesale.util.SharedPrefsUtil;
 import cn.com.fensaza.mesale.util.StringUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 public class LoginTest extends GatewayTestCase {
@@ -32,6 +33,8 @@ public class LoginTest extends GatewayTestCase {
                 login.getAsJsonObject("userExtProps").get("password").getAsString());
         assertEquals("demoadmin", StringUtils.getUser(app()).getUserName());
         assertEquals(2, SharedPrefsUtil.getInt(app(), "user_id"));
+        // the remember box is off, and the typed password is kept nowhere as it was typed
+        assertFalse(app().getSharedPreferences(SharedPrefsUtil.PREFS_NAME, 0).getAll().containsValue("123456"));
     }
 
     @Test

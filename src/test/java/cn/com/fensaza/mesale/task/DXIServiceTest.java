@@ -11,6 +11,7 @@ import cn.com.fensaza.mesale.server.http.RestClient;
 import cn.com.fensaza.mesale.server.request.RequestEmptyContent;
 import cn.com.fensaza.mesale.server.response.Response;
 import cn.com.fensaza.mesale.server.response.SystemLoginRespContent;
+import cn.com.fensaza.mesale.util.MD5Util;
 import cn.com.fensaza.mesale.util.SharedPrefsUtil;
 import cn.com.fensaza.mesale.util.StatusCode.ProcessCode;
 
@@ -23,7 +24,7 @@ public class DXIServiceTest extends GatewayTestCase {
     private Response login(String userName, String password, String url) {
         Context ctx = app();
         SharedPrefsUtil.putString(ctx, "loginname", userName);
-        SharedPrefsUtil.putString(ctx, "password", password);
+        SharedPrefsUtil.putString(ctx, "password", MD5Util.MD5(password).toLowerCase());
         return DXIService.execute(ctx, url,
                 HttpUtils.getRequest(ctx, HttpUtils.TRANSCODE_LOGIN, new RequestEmptyContent()),
                 SystemLoginRespContent.class);

@@ -8,7 +8,6 @@ import cn.com.fensaza.mesale.server.base.Content;
 import cn.com.fensaza.mesale.server.request.CommonRequestContent;
 import cn.com.fensaza.mesale.server.request.Request;
 import cn.com.fensaza.mesale.util.DateUtils;
-import cn.com.fensaza.mesale.util.MD5Util;
 import cn.com.fensaza.mesale.util.SharedPrefsUtil;
 import cn.com.fensaza.mesale.util.StatusCode;
 import cn.com.fensaza.mesale.util.StringUtils;
@@ -319,7 +318,7 @@ public class HttpUtils {
         String user_code = SharedPrefsUtil.getString(context, "user_code");
         userExtProps.put(StatusCode.ServiceKey.USER_CODE.getCode(), user_code == null ? "" : user_code);
         userExtProps.put(StatusCode.ServiceKey.CAPTCHA.getCode(), "-1");
-        String password = MD5Util.MD5(SharedPrefsUtil.getString(context, "password")).toLowerCase();
+        String password = SharedPrefsUtil.getString(context, "password");
         userExtProps.put(StatusCode.ServiceKey.PASSWORD.getCode(), password == null ? "123456" : password);
         userExtProps.put(StatusCode.ServiceKey.GROUP_CODES.getCode(), SharedPrefsUtil.getObjectStream(context, "groupsCodes"));
         userExtProps.put(StatusCode.ServiceKey.ORG_CODES.getCode(), SharedPrefsUtil.getObjectStream(context, "orgCodes"));
