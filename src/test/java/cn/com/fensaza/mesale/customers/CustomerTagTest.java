@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 
@@ -20,6 +21,7 @@ import cn.com.fensaza.mesale.activity.more.customer.CustomerActivity;
 import cn.com.fensaza.mesale.entity.javabean.TagBean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /** Customer tags: TAG_0001 list, TAG_0002 create with members picked in the customer list, TAG_0003 rename, TAG_0004 delete. */
@@ -99,6 +101,11 @@ public class CustomerTagTest extends CustomerTestCase {
         Shadows.shadowOf(again).receiveResult(pickIntent, Shadows.shadowOf(picker).getResultCode(),
                 Shadows.shadowOf(picker).getResultIntent());
         assertEquals(0, ((ListView) again.findViewById(R.id.listview_member)).getAdapter().getCount());
+        // back with a name typed asks first and keeps the screen open
+        again.onBackPressed();
+        assertFalse(again.isFinishing());
+        assertEquals("您要放弃当前的编辑内容吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
         click(again, R.id.rlayout_delete_tag);
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.buttonLayout)).getChildAt(0).performClick();
         waitUntil("the tag deleted", again::isFinishing);

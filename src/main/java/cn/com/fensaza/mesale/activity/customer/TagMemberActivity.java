@@ -91,9 +91,6 @@ public class TagMemberActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed already finishes the activity, so the confirm dialog below appears
-        // while the screen is closing.
-        super.onBackPressed();
         if (!TextUtils.isEmpty(mEt_tagName.getText().toString().trim())) {
             DialogUtils.dialogTitleMessageCancelClick(ctx, "提示", "您要放弃当前的编辑内容吗？", new AlertDialogView.ViewClickListener() {
                 @Override
