@@ -43,10 +43,8 @@ public class ContractSearchHistoryActivity extends BaseActivity implements View.
 		setContentView(R.layout.search_history_activity);
 		contractDaoImpl = new ContractDaoImpl(this);
 		userId = SharedPrefsUtil.getInt(ctx,"user_id");
-		initViews();
-		// selectIf is read after initViews, so the adapter built in initViews receives the field's
-		// value at that moment, false unless already set.
 		selectIf = getIntent().getBooleanExtra("selectIf", true);
+		initViews();
 	}
 
 	@Override

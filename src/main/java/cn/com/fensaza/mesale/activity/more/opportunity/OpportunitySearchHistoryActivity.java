@@ -44,11 +44,8 @@ public class OpportunitySearchHistoryActivity extends BaseActivity implements Vi
 		orderDaoImpl = new OpportunityEntityDaoImpl(this);
 		userId = SharedPrefsUtil.getInt(ctx, "user_id");
 
-		initViews();
-
-		// Read after initViews, so the adapter built there always sees the field's default false
-		// rather than the extra.
 		selectIf = getIntent().getBooleanExtra("selectIf", true);
+		initViews();
 	}
 
 	/**

@@ -47,11 +47,8 @@ public class OrderSearchHistoryActivity extends BaseActivity implements
 		// Read but never used in this class.
 		userId = SharedPrefsUtil.getInt(ctx, "user_id");
 
-		// Runs before selectIf is read from the intent, so the adapter below is built with the
-		// field's default false, not the passed value.
-		initViews();
-
 		selectIf = getIntent().getBooleanExtra("selectIf", true);
+		initViews();
 
 	}
 

@@ -49,10 +49,8 @@ public class QuoteSearchHistoryActivity extends BaseActivity implements View.OnC
 		setContentView(R.layout.search_history_activity);
 		orderDaoImpl = new QuoteDaoImpl(this);
 		userId = SharedPrefsUtil.getInt(ctx, "user_id");
-		initViews();
-		// Read after initViews, so the adapter is built with this field still false and the intent
-		// extra only takes effect when an item is clicked.
 		selectIf = getIntent().getBooleanExtra("selectIf", true);
+		initViews();
 	}
 
 	@Override
