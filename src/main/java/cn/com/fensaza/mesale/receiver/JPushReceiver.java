@@ -165,14 +165,8 @@ public class JPushReceiver extends BroadcastReceiver {
             visit.setMsgType(2);
             boolean isboolean = SynchronousVisitTask.createVisit(context, visit);
             if (isboolean) {
-                try {
-                    // Blocks for five seconds before reading back the new record, then takes the
-                    // first match; this runs on the broadcast thread.
-                    Thread.sleep(5000);
-                  visit= (Visit) SynchronousVisitTask.QueryVisitDateConunt(context, visitCommentBean.getCustomerCode(), StringUtils.getUser(context).getId()).get(0);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // Reads back the new record, taking the first match.
+                visit= (Visit) SynchronousVisitTask.QueryVisitDateConunt(context, visitCommentBean.getCustomerCode(), StringUtils.getUser(context).getId()).get(0);
             }
         }
         // Each screen is refreshed only if it is open at the moment, i.e. its static reference is

@@ -26,6 +26,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Custom messages pushed through JPush reach receiver.JPushReceiver as the manifest registers it. */
 public class JPushReceiverTest extends GatewayTestCase {
@@ -67,6 +68,19 @@ public class JPushReceiverTest extends GatewayTestCase {
         push(notice);
         ShadowLooper.idleMainLooper();
         assertNull(SynchronousVisitTask.QueryVisitDateConunt(app(), 2));
+    }
+
+    @Test
+    public void aCommentOnAVisitNotKeptHereIsKeptWithoutHoldingTheMainThread() {
+        logInAsDemo();
+        long start = System.currentTimeMillis();
+        push(MessagesTest.comment(42, 1, 2, "下周再来"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        Visit kept = SynchronousVisitTask.queryBeanById(app(), 42).get(0);
+        assertEquals(2, (int) kept.getMsgType());
+        assertEquals("下周再来", kept.getMsgContent());
+        waitUntil("the acknowledgement", () -> gateway.lastRequest("VIST_0009") != null);
     }
 
     @Test
